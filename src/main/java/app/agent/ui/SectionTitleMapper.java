@@ -1,0 +1,12 @@
+package app.agent.ui;
+
+public final class SectionTitleMapper<I, O> implements d.c.a.c.a {
+    public static final SectionTitleMapper instance = new SectionTitleMapper<>();
+
+    @Override
+    public Object a(Object num) {
+        // The input must be an Integer or a ClassCastException is thrown. For example, 2 gives
+        // "Hello world from section: 2".
+        return "Hello world from section: " + (Integer) num;
+    }
+}

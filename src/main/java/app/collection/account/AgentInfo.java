@@ -1,0 +1,71 @@
+package app.collection.account;
+
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+
+public final class AgentInfo implements Serializable {
+    public int agentId;
+    public String agentFirstName;
+    public String agentMiddleName;
+    public String agentLastName;
+    public int agentStatus;
+    public int agentType;
+
+    public AgentInfo(int agentId, @NonNull String agentFirstName, @NonNull String agentMiddleName, @NonNull String agentLastName, int agentStatus, int agentType) {
+        g.h.b.b_2.d(agentFirstName, "agentFirstName");
+        g.h.b.b_2.d(agentMiddleName, "agentMiddleName");
+        g.h.b.b_2.d(agentLastName, "agentLastName");
+        this.agentId = agentId;
+        this.agentFirstName = agentFirstName;
+        this.agentMiddleName = agentMiddleName;
+        this.agentLastName = agentLastName;
+        this.agentStatus = agentStatus;
+        this.agentType = agentType;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Two agents are equal only when all six fields match, the same fields that hashCode uses.
+        if (this != other) {
+            if (other instanceof AgentInfo) {
+                AgentInfo that = (AgentInfo)other;
+                if (this.agentId != that.agentId || !g.h.b.b_2.a(this.agentFirstName, that.agentFirstName) || !g.h.b.b_2.a(this.agentMiddleName, that.agentMiddleName) || !g.h.b.b_2.a(this.agentLastName, that.agentLastName) || this.agentStatus != that.agentStatus || this.agentType != that.agentType) {
+                    return false;
+                }
+
+            } else {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Standard 31-multiplier fold over the same six fields as equals, in the same order, so
+        // equal agents hash alike.
+        int result = this.agentId * 31;
+        String name = this.agentFirstName;
+        int lastNameHash = 0;
+        result = (result + (name != null ? name.hashCode() : 0)) * 31;
+        name = this.agentMiddleName;
+        result = (result + (name != null ? name.hashCode() : 0)) * 31;
+        name = this.agentLastName;
+        if (name != null) {
+            lastNameHash = name.hashCode();
+        }
+
+        return ((result + lastNameHash) * 31 + this.agentStatus) * 31 + this.agentType;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        // A positive ID gives the full name with spaces, so 5 with "A", "B", "C" gives "A B C".
+        // Zero or a negative ID gives the first name only.
+        return this.agentId > 0 ? this.agentFirstName + " " + this.agentMiddleName + " " + this.agentLastName : String.valueOf(this.agentFirstName);
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.collection.account;
+
+import g.h.b.b_2;
+
+/**
+ * Menu entry pairing a label with a drawable resource id.
+ */
+public final class ListItem {
+    public String serviceName;
+    public int serviceImage;
+
+    public ListItem(String ServiceName, int ServiceImage) {
+        b_2.d(ServiceName, "ServiceName");
+        serviceName = ServiceName;
+        serviceImage = ServiceImage;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof ListItem) {
+                ListItem listItem = (ListItem) other;
+                if (b_2.a(this.serviceName, listItem.serviceName)
+                        && (serviceImage == listItem.serviceImage))
+                    return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = serviceName;
+        // For example, name "A" (hash 65) with image 2 gives 65*31 + 2 = 2017; a null name counts
+        // as 0.
+        return ((str != null ? str.hashCode() : 0) * 31) + serviceImage;
+    }
+
+    @Override
+    public String toString() {
+        return "ListItem(ServiceName=" + serviceName + ", " +
+                "ServiceImage=" + serviceImage + ")";
+    }
+}

@@ -1,0 +1,82 @@
+package app.kyc.ui;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.Toast;
+
+import app.collection.account.AppUtils;
+
+import b.b.b.j;
+import b.b.b.p;
+
+import com.fennotro.bank.dailycollection.activity.home_menu.kyc_update.UpdateMember;
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+
+import d.b.c.i;
+
+import g.h.b.b_2;
+
+/**
+ * The submit button is shown again and the dialog dismissed before the decrypted status is
+ * checked, so retrying is possible whatever the outcome.
+ */
+public final class UploadSuccessListener<T> implements p.b_2 {
+    public final UpdateMember.SubmitDocumentTask this$0;
+
+    @Override
+    public void a(Object o) {
+        j response = (j) o;
+        ((Button) this$0.this$0.findViewCached(R.id.btnSubmit)).setVisibility(0);
+        Dialog dialog = this$0.dialog;
+        // The dialog must be set before this callback runs; otherwise throw null raises a
+        // NullPointerException.
+        if (dialog == null) {
+            b_2.g("dialog");
+            throw null;
+        }
+        dialog.dismiss();
+        byte[] data = response.b;
+        b_2.c(data, "response.data");
+        String status = AppUtils.decrypt(new String(data, g.k.a.a));
+        UpdateMember member;
+        int messageId;
+        // A null status shows "no response". "10" means invalid request, "11" shows something went
+        // wrong, "1" or "2" opens the success dialog, and "3" reports a failed upload. Any other
+        // value shows nothing.
+        if (status != null) {
+            if (b_2.a(status, String.valueOf(10))) {
+                member = this$0.this$0;
+                messageId = R.string.invalid_request;
+            } else {
+                if (!b_2.a(status, String.valueOf(11))) {
+                    if (!b_2.a(status, String.valueOf(1)) && !b_2.a(status, String.valueOf(2))) {
+                        if (b_2.a(status, String.valueOf(3))) {
+                            d.b.c.j activity = this$0.this$0;
+                            String string = activity.getResources().getString(R.string.failed_to_upload_document);
+                            b_2.c(string, "resources.getString(R.st\u2026ailed_to_upload_document)");
+                            AppUtils.showMessage(activity, string);
+                        }
+                        return;
+                    }
+                    i.a builder = new i.a(this$0.this$0);
+                    builder.b(R.string.document_uploaded_successfully);
+                    builder.d(R.string.ok, new SuccessDialogClickListener(this));
+                    builder.a.n = false;
+                    b.b.a.a.a.c(builder, "builder.create()");
+                    return;
+                }
+                member = this$0.this$0;
+                messageId = R.string.something_went_wrong;
+            }
+        } else {
+            member = this$0.this$0;
+            messageId = R.string.no_response;
+        }
+        // A length of 1 is Toast.LENGTH_LONG.
+        Toast.makeText(member, messageId, 1).show();
+    }
+
+    public UploadSuccessListener(UpdateMember.SubmitDocumentTask submitDocumentTask) {
+        this.this$0 = submitDocumentTask;
+    }
+}

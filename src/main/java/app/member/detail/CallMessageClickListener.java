@@ -1,0 +1,77 @@
+package app.member.detail;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+
+import d.l.b.e_2;
+
+/**
+ * Click handler for the member detail actions: kind 0 places a call, kind 1 sends an SMS.
+ */
+public final class CallMessageClickListener
+  implements View.OnClickListener
+{
+  public final int kind;
+  public final Object fragment;
+  
+  public CallMessageClickListener(int kind, Object fragment)
+  {
+    this.kind = kind;
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    switch (this.kind)
+    {
+    default: 
+      // `throw null` raises a NullPointerException for any kind other than 0 or 1.
+      throw null;
+    case 1: 
+    {
+      View rootView = ((MemberDetailFragment) this.fragment).rootView;
+      String mobileNumber = ((TextView) rootView.findViewById(R.id.tvMobileNumber)).getText().toString().trim();
+      if (!mobileNumber.equals(""))
+      {
+        Intent intent = new Intent("android.intent.action.SENDTO");
+        // Same "+91" prefix rule as placeCall. An empty number sends nothing.
+        intent.setData(Uri.parse("smsto:+91" + mobileNumber));
+        ((MemberDetailFragment) this.fragment).n0(intent);
+      }
+      break;
+    }
+    case 0: 
+    {
+      e_2 activity = ((MemberDetailFragment) this.fragment).g();
+      // When the check succeeds, the call goes ahead right away with the number on screen.
+      if (d.h.c.a.a(activity, "android.permission.CALL_PHONE") == 0)
+      {
+        MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
+        View rootView = memberFragment.rootView;
+        String mobileNumber = ((TextView) rootView.findViewById(R.id.tvMobileNumber)).getText().toString().trim();
+        memberFragment.placeCall(mobileNumber);
+        break;
+      }
+      e_2 activity1 = ((MemberDetailFragment) this.fragment).g();
+      // Both branches make the same request with callPermissionRequestCode, and the fragment's R
+      // checks that code before placing the call.
+      if (d.h.b.a.d(activity1, "android.permission.CALL_PHONE"))
+      {
+        MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
+        memberFragment.Z(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);
+      }
+      else
+      {
+        MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
+        memberFragment.Z(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);
+      }
+      break;
+    }
+    }
+  }
+}

@@ -1,0 +1,115 @@
+package app.pin.dialogs;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import app.helpers.FormValidator;
+import app.util.AlertHelper.DismissListener;
+import b.b.b.p;
+
+import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransactionPIN;
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+
+import d.b.c.i;
+import d.b.c.j;
+
+public final class PinChangeResponseListener implements p.b_2 {
+
+    public final ChangeTransactionPIN.PinChangeTask state;
+
+    @Override
+    public void a(Object response) {
+        // A response that is not a String throws ClassCastException here.
+        this.onResponse((String) response);
+    }
+
+    /**
+     * Turns the server's numeric reply code into a dialog. The progress dialog is dismissed first,
+     * whatever the code. A null response throws at the first equals call.
+     */
+    private void onResponse(String response) {
+        DismissListener dismissListener = DismissListener.INSTANCE;
+        Dialog dialog = this.state.progressDialog;
+        dialog.dismiss();
+
+        String message;
+        j context;
+        // Code 4 shows the old-PIN message with the task's attempt count against a fixed limit,
+        // e.g. "Attempt: 2, Max Attempts: 3". It then moves focus back to the old PIN field.
+        if (response.equals(String.valueOf(4))) {
+            String oldPinMessage = this.state.activity.getResources().getString(R.string.please_check_old_transaction_pin);
+            message = oldPinMessage + " Attempt: " + this.state.attempt + ", Max Attempts: 3";
+            context = this.state.activity;
+            i.a builder = new i.a(context);
+            builder.a.g = message;
+            builder.d(R.string.ok, dismissListener);
+            builder.a.n = false;
+            FormValidator.createDialog(builder, "builder.create()");
+            ((EditText) this.state.activity.findView(R.id.txtOldTransactionPIN)).requestFocus();
+        } else if (response.equals(String.valueOf(5))) {
+            message = this.state.activity.getResources().getString(R.string.user_not_active_please_contact_branch);
+            context = this.state.activity;
+            i.a builder = new i.a(context);
+            builder.a.g = message;
+            builder.d(R.string.ok, dismissListener);
+            builder.a.n = false;
+            FormValidator.createDialog(builder, "builder.create()");
+        } else if (!response.equals(String.valueOf(6)) && !response.equals(String.valueOf(8))) {
+            i.a builder;
+            // Only code 7 attaches a button listener that finishes the activity. Every other
+            // message only dismisses itself.
+            if (response.equals(String.valueOf(7))) {
+                builder = new i.a(this.state.activity);
+                builder.b(R.string.transaction_pin_changed_successfully);
+                builder.d(R.string.ok, new FinishOnClickListener(this));
+                builder.a.n = false;
+                FormValidator.createDialog(builder, "builder.create()");
+            } else if (response.equals(String.valueOf(1))) {
+                message = this.state.activity.getResources().getString(R.string.please_enter_old_transaction_pin);
+                context = this.state.activity;
+                builder = new i.a(context);
+                builder.a.g = message;
+                builder.d(R.string.ok, dismissListener);
+                builder.a.n = false;
+                FormValidator.createDialog(builder, "builder.create()");
+            } else if (response.equals(String.valueOf(2))) {
+                message = this.state.activity.getResources().getString(R.string.please_enter_new_transaction_pin);
+                context = this.state.activity;
+                builder = new i.a(context);
+                builder.a.g = message;
+                builder.d(R.string.ok, dismissListener);
+                builder.a.n = false;
+                FormValidator.createDialog(builder, "builder.create()");
+            } else if (response.equals(String.valueOf(3))) {
+                message = this.state.activity.getResources().getString(R.string.please_select_agent);
+                context = this.state.activity;
+                builder = new i.a(context);
+                builder.a.g = message;
+                builder.d(R.string.ok, dismissListener);
+                builder.a.n = false;
+                FormValidator.createDialog(builder, "builder.create()");
+            } else if (response.equals(String.valueOf(9))) {
+                message = this.state.activity.getResources().getString(R.string.transaction_pin_already_locked);
+                context = this.state.activity;
+                builder = new i.a(context);
+                builder.a.g = message;
+                builder.d(R.string.ok, dismissListener);
+                builder.a.n = false;
+                FormValidator.createDialog(builder, "builder.create()");
+            }
+        } else {
+            message = this.state.activity.getResources().getString(R.string.user_is_locked);
+            context = this.state.activity;
+            i.a builder = new i.a(context);
+            builder.a.g = message;
+            builder.d(R.string.ok, dismissListener);
+            builder.a.n = false;
+            FormValidator.createDialog(builder, "builder.create()");
+        }
+    }
+
+    public PinChangeResponseListener(ChangeTransactionPIN.PinChangeTask state) {
+        super();
+        this.state = state;
+    }
+}

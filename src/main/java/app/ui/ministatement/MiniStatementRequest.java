@@ -1,0 +1,35 @@
+package app.ui.ministatement;
+
+import app.collection.account.AppUtils;
+import app.resources.BuildConfig;
+
+import b.b.b.p;
+import b.b.b.w.g_2;
+
+import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
+
+import g.h.b.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class MiniStatementRequest extends g_2 {
+    public final MemberAccountMiniStatement.StatementLoadTask this$0;
+
+    public MiniStatementRequest(MemberAccountMiniStatement.StatementLoadTask statementLoadTask, String requestUrl, int method, String url, p.b_2 listener, p.a errorListener) {
+        super(method, url, listener, errorListener);
+        this.this$0 = statementLoadTask;
+    }
+
+    @Override
+    public Map<String, String> j() {
+        Map<String, String> hashMap = new HashMap<>();
+        // The account number is read from the task when the parameters are built, not when the
+        // request is constructed.
+        hashMap.put("account_no", AppUtils.encrypt(this.this$0.accountNumber));
+        String str = BuildConfig.API_KEY;
+        b_2.c(str, "BuildConfig.API_KEY");
+        hashMap.put("apiKey", AppUtils.encrypt(str));
+        return hashMap;
+    }
+}

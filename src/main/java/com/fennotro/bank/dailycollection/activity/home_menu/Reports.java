@@ -1,0 +1,230 @@
+package com.fennotro.bank.dailycollection.activity.home_menu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.collection.account.AppUtils;
+
+import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
+import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberReport;
+import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberWiseCollectionReport;
+import com.fennotro.bank.dailycollection.activity.home_menu.reports.employee_account_statement.EmployeeAccountStatement;
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+
+import d.b.c.j;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * This class represents reports of users account.
+ *
+ */
+public final class Reports extends j {
+
+    public HashMap narrow;
+
+    /**
+     * One report entry in the list: its label text and a drawable resource id.
+     */
+    public static final class ServiceItem {
+
+        public String serviceName;
+        public int imageResId;
+
+        public ServiceItem(String ServiceName, int ServiceImage) {
+            this.serviceName = ServiceName;
+            this.imageResId = ServiceImage;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            // The same reference is equal. Otherwise the other object must be a ServiceItem with a
+            // matching name and the same image id.
+            if (this != o) {
+                if ((o instanceof ServiceItem) && g.h.b.b_2.a(this.serviceName, ((ServiceItem) o).serviceName) && this.imageResId == ((ServiceItem) o).imageResId) {
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            String string = this.serviceName;
+            // A null name hashes to just the image id. Otherwise the result is the name's hash
+            // times 31 plus the id, so a name hash of 2 with id 5 gives 67.
+            return  string!= null ? string.hashCode() * 31 + this.imageResId : 0 + this.imageResId;
+
+        }
+
+        @Override
+        public String toString() {
+            return new StringBuilder("ListItem(ServiceName=").append(this.serviceName).append(", ServiceImage=").append(this.imageResId).append(")").toString();
+        }
+
+    }
+
+    /**
+     * Builds the report list rows from ServiceItems.
+     */
+    public final class ServiceListAdapter extends ArrayAdapter<ServiceItem> {
+
+        public Context context;
+        public int layoutResId;
+        public ArrayList<ServiceItem> items;
+
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            g.h.b.b_2.d(parent, "parent");
+            View view = LayoutInflater.from(this.context).inflate(this.layoutResId, (ViewGroup) null);
+            ImageView iVServiceImage = (ImageView) view.findViewById(R.id.imageView);
+            TextView tVServiceName = (TextView) view.findViewById(R.id.textView);
+            // The image and the label both come from the item at the same position.
+            iVServiceImage.setImageResource(((ServiceItem) this.items.get(position)).imageResId);
+            g.h.b.b_2.c(tVServiceName, "textView");
+            tVServiceName.setText(((ServiceItem) this.items.get(position)).serviceName);
+            g.h.b.b_2.c(view, "view");
+            return view;
+        }
+
+        public ServiceListAdapter(Context context, int layoutResId, ArrayList<ServiceItem> list) {
+            super(context, layoutResId, list);
+            g.h.b.b_2.d(context, "context");
+            g.h.b.b_2.d(list, "list");
+
+            this.context = context;
+            this.layoutResId = layoutResId;
+            this.items = list;
+        }
+    }
+
+    @Override
+    public boolean I() {
+        // Routes through onBackPressed so the same closing animation runs.
+        onBackPressed();
+        return super.I();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.checkSession(this, this);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reports);
+        d.b.c.a actionBr = E();
+        if (actionBr != null) {
+            actionBr.q(R.string.reports);
+        }
+        d.b.c.a actionBr2 = E();
+        if (actionBr2 != null) {
+            actionBr2.n(true);
+        }
+        d.b.c.a actionBr3 = E();
+        if (actionBr3 != null) {
+            actionBr3.m(true);
+        }
+        // Order matters here. The click handler maps positions 0 to 3 to these four entries in
+        // this order, so adding or reordering items also means changing the switch.
+        ArrayList<ServiceItem> list = new ArrayList<>();
+
+
+        String employee_acc_statement = getResources().getString(R.string.employee_account_statement);
+        g.h.b.b_2.c(employee_acc_statement, "resources.getString(R.st…ployee_account_statement)");
+        int iconResorceId = R.drawable.ic_receipt_100dp;
+        list.add(new ServiceItem(employee_acc_statement, iconResorceId));
+
+        String member_acc_statement = getResources().getString(R.string.member_account_mini_statement);
+        g.h.b.b_2.c(member_acc_statement, "resources.getString(R.st…r_account_mini_statement)");
+        iconResorceId = R.drawable.ic_description_100dp;
+        list.add(new ServiceItem(member_acc_statement, iconResorceId));
+
+
+        String member_report = getResources().getString(R.string.member_report);
+        g.h.b.b_2.c(member_report, "resources.getString(R.string.member_report)");
+        iconResorceId = R.drawable.ic_group_100dp;
+        list.add(new ServiceItem(member_report, iconResorceId));
+
+        String collection_report = getResources().getString(R.string.collection_report);
+        g.h.b.b_2.c(collection_report, "resources.getString(R.string.collection_report)");
+        iconResorceId = R.drawable.ic_date_range_100dp;
+        list.add(new ServiceItem(collection_report, iconResorceId));
+
+
+        Reports reports = this;
+        int layoutResId = R.layout.list_item_settings;
+        ServiceListAdapter serviceListAdapter = new ServiceListAdapter(reports, layoutResId, list);
+        ListView listView = (ListView) findCachedView(R.id.lvReports);
+        g.h.b.b_2.c(listView, "lvReports");
+        listView.setAdapter(serviceListAdapter);
+        ((ListView) findCachedView(R.id.lvReports)).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+                Class forName;
+                // Positions outside 0 to 3 do nothing.
+                switch (position) {
+                    case 0:
+                        forName = EmployeeAccountStatement.class;
+                        break;
+                    case 1:
+                        forName = MemberAccountMiniStatement.class;
+                        break;
+                    case 2:
+                        forName = MemberReport.class;
+                        break;
+                    case 3:
+                        forName = MemberWiseCollectionReport.class;
+                        break;
+                    default:
+                        return;
+                }
+                Intent intent = new Intent(Reports.this, forName);
+                startActivity(intent);
+                Reports reports = Reports.this;
+                g.h.b.b_2.d(reports, "activity");
+                // Applied after startActivity so the report opens sliding in from the left.
+                reports.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        f.a();
+        g.h.b.b_2.d(this, "activity");
+        // The slide-right animation mirrors the slide-left used when a report is opened.
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    /**
+     * Caches lookups by id in narrow. Null results are stored but read back as null, so missing
+     * views are looked up again each time.
+     */
+    public View findCachedView(int id) {
+        if (this.narrow == null) {
+            this.narrow = new HashMap();
+        }
+        View view = (View) this.narrow.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.narrow.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,254 @@
+package com.fennotro.bank.dailycollection.activity.home_menu.agent_profile;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.agent.ui.SectionsPagerAdapter;
+import app.collection.account.AccountTypesKt;
+import app.collection.account.AppConstants;
+import app.collection.account.AppUtils;
+import app.collection.account.ServerRequestTask;
+import app.collection.account.ServerResponseListener;
+
+import com.google.android.material.tabs.TabLayout;
+import com.fennotro.bank.dailycollection.system.circular_image_view.CircularImageView;
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+
+import d.b.c.j;
+import d.l.b.r;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the logged-in agent's profile. It sends one request on create, then the first record of
+ * the reply fills the header and the tabs, and also the picture when a photo name is given.
+ */
+public final class AgentProfile extends j implements ServerResponseListener {
+    public HashMap viewCache;
+
+    // Looks up each view once and keeps it by id.
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A view id that findViewById cannot resolve is stored as null, so a later call looks it
+        // up again instead of returning a cached entry.
+        View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+        if (cachedView != null) {
+            return cachedView;
+        }
+        View foundView = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), foundView);
+        return foundView;
+    }
+
+    @Override
+    public void onBackPressed() {
+        f.a();
+        g.h.b.b_2.d(this, "activity");
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_agent_profile);
+        ((ImageButton) findViewCached(R.id.imgBtnBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AgentProfile.this.onBackPressed();
+            }
+        });
+        HashMap hashMap = new HashMap();
+        hashMap.put("agent_id", AppUtils.encrypt(String.valueOf(AppUtils.getAgentId(this))));
+        AppConstants appConstants = AppConstants.NONE;
+        String url = AppConstants.ENDPOINT_19;
+        // The activity implements ServerResponseListener and is handed to the request, so the
+        // reply comes back in onResult.
+        new ServerRequestTask(this, url, hashMap, this).execute(new String[0]);
+    }
+
+    @Override
+    public void onResult(String response, boolean isError) {
+        String responseName = "response";
+        g.h.b.b_2.d(response, responseName);
+        String checkName = "tvAgentName";
+        String empty = "";
+        // On an error reply nothing is changed, so the screen keeps its layout defaults and shows
+        // no message.
+        if (!isError) {
+            g.h.b.b_2.d(response, responseName);
+            try {
+                // Only the first array element is read. An empty array or any missing key throws
+                // before a view is touched, and the catch below only logs it.
+                JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
+                // The value is discarded, but getString still throws when the key is absent, so id
+                // remains a required field.
+                jsonObject.getString("id");
+                String memberId = jsonObject.getString("member_id");
+                String firstName = jsonObject.getString("member_first_name");
+                String middleName = jsonObject.getString("member_middle_name");
+                String lastName = jsonObject.getString("member_last_name");
+                String addressLine1 = jsonObject.getString("member_contact_detail_address_line_1");
+                String village = jsonObject.getString("member_contact_detail_village");
+                String taluka = jsonObject.getString("member_contact_detail_taluka");
+                String district = jsonObject.getString("member_contact_detail_dist");
+                String state = jsonObject.getString("member_contact_detail_state");
+                String pincode = jsonObject.getString("member_contact_detail_pincode");
+                String country = jsonObject.getString("member_contact_detail_country");
+                String email = jsonObject.getString("member_contact_detail_email");
+                String panNo = jsonObject.getString("member_pan_no");
+                String aadharNo = jsonObject.getString("member_aadhar_no");
+                // Read only so that a reply without branch_id is rejected like any other missing
+                // key.
+                jsonObject.getString("branch_id");
+                String branchName = jsonObject.getString("branche_name");
+                String photo = jsonObject.getString("photo");
+                String agentId = jsonObject.getString("agent_id");
+                String mobileNo = jsonObject.getString("member_mobile_no");
+                String accountNo = jsonObject.getString("account_no");
+                String balance = jsonObject.getString("ac_balance");
+                String acType = jsonObject.getString("ac_type");
+                String openingDate = jsonObject.getString("opening_date");
+                TextView agentNameView = (TextView) findViewCached(R.id.tvAgentName);
+                g.h.b.b_2.c(agentNameView, checkName);
+                // Parts are joined with single spaces, so an empty middle name gives two spaces:
+                // "A", "", "C" shows as "A  C".
+                StringBuilder nameBuilder = new StringBuilder();
+                nameBuilder.append(firstName);
+                nameBuilder.append(" ");
+                nameBuilder.append(middleName);
+                nameBuilder.append(" ");
+                nameBuilder.append(lastName);
+                agentNameView.setText(nameBuilder.toString());
+                TextView agentIdView = (TextView) findViewCached(R.id.tvAgentID);
+                g.h.b.b_2.c(agentIdView, "tvAgentID");
+                StringBuilder agentIdBuilder = new StringBuilder();
+                agentIdBuilder.append(getResources().getString(R.string.agent_id));
+                agentIdBuilder.append(": ");
+                agentIdBuilder.append(agentId);
+                agentIdView.setText(agentIdBuilder.toString());
+                g.h.b.b_2.c(acType, "ac_type");
+                String accountTypeName = AccountTypesKt.getAccountTypeName(this, acType);
+                HashMap hashMap = new HashMap();
+                hashMap.put("MemberID", memberId);
+                StringBuilder addressBuilder = new StringBuilder();
+                addressBuilder.append(addressLine1);
+                addressBuilder.append(", ");
+                addressBuilder.append(village);
+                addressBuilder.append(", ");
+                addressBuilder.append(taluka);
+                addressBuilder.append(", ");
+                addressBuilder.append(district);
+                addressBuilder.append(", ");
+                addressBuilder.append(state);
+                addressBuilder.append(", ");
+                addressBuilder.append(country);
+                addressBuilder.append("\n");
+                addressBuilder.append(getResources().getString(R.string.pincode));
+                addressBuilder.append(": ");
+                addressBuilder.append(pincode);
+                hashMap.put("Address", addressBuilder.toString());
+                hashMap.put("EmailID", email);
+                hashMap.put("MobileNumber", mobileNo);
+                hashMap.put("Branch", branchName);
+                hashMap.put("PANNumber", panNo);
+                hashMap.put("AadharNumber", aadharNo);
+                hashMap.put("AccountNumber", accountNo);
+                StringBuilder balanceBuilder = new StringBuilder();
+                // The balance text is shown as received, after a rupee sign and a space: "1500.00"
+                // becomes "₹ 1500.00".
+                balanceBuilder.append("\u20b9 ");
+                balanceBuilder.append(balance);
+                hashMap.put("AccountBalance", balanceBuilder.toString());
+                String accountTypeKey = "AccountType";
+                hashMap.put(accountTypeKey, accountTypeName);
+                // opening_date must be yyyy-MM-dd and is shown as dd-MM-yyyy. A value that does
+                // not parse throws after the name and agent id are already set, so the tabs stay
+                // empty. Parsing is lenient, so out-of-range fields roll over instead of failing.
+                hashMap.put("AccountOpeningDate", new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(openingDate)));
+                r fragmentManager = z();
+                checkName = "supportFragmentManager";
+                g.h.b.b_2.c(fragmentManager, checkName);
+                // This map is all the data SectionsPagerAdapter receives, under the key names set
+                // above.
+                SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, fragmentManager, hashMap);
+                View viewPagerView = findViewById(R.id.view_pager);
+                g.h.b.b_2.c(viewPagerView, "findViewById(R.id.view_pager)");
+                ViewPager viewPager = (ViewPager) viewPagerView;
+                viewPager.setAdapter(sectionsPagerAdapter);
+                View tabsView = findViewById(R.id.tabs);
+                g.h.b.b_2.c(tabsView, "findViewById(R.id.tabs)");
+                ((TabLayout) tabsView).setupWithViewPager(viewPager);
+                g.h.b.b_2.c(photo, "photo");
+                if (!g.h.b.b_2.a(g.k.j.g(photo).toString(), empty)) {
+                    AppConstants appConstants = AppConstants.NONE;
+                    StringBuilder photoUrlBuilder = new StringBuilder();
+                    // The photo value is appended to this base with no separator added.
+                    String photoBaseUrl = AppConstants.ENDPOINT_1;
+                    photoUrlBuilder.append(photoBaseUrl);
+                    photoUrlBuilder.append(photo);
+                    new ProfilePhotoTask().execute(new String[]{photoUrlBuilder.toString()});
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean I() {
+        onBackPressed();
+        return super.I();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.bindToActivity(this, this);
+    }
+
+    // Downloads the agent photo and shows it in the profile header.
+    public final class ProfilePhotoTask extends AsyncTask {
+        /**
+         * Only urls[0] is used. Any network or decode failure is logged and yields null, which
+         * onPostExecute ignores, so the layout's photo stays.
+         */
+        @Override
+        public Object doInBackground(Object[] params) {
+            String[] urls = (String[]) params;
+            g.h.b.b_2.d(urls, "urls");
+            String url = urls[0];
+            Bitmap bitmap = null;
+            try {
+                InputStream openStream = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(openStream);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return bitmap;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                ((CircularImageView) AgentProfile.this.findViewCached(R.id.ivAgentPhoto)).setImageBitmap(bitmap);
+            }
+        }
+    }
+}

@@ -1,0 +1,442 @@
+package com.fennotro.bank.dailycollection.activity.home_menu.kyc_update;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.core.content.FileProvider;
+
+import app.kyc.ui.PhotoUploadRequest;
+import app.kyc.ui.UploadErrorListener;
+import app.kyc.ui.UploadSuccessListener;
+import app.collection.account.AppConstants;
+import app.collection.account.AppUtils;
+import app.collection.account.AppUtils.DismissListener;
+import app.bank.daily.collection.common.network.RequestQueueManager;
+import app.shared.ui.dialog.FormValidator;
+
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+
+import d.b.c.i;
+import d.b.c.j;
+import d.s.f_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Lets an agent upload one missing KYC document for a member. The spinner offers only the
+ * documents the caller reported as absent, and the chosen image is sent by SubmitDocumentTask.
+ */
+public final class UpdateMember extends j {
+    /**
+     * Stays empty unless the intent carries all the required extras.
+     */
+    public String recordId = "";
+    /**
+     * The two request codes tell the storage and camera replies apart in
+     * onRequestPermissionsResult.
+     */
+    public final int storagePermissionRequestCode = 1234;
+    public final int cameraPermissionRequestCode = 6874;
+    public ArrayList<String> documents = new ArrayList<>();
+    public String mCurrentPhotoPath;
+    public HashMap viewCache;
+
+    // Looks up each view once and keeps it by id.
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+        if (cachedView != null) {
+            return cachedView;
+        }
+        View foundView = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), foundView);
+        return foundView;
+    }
+
+    @Override
+    public void onBackPressed() {
+        f.a();
+        g.h.b.b_2.d(this, "activity");
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_update_member);
+        d.b.c.a upActionBar = E();
+        if (upActionBar != null) {
+            upActionBar.m(true);
+        }
+        d.b.c.a homeActionBar = E();
+        if (homeActionBar != null) {
+            homeActionBar.n(true);
+        }
+        Intent intent = getIntent();
+        // All eight extras must be present. If any is missing, the title, recordId and spinner are
+        // left unset; a spinner without an adapter reports position -1, so submit only asks for a
+        // document.
+        if (intent.hasExtra("MemberID") && intent.hasExtra("MemberName") && intent.hasExtra("ID") && intent.hasExtra("Photo") && intent.hasExtra("IDProof") && intent.hasExtra("AddressProof") && intent.hasExtra("PANCard") && intent.hasExtra("Signature")) {
+            d.b.c.a subtitleActionBar = E();
+            if (subtitleActionBar != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(getResources().getString(R.string.member_id));
+                sb.append(": ");
+                sb.append(intent.getStringExtra("MemberID"));
+                subtitleActionBar.p(sb.toString());
+            }
+            d.b.c.a titleActionBar = E();
+            if (titleActionBar != null) {
+                titleActionBar.r(intent.getStringExtra("MemberName"));
+            }
+            String idExtra = intent.getStringExtra("ID");
+            g.h.b.b_2.c(idExtra, "intent.getStringExtra(\"ID\")");
+            this.recordId = idExtra;
+            String photo = intent.getStringExtra("Photo");
+            String idProof = intent.getStringExtra("IDProof");
+            String addressProof = intent.getStringExtra("AddressProof");
+            String panCard = intent.getStringExtra("PANCard");
+            String signature = intent.getStringExtra("Signature");
+            this.documents = new ArrayList<>();
+            // A document counts as missing when its value is empty or the literal text "null". Any
+            // other value leaves it out of the list.
+            if (g.h.b.b_2.a(photo, "") || g.h.b.b_2.a(photo, "null")) {
+                ArrayList<String> documentList = this.documents;
+                String label = getResources().getString(R.string.photo);
+                documentList.add(label);
+            }
+            if (g.h.b.b_2.a(idProof, "") || g.h.b.b_2.a(idProof, "null")) {
+                ArrayList<String> documentList = this.documents;
+                String label = getResources().getString(R.string.id_proof);
+                documentList.add(label);
+            }
+            if (g.h.b.b_2.a(addressProof, "") || g.h.b.b_2.a(addressProof, "null")) {
+                ArrayList<String> documentList = this.documents;
+                String label = getResources().getString(R.string.address_proof);
+                documentList.add(label);
+            }
+            if (g.h.b.b_2.a(panCard, "") || g.h.b.b_2.a(panCard, "null")) {
+                ArrayList<String> documentList = this.documents;
+                String label = getResources().getString(R.string.pan_card);
+                documentList.add(label);
+            }
+            if (g.h.b.b_2.a(signature, "") || g.h.b.b_2.a(signature, "null")) {
+                ArrayList<String> documentList = this.documents;
+                String label = getResources().getString(R.string.signature);
+                documentList.add(label);
+            }
+            // Entries keep the order photo, ID proof, address proof, PAN card, signature. When
+            // nothing is missing the list is empty, and submit asks for a document.
+            ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_row, R.id.txt, this.documents);
+            Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
+            g.h.b.b_2.c(spinner, "spDocument");
+            spinner.setAdapter(arrayAdapter);
+        }
+    }
+
+    @Override
+    public boolean I() {
+        onBackPressed();
+        return super.I();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppUtils.bindToActivity(this, this);
+    }
+
+    public final File createImageFile() throws IOException {
+        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
+        g.h.b.b_2.c(spinner, "spDocument");
+        // The prefix is the selected label followed by the timestamp, as in
+        // "<label>yyyyMMdd_HHmmss"; createTempFile then adds a random part and .jpg. With no
+        // selection, the label part is the text "null".
+        File createTempFile = File.createTempFile(spinner.getSelectedItem() + format, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        g.h.b.b_2.c(createTempFile, "image");
+        String absolutePath = createTempFile.getAbsolutePath();
+        g.h.b.b_2.c(absolutePath, "image.absolutePath");
+        // onActivityResult reads the camera image back from this path for request 101.
+        this.mCurrentPhotoPath = absolutePath;
+        return createTempFile;
+    }
+
+    public final byte[] getBytesFromBitmap(Bitmap bitmap) {
+        g.h.b.b_2.d(bitmap, "bitmap");
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        // Quality 100 keeps the JPEG at full quality, so large photos give large arrays.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        byte[] byteArray = byteArrayOutputStream.toByteArray();
+        g.h.b.b_2.c(byteArray, "byteArrayOutputStream.toByteArray()");
+        return byteArray;
+    }
+
+    public final void openCamera() {
+        AppUtils.isNetworkReady = true;
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // If no camera app is available, or the file cannot be created, nothing is started and no
+        // message is shown.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            File photoFile = null;
+            try {
+                photoFile = createImageFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (photoFile != null) {
+                // The camera writes into photoFile through the "output" extra, so the result is
+                // read from mCurrentPhotoPath, not from the returned intent.
+                intent.putExtra("output", FileProvider.a(this, "com.sampleco.samplebank.dailycollection.fileprovider").b(photoFile));
+                startActivityForResult(intent, 101);
+            }
+        }
+    }
+
+    public final void onSelectImageClick(View view) {
+        g.h.b.b_2.d(view, "view");
+        if (d.h.c.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            d.h.b.a.d(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            d.h.b.a.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
+            return;
+        }
+        AppUtils.isNetworkReady = true;
+        // Gallery picks use request code 100, which onActivityResult handles separately from
+        // camera code 101.
+        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+    }
+
+    public final void onSubmitClick(View view) {
+        i.a builder;
+        DismissListener dismissListener = DismissListener.instance;
+        g.h.b.b_2.d(view, "view");
+        Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
+        g.h.b.b_2.c(spinner, "spDocument");
+        String ivDocumentName = "ivDocument";
+        String createCheck = "builder.create()";
+        String messageName = "message";
+        String contextName = "context";
+        // Position -1 means nothing is selected. This also happens when the spinner has no entries
+        // or no adapter.
+        if (spinner.getSelectedItemPosition() < 0) {
+            String documentMessage = getResources().getString(R.string.please_select_document);
+            g.h.b.b_2.c(documentMessage, "resources.getString(R.st\u2026g.please_select_document)");
+            g.h.b.b_2.d(this, contextName);
+            g.h.b.b_2.d(documentMessage, messageName);
+            builder = new i.a(this);
+            builder.a.g = documentMessage;
+            builder.d(R.string.ok, dismissListener);
+            builder.a.n = false;
+        } else {
+            ImageView imageView = (ImageView) findViewCached(R.id.ivDocument);
+            g.h.b.b_2.c(imageView, ivDocumentName);
+            // A drawable on the image view is the only sign that an image was picked, and it is
+            // set only from onActivityResult.
+            if (imageView.getDrawable() != null) {
+                new SubmitDocumentTask().execute(new Void[0]);
+                return;
+            }
+            String imageMessage = getResources().getString(R.string.please_select_image);
+            g.h.b.b_2.c(imageMessage, "resources.getString(R.string.please_select_image)");
+            g.h.b.b_2.d(this, contextName);
+            g.h.b.b_2.d(imageMessage, messageName);
+            builder = new i.a(this);
+            builder.a.g = imageMessage;
+            builder.d(R.string.ok, dismissListener);
+            builder.a.n = false;
+        }
+        FormValidator.showDialog(builder, createCheck);
+    }
+
+    public final void onTakePhotoClick(View view) {
+        g.h.b.b_2.d(view, "view");
+        if (d.h.c.a.a(this, "android.permission.CAMERA") != 0) {
+            if (d.h.b.a.d(this, "android.permission.CAMERA")) {
+                d.h.b.a.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
+            } else {
+                d.h.b.a.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
+            }
+        } else {
+            openCamera();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        DismissListener dismissListener = DismissListener.instance;
+        g.h.b.b_2.d(permissions, "permissions");
+        g.h.b.b_2.d(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        String deniedCheck = "resources.getString(R.string.permission_denied)";
+        String contextName = "context";
+        String messageName = "message";
+        String createCheck = "builder.create()";
+        if (requestCode == this.storagePermissionRequestCode) {
+            // Only the first result decides. The storage request asks for write and read, but only
+            // the write grant is checked. An empty array, as an interrupted request gives, counts
+            // as denied; 0 is PackageManager.PERMISSION_GRANTED.
+            if (grantResults.length <= 0 || grantResults[0] != 0) {
+                String deniedMessage = getResources().getString(R.string.permission_denied);
+                g.h.b.b_2.c(deniedMessage, deniedCheck);
+                g.h.b.b_2.d(this, contextName);
+                g.h.b.b_2.d(deniedMessage, messageName);
+                i.a builder = new i.a(this);
+                builder.a.g = deniedMessage;
+                builder.d(R.string.ok, dismissListener);
+                builder.a.n = false;
+                FormValidator.showDialog(builder, createCheck);
+                return;
+            }
+            AppUtils.isNetworkReady = true;
+            // This is the same gallery intent as in onSelectImageClick, so a fresh grant goes
+            // straight on to picking.
+            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+        } else if (requestCode == this.cameraPermissionRequestCode) {
+            if (grantResults.length <= 0 || grantResults[0] != 0) {
+                String deniedMessage = getResources().getString(R.string.permission_denied);
+                g.h.b.b_2.c(deniedMessage, deniedCheck);
+                g.h.b.b_2.d(this, contextName);
+                g.h.b.b_2.d(deniedMessage, messageName);
+                i.a builder = new i.a(this);
+                builder.a.g = deniedMessage;
+                builder.d(R.string.ok, dismissListener);
+                builder.a.n = false;
+                FormValidator.showDialog(builder, createCheck);
+                return;
+            }
+            // A fresh camera grant goes straight on to the camera, as if the button had been
+            // pressed again.
+            openCamera();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. A successful gallery pick with data goes to the else branch.
+        // Every other result lands here and returns unless it is a successful camera result (101).
+        if (requestCode != 100 || resultCode != -1 || intent == null) {
+            try {
+                if (requestCode != 101 || resultCode != -1) {
+                    return;
+                }
+                // If the path was never set, this branch ends by throwing, and the catch below
+                // handles only IOException.
+                if (this.mCurrentPhotoPath != null) {
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(this.mCurrentPhotoPath)));
+                    if (bitmap != null) {
+                        getBytesFromBitmap(bitmap);
+                        ((ImageView) findViewCached(R.id.ivDocument)).setImageBitmap(bitmap);
+                        return;
+                    }
+                    return;
+                }
+                g.h.b.b_2.g("mCurrentPhotoPath");
+                throw null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Uri data = intent.getData();
+            try {
+                // A picked image that cannot be read is only logged, and the image view keeps its
+                // previous content.
+                Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
+                g.h.b.b_2.c(pickedBitmap, "bitmap");
+                getBytesFromBitmap(pickedBitmap);
+                ((ImageView) findViewCached(R.id.ivDocument)).setImageBitmap(pickedBitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // Shows a progress dialog and queues the document upload request.
+    public final class SubmitDocumentTask extends AsyncTask {
+        public Dialog dialog;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            ((Button) UpdateMember.this.findViewCached(R.id.btnSubmit)).setVisibility(8);
+            this.dialog = new Dialog(UpdateMember.this);
+            Dialog progressDialog = this.dialog;
+            if (progressDialog != null) {
+                progressDialog.setContentView(R.layout.progress_dialog);
+                Dialog cancelDialog = this.dialog;
+                if (cancelDialog != null) {
+                    cancelDialog.setCancelable(false);
+                    Dialog windowDialog = this.dialog;
+                    if (windowDialog == null) {
+                        g.h.b.b_2.g("dialog");
+                        throw null;
+                    }
+                    Window window = windowDialog.getWindow();
+                    if (window != null) {
+                        // A transparent background leaves only the progress layout visible.
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                    }
+                    Dialog shownDialog = this.dialog;
+                    if (shownDialog == null) {
+                        g.h.b.b_2.g("dialog");
+                        throw null;
+                    }
+                    shownDialog.show();
+                } else {
+                    g.h.b.b_2.g("dialog");
+                    throw null;
+                }
+            } else {
+                g.h.b.b_2.g("dialog");
+                throw null;
+            }
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            // This only queues the request and returns null. The outcome arrives through the
+            // success and error listeners built with this task.
+            g.h.b.b_2.d((Void[]) params, "voids");
+            AppConstants appConstants = AppConstants.NONE;
+            String url = AppConstants.ENDPOINT_29;
+            PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(this, 1, url, new UploadSuccessListener<>(this), new UploadErrorListener(this));
+            Context baseContext = UpdateMember.this.getBaseContext();
+            RequestQueueManager queueManager;
+            // The lock keeps concurrent callers from creating two RequestQueueManager instances.
+            synchronized (RequestQueueManager.class) {
+                if (RequestQueueManager.instance == null) {
+                    RequestQueueManager.instance = new RequestQueueManager(baseContext);
+                }
+                queueManager = RequestQueueManager.instance;
+            }
+            if (queueManager.requestQueue == null) {
+                // The queue is built from the application context, not from this activity.
+                queueManager.requestQueue = f_2.u(RequestQueueManager.context.getApplicationContext());
+            }
+            queueManager.requestQueue.a(photoUploadRequest);
+            return null;
+        }
+    }
+}
