@@ -27,7 +27,7 @@ public final class AppScreenRedirect implements Runnable {
         // The slide transition is set right after startActivity so that it applies to this screen
         // switch.
         screen.startActivity(intent);
-        g.h.b.b_2.d((Activity) screen, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Activity) screen, "activity");
         ((Activity) screen).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
 

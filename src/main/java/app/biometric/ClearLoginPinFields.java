@@ -13,10 +13,10 @@ public final class ClearLoginPinFields implements Runnable {
     @Override
     public void run() {
         EditText field = (PinEntryEditText) activity.getViewById(R.id.txtLoginPIN);
-        g.h.b.b_2.c(field, "txtLoginPIN");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(field, "txtLoginPIN");
         field.setText(null);
         field = (PinEntryEditText) activity.getViewById(R.id.txtReenterLoginPIN);
-        g.h.b.b_2.c(field, "txtReenterLoginPIN");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(field, "txtReenterLoginPIN");
         field.setText(null);
     }
 

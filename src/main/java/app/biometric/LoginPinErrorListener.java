@@ -13,31 +13,31 @@ import com.fennotro.bank.dailycollection.activity.GenerateLoginPIN;
 /**
  * Reports a failed login PIN request with a toast naming the error type.
  */
-public final class LoginPinErrorListener implements b.b.b.p.a {
+public final class LoginPinErrorListener implements com.android.volley.Response.ErrorListener {
     public final GenerateLoginPIN.SubmitLoginPinTask screen;
 
     @Override
     public void a(u error) {
-        g.h.b.b_2.d(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         BaseTransientBottomBar snackbar = this.screen.snackbar;
         if (snackbar == null) {
-            g.h.b.b_2.g("snackbar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("snackbar");
             throw null;
         } else {
             snackbar.b(3);
             GenerateLoginPIN context = this.screen.activity;
-            g.h.b.b_2.d(context, "context");
-            g.h.b.b_2.d(error, "error");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
             String message = null;
             // The checks run in this order, so the first matching type sets the label. An error
             // matching none shows nothing.
             if (error instanceof a) {
                 message = "AuthFailureError";
-            } else if (error instanceof b.b.b.i) {
+            } else if (error instanceof com.android.volley.NetworkError) {
                 message = "NetworkError";
-            } else if (error instanceof b.b.b.k) {
+            } else if (error instanceof com.android.volley.NoConnectionError) {
                 message = "NoConnectionError";
-            } else if (error instanceof b.b.b.l) {
+            } else if (error instanceof com.android.volley.ParseError) {
                 message = "ParseError";
             } else if (error instanceof s) {
                 message = "ServerError";

@@ -14,19 +14,19 @@ import java.util.Map;
 /**
  * Builds the form body for submitting a new login PIN. Every value is encrypted before it is sent.
  */
-public final class LoginPinRequest extends b.b.b.w.g_2 {
+public final class LoginPinRequest extends com.android.volley.toolbox.StringRequest {
     public final GenerateLoginPIN.SubmitLoginPinTask pinScreen;
 
     @Override
     public Map<String, String> j() {
         HashMap<String, String> params = new HashMap<>();
-        d.b.h.k loginPinField = (PinEntryEditText) this.pinScreen.activity.getViewById(R.id.txtLoginPIN);
-        g.h.b.b_2.c(loginPinField, "txtLoginPIN");
-        params.put("agent_mpin", AppUtils.encrypt(g.k.j.g(String.valueOf(loginPinField.getText())).toString()));
+        androidx.appcompat.widget.AppCompatEditText loginPinField = (PinEntryEditText) this.pinScreen.activity.getViewById(R.id.txtLoginPIN);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(loginPinField, "txtLoginPIN");
+        params.put("agent_mpin", AppUtils.encrypt(kotlin.text.StringsKt.trim(String.valueOf(loginPinField.getText())).toString()));
         String mobileNumber = this.pinScreen.activity.mobileNumber;
         // With no mobile number the request throws here instead of sending a partial body.
         if (mobileNumber == null) {
-            g.h.b.b_2.g("MobileNumber");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("MobileNumber");
             throw null;
         } else {
             params.put("agent_mobile", AppUtils.encrypt(mobileNumber));
@@ -38,13 +38,13 @@ public final class LoginPinRequest extends b.b.b.w.g_2 {
             // The API key travels in the body alongside the user fields and is encrypted the same
             // way.
             String apiKey = BuildConfig.API_KEY;
-            g.h.b.b_2.c(apiKey, "BuildConfig.API_KEY");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(apiKey, "BuildConfig.API_KEY");
             params.put("apiKey", AppUtils.encrypt(apiKey));
             return params;
         }
     }
 
-    public LoginPinRequest(GenerateLoginPIN.SubmitLoginPinTask pinScreen, String url, int method, String param, b.b.b.p.b_2 listener, b.b.b.p.a errorListener) {
+    public LoginPinRequest(GenerateLoginPIN.SubmitLoginPinTask pinScreen, String url, int method, String param, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, param, listener, errorListener);
         this.pinScreen = pinScreen;
     }

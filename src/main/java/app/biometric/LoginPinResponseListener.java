@@ -16,17 +16,17 @@ import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 /**
  * Handles the server reply to a login PIN submit. The reply is an encrypted status code.
  */
-public final class LoginPinResponseListener implements b.b.b.p.b_2 {
+public final class LoginPinResponseListener implements com.android.volley.Response.Listener {
     public final GenerateLoginPIN.SubmitLoginPinTask screen;
 
     @Override
     public void a(Object result) {
         // Results must be strings; any other type fails this cast.
         String response = (String) result;
-        g.h.b.b_2.d(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         BaseTransientBottomBar snackbar = this.screen.snackbar;
         if (snackbar == null) {
-            g.h.b.b_2.g("snackbar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("snackbar");
             throw null;
         } else {
             snackbar.b(3);
@@ -36,13 +36,13 @@ public final class LoginPinResponseListener implements b.b.b.p.b_2 {
             if (key != null) {
                 Intent intent;
                 // Status 1 and status 2 both count as success.
-                if (g.h.b.b_2.a(key, String.valueOf(1)) || g.h.b.b_2.a(key, String.valueOf(2))) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(1)) || kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(2))) {
                     LinearLayout layout = (LinearLayout) this.screen.activity.getViewById(R.id.linearLayout);
                     Snackbar.j(layout, R.string.login_pin_submitted_successfully, 0).l();
                     SharedPreferences.Editor editor = this.screen.activity.getSharedPreferences("mobile_pref", 0).edit();
                     String mobileNumber = this.screen.activity.mobileNumber;
                     if (mobileNumber == null) {
-                        g.h.b.b_2.g("MobileNumber");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("MobileNumber");
                         throw null;
                     } else {
                         // Once the number is saved, AppScreenRedirect sends later launches to
@@ -60,9 +60,9 @@ public final class LoginPinResponseListener implements b.b.b.p.b_2 {
                 } else {
                     // Status 0 means the server refused the PIN. A message is shown and nothing is
                     // saved.
-                    if (g.h.b.b_2.a(key, String.valueOf(0))) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(0))) {
                         key = this.screen.activity.getResources().getString(R.string.login_pin_submit_failed);
-                        g.h.b.b_2.c(key, "resources.getString(R.st\u2026.login_pin_submit_failed)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(key, "resources.getString(R.st\u2026.login_pin_submit_failed)");
                         AppUtils.showMessage(this.screen.activity, key);
                         return;
                     }
@@ -70,9 +70,9 @@ public final class LoginPinResponseListener implements b.b.b.p.b_2 {
                     GenerateLoginPIN pin = this.screen.activity;
                     int messageId;
                     // Status 10 and status 11 each map to their own toast.
-                    if (g.h.b.b_2.a(key, String.valueOf(10))) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(10))) {
                         messageId = R.string.invalid_request;
-                    } else if (g.h.b.b_2.a(key, String.valueOf(11))) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(11))) {
                         messageId = R.string.something_went_wrong;
                     } else {
                         // Unknown status codes are ignored.

@@ -13,31 +13,31 @@ import com.fennotro.bank.dailycollection.activity.GenerateTransactionPIN;
 /**
  * Reports a failed transaction PIN request with a toast naming the error type.
  */
-public final class TransactionPinErrorListener implements b.b.b.p.a {
+public final class TransactionPinErrorListener implements com.android.volley.Response.ErrorListener {
     public final GenerateTransactionPIN.TransactionPinTask screen;
 
     @Override
     public void a(u error) {
-        g.h.b.b_2.d(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         Dialog dialog = this.screen.progressDialog;
         if (dialog == null) {
-            g.h.b.b_2.g("dialog");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         } else {
             // The progress dialog closes even when no message follows.
             dialog.dismiss();
             GenerateTransactionPIN context = this.screen.activity;
-            g.h.b.b_2.d(context, "context");
-            g.h.b.b_2.d(error, "error");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
             String message = null;
             // The first matching type wins. An error of any other type gets no toast.
             if (error instanceof a) {
                 message = "AuthFailureError";
-            } else if (error instanceof b.b.b.i) {
+            } else if (error instanceof com.android.volley.NetworkError) {
                 message = "NetworkError";
-            } else if (error instanceof b.b.b.k) {
+            } else if (error instanceof com.android.volley.NoConnectionError) {
                 message = "NoConnectionError";
-            } else if (error instanceof b.b.b.l) {
+            } else if (error instanceof com.android.volley.ParseError) {
                 message = "ParseError";
             } else if (error instanceof s) {
                 message = "ServerError";

@@ -12,16 +12,16 @@ import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 /**
  * Handles the plain-text reply to a transaction PIN submit.
  */
-public final class TransactionPinResponseListener implements b.b.b.p.b_2 {
+public final class TransactionPinResponseListener implements com.android.volley.Response.Listener {
     public final GenerateTransactionPIN.TransactionPinTask screen;
 
     @Override
     public void a(Object result) {
         String response = (String) result;
-        g.h.b.b_2.d(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         Dialog dialog = this.screen.progressDialog;
         if (dialog == null) {
-            g.h.b.b_2.g("dialog");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         } else {
             // The progress dialog is closed before any outcome, so it never stays up after a
@@ -29,18 +29,18 @@ public final class TransactionPinResponseListener implements b.b.b.p.b_2 {
             dialog.dismiss();
             // The reply is compared without decryption. "1" means success and "2" means failure.
             // Any other reply closes the dialog and shows nothing.
-            if (g.h.b.b_2.a(response, String.valueOf(1))) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(response, String.valueOf(1))) {
                 LinearLayout layout = (LinearLayout) this.screen.activity.findCachedViewById(R.id.linearLayout);
                 Snackbar.j(layout, R.string.transaction_pin_submitted_successfully, 0).l();
-            } else if (g.h.b.b_2.a(response, String.valueOf(2))) {
-                d.b.c.j activity = this.screen.activity;
+            } else if (kotlin.jvm.internal.Intrinsics.areEqual(response, String.valueOf(2))) {
+                androidx.appcompat.app.AppCompatActivity activity = this.screen.activity;
                 response = activity.getResources().getString(R.string.transaction_pin_submit_failed);
-                g.h.b.b_2.c(response, "resources.getString(R.st\u2026action_pin_submit_failed)");
-                g.h.b.b_2.d(activity, "context");
-                g.h.b.b_2.d(response, "message");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "resources.getString(R.st\u2026action_pin_submit_failed)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "message");
                 AppUtils.DismissListener dismissListener = AppUtils.DismissListener.instance;
                 // Non-cancelable dialog with the message and an OK button.
-                d.b.c.i.a builder = new d.b.c.i.a(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.a.g = response;
                 builder.d(R.string.ok, dismissListener);
                 builder.a.n = false;

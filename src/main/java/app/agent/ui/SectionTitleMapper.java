@@ -1,6 +1,6 @@
 package app.agent.ui;
 
-public final class SectionTitleMapper<I, O> implements d.c.a.c.a {
+public final class SectionTitleMapper<I, O> implements androidx.arch.core.util.Function {
     public static final SectionTitleMapper instance = new SectionTitleMapper<>();
 
     @Override

@@ -11,6 +11,6 @@ public final class SectionViewModel extends y {
     public final p<Integer> sectionIndex = new p<>();
 
     public SectionViewModel() {
-        g.h.b.b_2.c(e_2.E(this.sectionIndex, SectionTitleMapper.instance), "Transformations.map(_ind\u2026 from section: $it\"\n    }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(e_2.E(this.sectionIndex, SectionTitleMapper.instance), "Transformations.map(_ind\u2026 from section: $it\"\n    }");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import d.l.b.r;
 import d.l.b.w;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -15,9 +15,9 @@ public final class SectionsPagerAdapter extends w {
 
     public SectionsPagerAdapter(Context context, r fm, HashMap<String, String> agentData) {
         super(fm);
-        b_2.d(context, "context");
-        b_2.d(fm, "fm");
-        b_2.d(agentData, "agentData");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fm, "fm");
+        Intrinsics.checkNotNullParameter(agentData, "agentData");
         this.context = context;
         this.agentData = agentData;
     }

@@ -16,8 +16,8 @@ public final class AccountBalanceLoader implements ServerResponseListener {
     public final BalanceListener listener;
 
     public AccountBalanceLoader(Context context, BalanceListener balanceListener) {
-        g.h.b.b_2.d(context, "context");
-        g.h.b.b_2.d(balanceListener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(balanceListener, "listener");
         this.context = context;
         this.listener = balanceListener;
     }
@@ -31,7 +31,7 @@ public final class AccountBalanceLoader implements ServerResponseListener {
 
     @Override
     public void onResult(String result, boolean error) {
-        g.h.b.b_2.d(result, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "response");
         // When error is true nothing happens and the listener is never called.
         if (!error) {
             try {

@@ -18,8 +18,8 @@ public final class AccountListLoader implements ServerResponseListener {
     public final AccountListListener listener;
 
     public AccountListLoader(Context context, AccountListListener searchListener) {
-        g.h.b.b_2.d(context, "context");
-        g.h.b.b_2.d(searchListener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchListener, "listener");
         this.context = context;
         this.listener = searchListener;
     }
@@ -33,7 +33,7 @@ public final class AccountListLoader implements ServerResponseListener {
 
     @Override
     public void onResult(String result, boolean error) {
-        g.h.b.b_2.d(result, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "response");
         if (!error) {
             try {
                 ArrayList<MemberAccount> bonusArray = new ArrayList<>();
@@ -59,7 +59,7 @@ public final class AccountListLoader implements ServerResponseListener {
                     // maturity_date is stored as lastWithdrawalDate. It is reformatted only when
                     // this check against the empty string passes; otherwise the value is kept as
                     // it came.
-                    if (!g.h.b.b_2.a(last_withdrawal_date, "")) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(last_withdrawal_date, "")) {
                         Date last_dt = new SimpleDateFormat("yyyy-MM-dd").parse(last_withdrawal_date);
                         last_withdrawal_date = new SimpleDateFormat("dd-MM-yyyy").format(last_dt);
                     }

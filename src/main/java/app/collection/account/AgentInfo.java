@@ -13,9 +13,9 @@ public final class AgentInfo implements Serializable {
     public int agentType;
 
     public AgentInfo(int agentId, @NonNull String agentFirstName, @NonNull String agentMiddleName, @NonNull String agentLastName, int agentStatus, int agentType) {
-        g.h.b.b_2.d(agentFirstName, "agentFirstName");
-        g.h.b.b_2.d(agentMiddleName, "agentMiddleName");
-        g.h.b.b_2.d(agentLastName, "agentLastName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agentFirstName, "agentFirstName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agentMiddleName, "agentMiddleName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agentLastName, "agentLastName");
         this.agentId = agentId;
         this.agentFirstName = agentFirstName;
         this.agentMiddleName = agentMiddleName;
@@ -30,7 +30,7 @@ public final class AgentInfo implements Serializable {
         if (this != other) {
             if (other instanceof AgentInfo) {
                 AgentInfo that = (AgentInfo)other;
-                if (this.agentId != that.agentId || !g.h.b.b_2.a(this.agentFirstName, that.agentFirstName) || !g.h.b.b_2.a(this.agentMiddleName, that.agentMiddleName) || !g.h.b.b_2.a(this.agentLastName, that.agentLastName) || this.agentStatus != that.agentStatus || this.agentType != that.agentType) {
+                if (this.agentId != that.agentId || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentFirstName, that.agentFirstName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentMiddleName, that.agentMiddleName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentLastName, that.agentLastName) || this.agentStatus != that.agentStatus || this.agentType != that.agentType) {
                     return false;
                 }
 

@@ -2,11 +2,10 @@ package app.collection.account;
 
 import android.content.Context;
 
-import app.common.CommonCode;
 
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -21,10 +20,10 @@ public final class AgentMobileChecker implements ServerResponseListener {
     public String url;
 
     public AgentMobileChecker(String mobile, Context context, ResultListener resultListener, String endpoint) {
-        b_2.d(mobile, "mobileNumber");
-        b_2.d(context, "context");
-        b_2.d(resultListener, "listener");
-        b_2.d(endpoint, "url");
+        Intrinsics.checkNotNullParameter(mobile, "mobileNumber");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resultListener, "listener");
+        Intrinsics.checkNotNullParameter(endpoint, "url");
 
         this.mobileNumber = mobile;
         this.context = context;
@@ -44,29 +43,29 @@ public final class AgentMobileChecker implements ServerResponseListener {
     @Override
     public void onResult(String result, boolean error) {
         AppUtils.DismissListener cancelListener = AppUtils.DismissListener.instance;
-        b_2.d(result, "response");
-        d.b.c.i.a alertBox;
+        Intrinsics.checkNotNullParameter(result, "response");
+        androidx.appcompat.app.AlertDialog.Builder alertBox;
         String title;
         // When error is true no alert is shown and the listener is not called.
         if (!error) {
             // Codes "0", "1", "3" and "4" each show their own message. Any other result, "2"
             // included, goes to the listener unchanged.
-            if (b_2.a(result, String.valueOf(0))) {
+            if (Intrinsics.areEqual(result, String.valueOf(0))) {
                 title = context.getResources().getString(R.string.please_enter_mobile_number);
-                b_2.c(title, "context.resources.getStr…ease_enter_mobile_number)");
-                alertBox = new d.b.c.i.a(context);
-            } else if (b_2.a(result, String.valueOf(1))) {
+                Intrinsics.checkNotNullExpressionValue(title, "context.resources.getStr…ease_enter_mobile_number)");
+                alertBox = new androidx.appcompat.app.AlertDialog.Builder(context);
+            } else if (Intrinsics.areEqual(result, String.valueOf(1))) {
                 title = context.getResources().getString(R.string.mobile_number_not_found);
-                b_2.c(title, "context.resources.getStr….mobile_number_not_found)");
-                alertBox = new d.b.c.i.a(context);
-            } else if (b_2.a(result, String.valueOf(3))) {
+                Intrinsics.checkNotNullExpressionValue(title, "context.resources.getStr….mobile_number_not_found)");
+                alertBox = new androidx.appcompat.app.AlertDialog.Builder(context);
+            } else if (Intrinsics.areEqual(result, String.valueOf(3))) {
                 title = context.getResources().getString(R.string.unable_to_send_otp);
-                b_2.c(title, "context.resources.getStr…tring.unable_to_send_otp)");
-                alertBox = new d.b.c.i.a(context);
-            } else if (b_2.a(result, String.valueOf(4))) {
+                Intrinsics.checkNotNullExpressionValue(title, "context.resources.getStr…tring.unable_to_send_otp)");
+                alertBox = new androidx.appcompat.app.AlertDialog.Builder(context);
+            } else if (Intrinsics.areEqual(result, String.valueOf(4))) {
                 title = context.getResources().getString(R.string.mobile_number_blocked_please_try_after_12_hours);
-                b_2.c(title, "context.resources.getStr…lease_try_after_12_hours)");
-                alertBox = new d.b.c.i.a(context);
+                Intrinsics.checkNotNullExpressionValue(title, "context.resources.getStr…lease_try_after_12_hours)");
+                alertBox = new androidx.appcompat.app.AlertDialog.Builder(context);
             } else {
                 // Returning here skips the alert setup below, which needs alertBox and title to be
                 // set.
@@ -75,10 +74,10 @@ public final class AgentMobileChecker implements ServerResponseListener {
             }
 
             // message, OK button and non-cancelable flag of the alert
-            alertBox.a.g = title;
-            alertBox.d(R.string.ok, cancelListener);
-            alertBox.a.n = false;
-            CommonCode.createDialog(alertBox, "builder.create()");
+            alertBox.setMessage(title);
+            alertBox.setPositiveButton(R.string.ok, cancelListener);
+            alertBox.setCancelable(false);
+            alertBox.create().show();
         }
     }
 }

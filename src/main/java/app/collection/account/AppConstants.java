@@ -56,4 +56,34 @@ public final class AppConstants {
     public static final String ENDPOINT_35 = API_URL + BuildConfig.ENDPOINT_PATH_35;
     public static final String ENDPOINT_36 = API_URL + BuildConfig.ENDPOINT_PATH_36;
     public static final String ENDPOINT_37 = API_URL + BuildConfig.ENDPOINT_PATH_37;
+
+    /** The code gives no mapping for the named URLs: each is one of the endpoints that nothing reads by number. */
+    public static final String PHOTO_BASE_URL = ENDPOINT_1;
+    public static final String PHOTO_URL = ENDPOINT_1;
+    public static final String TERMS_AND_CONDITIONS_URL = ENDPOINT_2;
+    public static final String PRIVACY_POLICY_URL = ENDPOINT_3;
+    public static final String AGENT_OTP_URL = ENDPOINT_6;
+    public static final String AGENT_DETAILS_URL = ENDPOINT_4;
+    public static final String LOGIN_URL = ENDPOINT_7;
+    public static final String SUBMIT_LOGIN_PIN_URL = ENDPOINT_8;
+    public static final String FINGERPRINT_LOGIN_PIN_URL = ENDPOINT_9;
+    public static final String BLOCK_AGENT_MOBILE_URL = ENDPOINT_10;
+    public static final String AGENT_DASHBOARD_URL = ENDPOINT_11;
+    public static final String OTP_ENDPOINT = ENDPOINT_12;
+    public static final String ENQUIRY_OTP_URL = ENDPOINT_12;
+    public static final String BRANCH_LIST_ENDPOINT = ENDPOINT_14;
+    public static final String ENQUIRY_ENDPOINT = ENDPOINT_15;
+    public static final String COLLECTION_ENTRY_URL = ENDPOINT_16;
+    public static final String MEMBER_LIST_URL = ENDPOINT_17;
+    public static final String MEMBER_DETAILS_URL = ENDPOINT_18;
+    public static final String KYC_MEMBERS_URL = ENDPOINT_21;
+    public static final String MINI_STATEMENT_URL = ENDPOINT_23;
+    public static final String ENDPOINT_GET_COLLECTION_REPORT = ENDPOINT_24;
+    public static final String CHANGE_LOGIN_PIN_URL = ENDPOINT_30;
+    public static final String CHANGE_TRANSACTION_PIN_URL = ENDPOINT_31;
+    public static final String ENDPOINT_TRANSACTION_PIN = ENDPOINT_32;
+    public static final String CASH_DEPOSIT_URL = ENDPOINT_33;
+    public static final String GET_SCHEMES = ENDPOINT_35;
+    public static final String GET_MEMBER = ENDPOINT_36;
+    public static final String SAVE_NEW_ACCOUNT = ENDPOINT_37;
 }

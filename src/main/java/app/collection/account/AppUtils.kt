@@ -19,14 +19,16 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object AppUtils {
+    @JvmField
     var isNetworkReady = false
 
     var isRegistered = false
 
+    @JvmStatic
     fun decrypt(value: String): String? {
         val key = BuildConfig.KEY
         val aesCipher = try {
-            if (!AesCipher.isKeyLengthValid(key)) {
+            if (!CryptResult.isValidKeyLength(key)) {
                 throw Exception("Secret key's length must be 128, 192 or 256 bits")
             }
             val decoded = Base64.decode(value, Base64.DEFAULT)
@@ -36,25 +38,26 @@ object AppUtils {
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
             val decrypted = String(cipher.doFinal(decoded, 16, decoded.size - 16))
-            AesCipher(AesCipher.bytesToHex(ivSpec.iv), decrypted, null)
+            CryptResult(CryptResult.toHex(ivSpec.iv), decrypted, null)
         } catch (e: Throwable) {
             e.printStackTrace()
-            AesCipher(null, null, e.message)
+            CryptResult(null, null, e.message)
         }
-        return aesCipher.data
+        return aesCipher.value
     }
 
+    @JvmStatic
     fun encrypt(value: String): String {
         val key = BuildConfig.KEY
         var iv: String? = null
         val aesCipher = try {
-            if (!AesCipher.isKeyLengthValid(key)) {
+            if (!CryptResult.isValidKeyLength(key)) {
                 throw Exception("Secret key's length must be 128, 192 or 256 bits")
             }
             val random = SecureRandom()
             val randomBytes = ByteArray(8)
             random.nextBytes(randomBytes)
-            iv = AesCipher.bytesToHex(randomBytes)
+            iv = CryptResult.toHex(randomBytes)
             val ivBytes = iv.toByteArray(charset("UTF-8"))
             val ivSpec = IvParameterSpec(ivBytes)
             val keySpec = SecretKeySpec(key.toByteArray(charset("UTF-8")), "AES")
@@ -66,14 +69,15 @@ object AppUtils {
             buffer.put(ivBytes)
             buffer.put(encrypted)
             val encoded = Base64.encodeToString(buffer.array(), Base64.DEFAULT)
-            AesCipher(iv, encoded, null)
+            CryptResult(iv, encoded, null)
         } catch (e: Throwable) {
             e.printStackTrace()
-            AesCipher(iv, null, e.message)
+            CryptResult(iv, null, e.message)
         }
-        return aesCipher.data
+        return aesCipher.value
     }
 
+    @JvmStatic
     fun showMessage(context: Context, message: String) {
         AlertDialog.Builder(context).apply {
             this.setMessage(message)
@@ -85,6 +89,7 @@ object AppUtils {
     /**
      * This method is used to check Internet Connectivity.
      */
+    @JvmStatic
     fun checkInternetConnection(context: Context, activity: AppCompatActivity) {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = cm.activeNetworkInfo
@@ -118,22 +123,28 @@ object AppUtils {
         }
     }
 
+    @JvmStatic
     fun getAgentId(context: Context): Int {
         val pref = context.getSharedPreferences("agent_pref", Context.MODE_PRIVATE)
         return if (pref.contains("id_key")) pref.getInt("id_key", 0) else 0
     }
 
+    @JvmStatic
     fun getBranchId(context: Context): Int {
         val pref = context.getSharedPreferences("agent_pref", Context.MODE_PRIVATE)
         return if (pref.contains("branch_id_key")) pref.getInt("branch_id_key", 0) else 0
     }
 
+    @JvmStatic
     fun getMobileNumber(context: Context): String {
         val pref = context.getSharedPreferences("mobile_pref", Context.MODE_PRIVATE)
         return if (pref.contains("mobile_number")) pref.getString("mobile_number", "")!! else ""
     }
 
     object DismissListener : DialogInterface.OnClickListener {
+        @JvmField
+        val instance = this
+
         override fun onClick(dialog: DialogInterface, which: Int) {
             dialog.dismiss()
         }
@@ -142,6 +153,7 @@ object AppUtils {
     /**
      * This method is used to override the pending transition with the slide left animation.
      */
+    @JvmStatic
     fun overrideSlideAnimation(activity: AppCompatActivity) {
         activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
     }

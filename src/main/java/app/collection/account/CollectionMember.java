@@ -16,12 +16,12 @@ public final class CollectionMember {
     public final BigDecimal collectedAmount;
 
     public CollectionMember(@NonNull String id, @NonNull String member_id, @NonNull String member_name, @NonNull String account_number, @NonNull String account_balance, @NonNull BigDecimal collected_amount) {
-        g.h.b.b_2.d(id, "id");
-        g.h.b.b_2.d(member_id, "member_id");
-        g.h.b.b_2.d(member_name, "member_name");
-        g.h.b.b_2.d(account_number, "account_number");
-        g.h.b.b_2.d(account_balance, "account_balance");
-        g.h.b.b_2.d(collected_amount, "collected_amount");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(member_id, "member_id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(member_name, "member_name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(account_number, "account_number");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(account_balance, "account_balance");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collected_amount, "collected_amount");
         this.id = id;
         this.memberId = member_id;
         this.memberName = member_name;
@@ -37,7 +37,7 @@ public final class CollectionMember {
         if (this != other) {
             if (other instanceof CollectionMember) {
                 CollectionMember that = (CollectionMember)other;
-                if (!g.h.b.b_2.a(this.id, that.id) || !g.h.b.b_2.a(this.memberId, that.memberId) || !g.h.b.b_2.a(this.memberName, that.memberName) || !g.h.b.b_2.a(this.accountNumber, that.accountNumber) || !g.h.b.b_2.a(this.accountBalance, that.accountBalance) || !g.h.b.b_2.a(this.collectedAmount, that.collectedAmount)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, that.id) || !kotlin.jvm.internal.Intrinsics.areEqual(this.memberId, that.memberId) || !kotlin.jvm.internal.Intrinsics.areEqual(this.memberName, that.memberName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.accountNumber, that.accountNumber) || !kotlin.jvm.internal.Intrinsics.areEqual(this.accountBalance, that.accountBalance) || !kotlin.jvm.internal.Intrinsics.areEqual(this.collectedAmount, that.collectedAmount)) {
                     return false;
                 }
 

@@ -11,15 +11,15 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class DecryptingResponseListener<T> implements b.b.b.p.b_2 {
+public final class DecryptingResponseListener<T> implements com.android.volley.Response.Listener {
     public final ServerRequestTask task;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         // The progress dialog closes before any parsing, so it goes away whatever the outcome.
         this.task.dialog.dismiss();
-        g.h.b.b_2.c(response, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "response");
         String secretKey = BuildConfig.SECRET_KEY;
         CryptResult result;
         try {

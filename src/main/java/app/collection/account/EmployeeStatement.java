@@ -13,8 +13,8 @@ public final class EmployeeStatement implements Serializable {
     public final ArrayList<EmployeeStatementDetails> statementList;
 
     public EmployeeStatement(@NonNull String date, @NonNull ArrayList<EmployeeStatementDetails> statementList) {
-        g.h.b.b_2.d(date, "date");
-        g.h.b.b_2.d(statementList, "statementList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date, "date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statementList, "statementList");
         this.date = date;
         this.statementList = statementList;
     }
@@ -26,7 +26,7 @@ public final class EmployeeStatement implements Serializable {
         if (this != other) {
             if (other instanceof EmployeeStatement) {
                 EmployeeStatement that = (EmployeeStatement)other;
-                if (!g.h.b.b_2.a(this.date, that.date) || !g.h.b.b_2.a(this.statementList, that.statementList)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.date, that.date) || !kotlin.jvm.internal.Intrinsics.areEqual(this.statementList, that.statementList)) {
                     return false;
                 }
             } else {

@@ -14,9 +14,9 @@ public final class EmployeeStatementDetails implements Serializable {
     public final BigDecimal debitAmount;
 
     public EmployeeStatementDetails(@NonNull String details, @NonNull BigDecimal creditAmount, @NonNull BigDecimal debitAmount) {
-        g.h.b.b_2.d(details, "details");
-        g.h.b.b_2.d(creditAmount, "creditAmount");
-        g.h.b.b_2.d(debitAmount, "debitAmount");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(details, "details");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(creditAmount, "creditAmount");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(debitAmount, "debitAmount");
         this.details = details;
         this.creditAmount = creditAmount;
         this.debitAmount = debitAmount;
@@ -29,7 +29,7 @@ public final class EmployeeStatementDetails implements Serializable {
         if (this != other) {
             if (other instanceof EmployeeStatementDetails) {
                 EmployeeStatementDetails that = (EmployeeStatementDetails)other;
-                if (!g.h.b.b_2.a(this.details, that.details) || !g.h.b.b_2.a(this.creditAmount, that.creditAmount) || !g.h.b.b_2.a(this.debitAmount, that.debitAmount)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.details, that.details) || !kotlin.jvm.internal.Intrinsics.areEqual(this.creditAmount, that.creditAmount) || !kotlin.jvm.internal.Intrinsics.areEqual(this.debitAmount, that.debitAmount)) {
                     return false;
                 }
             } else {

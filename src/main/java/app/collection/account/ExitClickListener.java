@@ -3,9 +3,9 @@ package app.collection.account;
 import android.content.DialogInterface;
 
 public final class ExitClickListener implements DialogInterface.OnClickListener {
-    public final d.b.c.j activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public ExitClickListener(d.b.c.j activity) {
+    public ExitClickListener(androidx.appcompat.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

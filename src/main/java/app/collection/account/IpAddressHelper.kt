@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.text.format.Formatter
-import app.collection.account.util.StringUtils
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.util.Collections
@@ -19,12 +18,12 @@ object IpAddressHelper {
         var isWiFiAvailable = false
         var isMobileInternetAvailable = false
 
-        if (StringUtils.equalsIgnoreCase(networkInfo.typeName, "WIFI", true)) {
+        if (networkInfo.typeName.equals("WIFI", true)) {
             if (networkInfo.isConnected) {
                 isWiFiAvailable = true
             }
         } else {
-            if (StringUtils.equalsIgnoreCase(networkInfo.typeName, "MOBILE", true)) {
+            if (networkInfo.typeName.equals("MOBILE", true)) {
                 if (networkInfo.isConnected) {
                     isMobileInternetAvailable = true
                 }

@@ -1,6 +1,6 @@
 package app.collection.account;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 
@@ -13,10 +13,10 @@ public final class ItemDetails {
     public final String details;
 
     public ItemDetails(String date, BigDecimal creditAmount, BigDecimal debitAmount, String details) {
-        b_2.d(date, "date");
-        b_2.d(creditAmount, "creditAmount");
-        b_2.d(debitAmount, "debitAmount");
-        b_2.d(details, "details");
+        Intrinsics.checkNotNullParameter(date, "date");
+        Intrinsics.checkNotNullParameter(creditAmount, "creditAmount");
+        Intrinsics.checkNotNullParameter(debitAmount, "debitAmount");
+        Intrinsics.checkNotNullParameter(details, "details");
         this.date = date;
         this.creditAmount = creditAmount;
         this.debitAmount = debitAmount;
@@ -28,8 +28,8 @@ public final class ItemDetails {
         if (this != other) {
             if (other instanceof ItemDetails) {
                 ItemDetails itemDetails = (ItemDetails) other;
-                if (b_2.a(this.date, itemDetails.date) && b_2.a(this.creditAmount, itemDetails.creditAmount)
-                        && b_2.a(this.debitAmount, itemDetails.debitAmount) && b_2.a(this.details, itemDetails.details))
+                if (Intrinsics.areEqual(this.date, itemDetails.date) && Intrinsics.areEqual(this.creditAmount, itemDetails.creditAmount)
+                        && Intrinsics.areEqual(this.debitAmount, itemDetails.debitAmount) && Intrinsics.areEqual(this.details, itemDetails.details))
                     return true;
             }
             return false;

@@ -1,6 +1,6 @@
 package app.collection.account;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu entry pairing a label with a drawable resource id.
@@ -10,7 +10,7 @@ public final class ListItem {
     public int serviceImage;
 
     public ListItem(String ServiceName, int ServiceImage) {
-        b_2.d(ServiceName, "ServiceName");
+        Intrinsics.checkNotNullParameter(ServiceName, "ServiceName");
         serviceName = ServiceName;
         serviceImage = ServiceImage;
     }
@@ -20,7 +20,7 @@ public final class ListItem {
         if (this != other) {
             if (other instanceof ListItem) {
                 ListItem listItem = (ListItem) other;
-                if (b_2.a(this.serviceName, listItem.serviceName)
+                if (Intrinsics.areEqual(this.serviceName, listItem.serviceName)
                         && (serviceImage == listItem.serviceImage))
                     return true;
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -24,8 +24,8 @@ public final class ListItemAdapter extends ArrayAdapter<ListItem> {
 
     public ListItemAdapter(Context ctx, int layoutResourceId, ArrayList<ListItem> objects) {
         super(ctx, layoutResourceId, objects);
-        b_2.d(ctx, "context");
-        b_2.d(objects, "list");
+        Intrinsics.checkNotNullParameter(ctx, "context");
+        Intrinsics.checkNotNullParameter(objects, "list");
 
         context = ctx;
         layoutResId = layoutResourceId;
@@ -34,7 +34,7 @@ public final class ListItemAdapter extends ArrayAdapter<ListItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        b_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // A new row is inflated on every call and convertView is not reused. Inflating with a null
@@ -46,10 +46,10 @@ public final class ListItemAdapter extends ArrayAdapter<ListItem> {
 
         // position must be a valid index into the list passed to the constructor.
         imageView.setImageResource(items.get(position).serviceImage);
-        b_2.c(textView, "textView");
+        Intrinsics.checkNotNullExpressionValue(textView, "textView");
         textView.setText(items.get(position).serviceName);
 
-        b_2.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }
 }

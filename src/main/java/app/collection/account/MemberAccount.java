@@ -2,7 +2,7 @@ package app.collection.account;
 
 import android.graphics.Bitmap;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One member's account as loaded from the server. Every value except photo is a string, kept in
@@ -26,15 +26,15 @@ public final class MemberAccount {
 
     public MemberAccount(String id, String memberId, String memberName, String photoPath, Bitmap photo, String accountNumber,
                   String openingDate, String lastWithdrawalDate, String accountBalance, String accountType) {
-        b_2.d(id, "id");
-        b_2.d(memberId, "member_id");
-        b_2.d(memberName, "name");
-        b_2.d(photoPath, "photo");
-        b_2.d(accountNumber, "account_number");
-        b_2.d(openingDate, "account_opening_date");
-        b_2.d(lastWithdrawalDate, "last_withdrawal_date");
-        b_2.d(accountBalance, "account_balance");
-        b_2.d(accountType, "account_type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(memberId, "member_id");
+        Intrinsics.checkNotNullParameter(memberName, "name");
+        Intrinsics.checkNotNullParameter(photoPath, "photo");
+        Intrinsics.checkNotNullParameter(accountNumber, "account_number");
+        Intrinsics.checkNotNullParameter(openingDate, "account_opening_date");
+        Intrinsics.checkNotNullParameter(lastWithdrawalDate, "last_withdrawal_date");
+        Intrinsics.checkNotNullParameter(accountBalance, "account_balance");
+        Intrinsics.checkNotNullParameter(accountType, "account_type");
 
         this.recordId = id;
         this.memberId = memberId;
@@ -64,16 +64,16 @@ public final class MemberAccount {
         if (this != other) {
             if (other instanceof MemberAccount) {
                 MemberAccount memberAccount = (MemberAccount) other;
-                if (b_2.a(this.recordId, memberAccount.recordId)
-                        && b_2.a(this.memberId, memberAccount.memberId)
-                        && b_2.a(this.memberName, memberAccount.memberName)
-                        && b_2.a(this.photoPath, memberAccount.photoPath)
-                        && b_2.a(this.photo, memberAccount.photo)
-                        && b_2.a(this.accountNumber, memberAccount.accountNumber)
-                        && b_2.a(this.openingDate, memberAccount.openingDate)
-                        && b_2.a(this.lastWithdrawalDate, memberAccount.lastWithdrawalDate)
-                        && b_2.a(this.accountBalance, memberAccount.accountBalance)
-                        && b_2.a(this.accountType, memberAccount.accountType))
+                if (Intrinsics.areEqual(this.recordId, memberAccount.recordId)
+                        && Intrinsics.areEqual(this.memberId, memberAccount.memberId)
+                        && Intrinsics.areEqual(this.memberName, memberAccount.memberName)
+                        && Intrinsics.areEqual(this.photoPath, memberAccount.photoPath)
+                        && Intrinsics.areEqual(this.photo, memberAccount.photo)
+                        && Intrinsics.areEqual(this.accountNumber, memberAccount.accountNumber)
+                        && Intrinsics.areEqual(this.openingDate, memberAccount.openingDate)
+                        && Intrinsics.areEqual(this.lastWithdrawalDate, memberAccount.lastWithdrawalDate)
+                        && Intrinsics.areEqual(this.accountBalance, memberAccount.accountBalance)
+                        && Intrinsics.areEqual(this.accountType, memberAccount.accountType))
                     return true;
             }
             return false;

@@ -18,8 +18,8 @@ public final class MemberListLoader implements ServerResponseListener {
     public final MemberListListener listener;
 
     public MemberListLoader(Context context, MemberListListener memberListListener) {
-        g.h.b.b_2.d(context, "context");
-        g.h.b.b_2.d(memberListListener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(memberListListener, "listener");
         this.context = context;
         this.listener = memberListListener;
     }
@@ -33,7 +33,7 @@ public final class MemberListLoader implements ServerResponseListener {
 
     @Override
     public void onResult(String result, boolean error) {
-        g.h.b.b_2.d(result, "response");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "response");
         if (!error) {
             try {
                 ArrayList<CollectionMember> members = new ArrayList<>();

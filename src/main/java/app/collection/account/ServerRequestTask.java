@@ -25,21 +25,21 @@ public final class ServerRequestTask extends AsyncTask {
     */
    @Override
    public Object doInBackground(Object[] strings) {
-        g.h.b.b_2.d((String[])strings, "strings");
-        b.b.b.o requestQueue = d.s.f_2.u(this.context);
-        b.b.b.n request = new ApiKeyRequest(this, 1, this.url, new DecryptingResponseListener<String>(this), new ErrorResponseListener(this));
-        b.b.b.d_2 retryPolicy = new b.b.b.d_2(60000, 0, 1.00F);
-        request.l = retryPolicy;
-        requestQueue.a(request);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(strings, "strings");
+        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
+        com.android.volley.Request request = new ApiKeyRequest(this, 1, this.url, new DecryptingResponseListener<String>(this), new ErrorResponseListener(this));
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(60000, 0, 1.00F);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
         return null;
     }
 
     public ServerRequestTask(@NonNull Context context, @NonNull String url, @NonNull HashMap<String, String> parameters, @NonNull ServerResponseListener serverResponseListener) {
         super();
-        g.h.b.b_2.d(context, "context");
-        g.h.b.b_2.d(url, "url");
-        g.h.b.b_2.d(parameters, "parameters");
-        g.h.b.b_2.d(serverResponseListener, "serverResponseListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "parameters");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serverResponseListener, "serverResponseListener");
         this.context = context;
         this.url = url;
         this.parameters = parameters;
@@ -54,7 +54,7 @@ public final class ServerRequestTask extends AsyncTask {
         this.dialog.setCancelable(false);
         Window window = this.dialog.getWindow();
         // The dialog's window must not be null here.
-        g.h.b.b_2.b(window);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         // A color value of 0 is fully transparent, so only the progress layout shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
         this.dialog.show();

@@ -15,7 +15,7 @@ import b.b.b.u;
 import com.fennotro.bank.dailycollection.activity.home_menu.kyc_update.UpdateMember;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirrors the success path: the button is restored and the dialog dismissed before the error is
@@ -29,18 +29,18 @@ public final class UploadErrorListener implements p.a {
         ((Button) this$0.this$0.findViewCached(R.id.btnSubmit)).setVisibility(0);
         Dialog dialog = this$0.dialog;
         if (dialog == null) {
-            b_2.g("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         dialog.dismiss();
         UpdateMember member = this$0.this$0;
-        b_2.c(error, "error");
-        b_2.d(member, "context");
-        b_2.d(error, "error");
+        Intrinsics.checkNotNullExpressionValue(error, "error");
+        Intrinsics.checkNotNullParameter(member, "context");
+        Intrinsics.checkNotNullParameter(error, "error");
         String message;
         // The first matching check wins, so a subtype must be tested before its supertype or it
         // gets the wrong label.
-        if (error instanceof b.b.b.a) {
+        if (error instanceof com.android.volley.AuthFailureError) {
             message = "AuthFailureError";
         } else if (error instanceof i) {
             message = "NetworkError";

@@ -14,7 +14,7 @@ import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
 import d.b.c.i;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The submit button is shown again and the dialog dismissed before the decrypted status is
@@ -31,29 +31,29 @@ public final class UploadSuccessListener<T> implements p.b_2 {
         // The dialog must be set before this callback runs; otherwise throw null raises a
         // NullPointerException.
         if (dialog == null) {
-            b_2.g("dialog");
+            Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         dialog.dismiss();
         byte[] data = response.b;
-        b_2.c(data, "response.data");
-        String status = AppUtils.decrypt(new String(data, g.k.a.a));
+        Intrinsics.checkNotNullExpressionValue(data, "response.data");
+        String status = AppUtils.decrypt(new String(data, kotlin.text.Charsets.UTF_8));
         UpdateMember member;
         int messageId;
         // A null status shows "no response". "10" means invalid request, "11" shows something went
         // wrong, "1" or "2" opens the success dialog, and "3" reports a failed upload. Any other
         // value shows nothing.
         if (status != null) {
-            if (b_2.a(status, String.valueOf(10))) {
+            if (Intrinsics.areEqual(status, String.valueOf(10))) {
                 member = this$0.this$0;
                 messageId = R.string.invalid_request;
             } else {
-                if (!b_2.a(status, String.valueOf(11))) {
-                    if (!b_2.a(status, String.valueOf(1)) && !b_2.a(status, String.valueOf(2))) {
-                        if (b_2.a(status, String.valueOf(3))) {
-                            d.b.c.j activity = this$0.this$0;
+                if (!Intrinsics.areEqual(status, String.valueOf(11))) {
+                    if (!Intrinsics.areEqual(status, String.valueOf(1)) && !Intrinsics.areEqual(status, String.valueOf(2))) {
+                        if (Intrinsics.areEqual(status, String.valueOf(3))) {
+                            androidx.appcompat.app.AppCompatActivity activity = this$0.this$0;
                             String string = activity.getResources().getString(R.string.failed_to_upload_document);
-                            b_2.c(string, "resources.getString(R.st\u2026ailed_to_upload_document)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st\u2026ailed_to_upload_document)");
                             AppUtils.showMessage(activity, string);
                         }
                         return;

@@ -49,7 +49,7 @@ public final class CallMessageClickListener
     {
       e_2 activity = ((MemberDetailFragment) this.fragment).g();
       // When the check succeeds, the call goes ahead right away with the number on screen.
-      if (d.h.c.a.a(activity, "android.permission.CALL_PHONE") == 0)
+      if (androidx.core.content.ContextCompat.a(activity, "android.permission.CALL_PHONE") == 0)
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
         View rootView = memberFragment.rootView;
@@ -60,7 +60,7 @@ public final class CallMessageClickListener
       e_2 activity1 = ((MemberDetailFragment) this.fragment).g();
       // Both branches make the same request with callPermissionRequestCode, and the fragment's R
       // checks that code before placing the call.
-      if (d.h.b.a.d(activity1, "android.permission.CALL_PHONE"))
+      if (androidx.core.app.ActivityCompat.d(activity1, "android.permission.CALL_PHONE"))
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
         memberFragment.Z(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);

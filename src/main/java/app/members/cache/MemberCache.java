@@ -2,7 +2,7 @@ package app.members.cache;
 
 import android.graphics.Bitmap;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,10 +26,10 @@ public final class MemberCache {
         public final String photo;
 
         public Member(String id, String member_id, String name, String photo, Bitmap avatar) {
-            b_2.d(id, "id");
-            b_2.d(member_id, "member_id");
-            b_2.d(name, "name");
-            b_2.d(photo, "photo");
+            Intrinsics.checkNotNullParameter(id, "id");
+            Intrinsics.checkNotNullParameter(member_id, "member_id");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(photo, "photo");
             this.id = id;
             this.memberId = member_id;
             this.name = name;
@@ -51,7 +51,7 @@ public final class MemberCache {
                     // Equality covers all five fields, including the mutable avatar. Reassigning
                     // avatar changes both equality and hash, so a Member used as a map key or set
                     // element must keep its avatar.
-                    if (b_2.a(this.id, member.id) && b_2.a(this.memberId, member.memberId) && b_2.a(this.name, member.name) && b_2.a(this.photo, member.photo) && b_2.a(this.avatar, member.avatar)) {
+                    if (Intrinsics.areEqual(this.id, member.id) && Intrinsics.areEqual(this.memberId, member.memberId) && Intrinsics.areEqual(this.name, member.name) && Intrinsics.areEqual(this.photo, member.photo) && Intrinsics.areEqual(this.avatar, member.avatar)) {
                         return true;
                     }
                 }

@@ -21,10 +21,10 @@ public final class SectionPagerAdapter extends z {
 
     public SectionPagerAdapter(@NonNull Context context, @NonNull r fm, ArrayList<String> tabTitles, ArrayList<EmployeeStatement> statementList) {
         super(fm);
-        g.h.b.b_2.d(context, "context");
-        g.h.b.b_2.d(fm, "fm");
-        g.h.b.b_2.d(tabTitles, "tabTitles");
-        g.h.b.b_2.d(statementList, "statementList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fm, "fm");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tabTitles, "tabTitles");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(statementList, "statementList");
         this.tabTitles = tabTitles;
         this.statementList = statementList;
         this.titles = new ArrayList<>();

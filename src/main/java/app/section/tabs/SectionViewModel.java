@@ -18,7 +18,7 @@ public final class SectionViewModel extends y {
     * Turns any input into "Hello world from section: " plus its string form, so index 2 gives
     * "Hello world from section: 2".
     */
-   private final static class SectionTitleMapper<I,  O> implements d.c.a.c.a {
+   private final static class SectionTitleMapper<I,  O> implements androidx.arch.core.util.Function {
        public final static SectionTitleMapper INSTANCE = new SectionTitleMapper();
        @Override
        public Object a(Object input) {

@@ -12,7 +12,7 @@ import b.b.b.u;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike the upload error listener, this resets nothing in the UI; it only shows a toast naming
@@ -28,11 +28,11 @@ public final class MiniStatementErrorListener implements p.a {
     @Override
     public void a(u error) {
         String str;
-        b_2.d(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         MemberAccountMiniStatement statement = this.this$0.this$0;
-        b_2.d(statement, "context");
-        b_2.d(error, "error");
-        if (error instanceof b.b.b.a) {
+        Intrinsics.checkNotNullParameter(statement, "context");
+        Intrinsics.checkNotNullParameter(error, "error");
+        if (error instanceof com.android.volley.AuthFailureError) {
             str = "AuthFailureError";
         } else if (error instanceof i) {
             str = "NetworkError";

@@ -8,7 +8,7 @@ import b.b.b.w.g_2;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public final class MiniStatementRequest extends g_2 {
         // request is constructed.
         hashMap.put("account_no", AppUtils.encrypt(this.this$0.accountNumber));
         String str = BuildConfig.API_KEY;
-        b_2.c(str, "BuildConfig.API_KEY");
+        Intrinsics.checkNotNullExpressionValue(str, "BuildConfig.API_KEY");
         hashMap.put("apiKey", AppUtils.encrypt(str));
         return hashMap;
     }

@@ -15,7 +15,7 @@ import b.b.b.p;
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import g.h.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
 import g.k.j;
 
 import java.math.BigDecimal;
@@ -41,8 +41,8 @@ public final class MiniStatementSuccessListener implements p.b_2 {
     @Override
     public void a(Object o) {
         String response = (String) o;
-        b_2.d(response, "response");
-        b_2.d(response, "value");
+        Intrinsics.checkNotNullParameter(response, "response");
+        Intrinsics.checkNotNullParameter(response, "value");
         String secretKey = BuildConfig.secretKey;
         char[] hexArray = CryptResult.HEX_ARRAY;
         CryptResult result;
@@ -78,11 +78,11 @@ public final class MiniStatementSuccessListener implements p.b_2 {
             MemberAccountMiniStatement statement;
             int messageId;
             // "10" and "11" are status replies; any other plain text is parsed as a JSON array.
-            if (b_2.a(value, String.valueOf(10))) {
+            if (Intrinsics.areEqual(value, String.valueOf(10))) {
                 statement = this.this$0.this$0;
                 messageId = R.string.invalid_request;
             } else {
-                if (!b_2.a(value, String.valueOf(11))) {
+                if (!Intrinsics.areEqual(value, String.valueOf(11))) {
                     MemberAccountMiniStatement.StatementLoadTask task = this.this$0;
                     MemberAccountMiniStatement activity = task.this$0;
                     int position = task.position;
@@ -105,36 +105,36 @@ public final class MiniStatementSuccessListener implements p.b_2 {
                             long parseLong = Long.parseLong(time);
                             // time is in epoch seconds; for example, 86400 becomes 86,400,000 ms.
                             Date date = new Date(parseLong * 1000L);
-                            b_2.c(credit, "credit");
+                            Intrinsics.checkNotNullExpressionValue(credit, "credit");
                             // Commas are stripped so that "1,250.50" becomes "1250.50", which
                             // BigDecimal accepts.
                             if (j.a(credit, ",", false, 2)) {
                                 credit = StringUtils.replace(credit, ",", "", false, 4);
                             }
-                            b_2.c(debit, "debit");
+                            Intrinsics.checkNotNullExpressionValue(debit, "debit");
                             if (j.a(debit, ",", false, 2)) {
                                 debit = StringUtils.replace(debit, ",", "", false, 4);
                             }
                             // An empty amount becomes "0" because new BigDecimal("") throws
                             // NumberFormatException.
-                            if (b_2.a(credit, "")) {
+                            if (Intrinsics.areEqual(credit, "")) {
                                 credit = "0";
                             }
-                            if (b_2.a(debit, "")) {
+                            if (Intrinsics.areEqual(debit, "")) {
                                 debit = "0";
                             }
                             String dayMonthYear = new SimpleDateFormat("dd MMM yyyy").format(date);
-                            b_2.c(dayMonthYear, "dayMonthYear");
+                            Intrinsics.checkNotNullExpressionValue(dayMonthYear, "dayMonthYear");
                             BigDecimal creditAmount = new BigDecimal(credit);
                             BigDecimal debitAmount = new BigDecimal(debit);
-                            b_2.c(description, "description");
+                            Intrinsics.checkNotNullExpressionValue(description, "description");
                             list.add(new ItemDetails(dayMonthYear, creditAmount, debitAmount, description));
                         }
                         // The task's position must still be a valid index into activity.items.
                         Object item = activity.items.get(position);
-                        b_2.c(item, "items[position]");
+                        Intrinsics.checkNotNullExpressionValue(item, "items[position]");
                         AccountItem accountItem = (AccountItem) item;
-                        b_2.d(list, "<set-?>");
+                        Intrinsics.checkNotNullParameter(list, "<set-?>");
                         // The details list is replaced in one step, so any earlier parse error
                         // leaves the previous details untouched.
                         accountItem.details = list;
@@ -144,7 +144,7 @@ public final class MiniStatementSuccessListener implements p.b_2 {
                             return;
                         }
                         // If no adapter has been set, this path ends in throw null.
-                        b_2.g("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     } catch (Exception e) {
                         // JSON, number and index errors are only printed; the user sees no
                         // message.

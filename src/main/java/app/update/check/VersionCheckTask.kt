@@ -62,7 +62,7 @@ class VersionCheckTask(mContext: Context, var callback: UpdateCheckCallback) : A
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
-            currentVersion = pInfo!!.versionName
+            currentVersion = pInfo!!.versionName ?: ""
             // Any difference, ignoring case, counts as an update.
             hasUpdate = !currentVersion.equals(latestVersion, ignoreCase = true)
             callback.onUpdateChecked(hasUpdate)

@@ -125,7 +125,7 @@ class Login : j(), ServerResponseListener {
                         ).execute()
                     } else {
                         val message = resources.getString(R.string.please_select_agent)
-                        val alertBuilder = d.b.c.i.a(this@Login)
+                        val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this@Login)
                         alertBuilder.a.g = message
                         alertBuilder.d(R.string.ok, listener)
                         alertBuilder.a.n = false
@@ -141,7 +141,7 @@ class Login : j(), ServerResponseListener {
                     }
                 } else {
                     val message = resources.getString(R.string.please_check_terms_and_conditions)
-                    val alertBuilder = d.b.c.i.a(this@Login)
+                    val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this@Login)
                     alertBuilder.a.g = message
                     alertBuilder.d(R.string.ok, listener)
                     alertBuilder.a.n = false
@@ -199,7 +199,7 @@ class Login : j(), ServerResponseListener {
         tvForgotLoginPIN.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
         tvForgotLoginPIN.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val alertBuilder = d.b.c.i.a(this@Login)
+                val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this@Login)
                 alertBuilder.e(R.string.forgot_login_pin)
                 alertBuilder.b(R.string.please_register_and_reset_your_pin)
                 alertBuilder.a.c = R.mipmap.skilogon
@@ -296,7 +296,7 @@ class Login : j(), ServerResponseListener {
         if(flowCode == 6547 || flowCode == 9751){
             super.onBackPressed()
         } else {
-            val builder =  d.b.c.i.a(this)
+            val builder =  androidx.appcompat.app.AlertDialog.Builder(this)
             builder.a.e = getString(R.string.exit)
             builder.b(R.string.are_you_sure_you_want_to_exit)
             builder.a.c = R.mipmap.skilogon
@@ -311,7 +311,7 @@ class Login : j(), ServerResponseListener {
      * message.
      */
     override fun onResult(response: String, flag: Boolean) {
-        val alertBuilder: d.b.c.i.a
+        val alertBuilder: androidx.appcompat.app.AlertDialog.Builder
         var message: String
 
         val listener = AppUtils.DismissListener.instance
@@ -319,18 +319,18 @@ class Login : j(), ServerResponseListener {
             if (requestType == PIN_REQUEST) {
                 if (response == "0") {
                     message = resources.getString(R.string.please_enter_pin)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else if (response == "1") {
                     message = resources.getString(R.string.mobile_number_not_sent)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else if (response == "2") {
                     message = resources.getString(R.string.user_is_locked)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else if (response == "3") {
                     // "Max Attempts: 3" is text only. attemptCount is never compared against it
                     // here.
                     message = resources.getString(R.string.please_check_pin) + " Attempt: " + attemptCount + ", Max Attempts: 3"
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                     alertBuilder.a.g = message
                     alertBuilder.d(R.string.ok, listener)
                     alertBuilder.a.n = false
@@ -347,20 +347,20 @@ class Login : j(), ServerResponseListener {
                     return
                 } else if (response == "4") {
                     message = resources.getString(R.string.user_not_active_please_contact_branch)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else if (response == "5") {
                     // ACCOUNT VERIFIED, PROCEED NEXT
                     proceedAfterLogin(selectedAgent)
                     return
                 } else if (response == "6") {
                     message = resources.getString(R.string.your_account_has_been_locked_please_try_after_12_hours)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else if (response == "7") {
                     message = resources.getString(R.string.ip_not_sent)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else if (response == "8") {
                     message = resources.getString(R.string.attempt_count_not_sent)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else
                     return
             } else if (requestType == AGENT_REQUEST) {
@@ -368,7 +368,7 @@ class Login : j(), ServerResponseListener {
                 // "select agent".
                 if (response == "1") {
                     message = resources.getString(R.string.agent_not_active)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                     alertBuilder.a.g = message
                     alertBuilder.d(R.string.ok, listener)
                     alertBuilder.a.n = false
@@ -450,7 +450,7 @@ class Login : j(), ServerResponseListener {
             } else if (requestType == FINGERPRINT_REQUEST) {
                 if (response == "1") {
                     message = resources.getString(R.string.agent_not_active)
-                    alertBuilder = d.b.c.i.a(this)
+                    alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
                 } else {
                     try {
                         val jsonRootObject = JSONObject(response)

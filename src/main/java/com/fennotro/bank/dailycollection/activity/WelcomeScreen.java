@@ -52,7 +52,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_screen);
-        d.b.c.a actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = E();
         if (actionBar != null) {
             actionBar.r(getResources().getString(R.string.welcome_to)+" "+getResources().getString(R.string.app_name));
         }
@@ -69,9 +69,9 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
         final ViewPager viewPager = (ViewPager) findViewCached(R.id.viewPager);
 
         // Set ImagePagerAdapter as pager adapter to view pager
-        g.h.b.b_2.c(viewPager, "viewPager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
         ImagePagerAdapter imagePagerAdapter = imageAdapter;
-        if (imagePagerAdapter == null) g.h.b.b_2.g("imageAdapter");
+        if (imagePagerAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
         viewPager.setAdapter(imagePagerAdapter);
 
         // Now start autoslide image in every 7 seconds
@@ -82,11 +82,11 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
             @Override
             public void run() {
                 ViewPager vpSlider = (ViewPager) findViewCached(R.id.viewPager);
-                g.h.b.b_2.c(vpSlider, "viewPager");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vpSlider, "viewPager");
                 int position = vpSlider.getCurrentItem();
 
                 ImagePagerAdapter imagePagerAdapter = imageAdapter;
-                if (imagePagerAdapter == null) g.h.b.b_2.g("imageAdapter");
+                if (imagePagerAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
                 if (position == imagePagerAdapter.c() - 1) {
                     position = 0;
                 } else {
@@ -94,7 +94,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
                 }
 
                 ViewPager vpSlider_active = (ViewPager) findViewCached(R.id.viewPager);
-                g.h.b.b_2.c(vpSlider_active, "viewPager");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vpSlider_active, "viewPager");
                 vpSlider_active.setCurrentItem(position);
             }
         };
@@ -116,10 +116,10 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
                     JSONObject data = jsonArray.getJSONObject(i);
                     String image = data.getString("ap_file");
 
-                    String slideShowImageURL = g.k.j.g(image).toString();
+                    String slideShowImageURL = kotlin.text.StringsKt.trim(image).toString();
                     // Entries whose checked value is empty are skipped. The unmodified value is
                     // appended to ENDPOINT_1 to form the download URL.
-                    if (!g.h.b.b_2.a(slideShowImageURL, "")) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(slideShowImageURL, "")) {
                         slideShowImageURL = AppConstants.ENDPOINT_1 + image;
                         new LoadBitmapTask().execute(slideShowImageURL);
                     }
@@ -139,7 +139,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
 
         @Override
         public Bitmap doInBackground(String... urls) {
-            g.h.b.b_2.d(urls, "urls");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(urls, "urls");
             // Only the first URL is used.
             String url = urls[0];
             Bitmap bmp = null;
@@ -162,8 +162,8 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
             if (result != null) {
                 bitmaps.add(result);
 
-                d.v.a.a adapter = imageAdapter;
-                if (adapter == null) g.h.b.b_2.g("imageAdapter");
+                androidx.viewpager.widget.PagerAdapter adapter = imageAdapter;
+                if (adapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
                 adapter.g();
             }
         }
@@ -173,14 +173,14 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
      * Pages are ImageViews built from the shared bitmap list, and each page's view is also its key
      * object.
      */
-    public final class ImagePagerAdapter extends d.v.a.a {
+    public final class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public Context context;
         public ArrayList<Bitmap> bitmaps;
 
         public ImagePagerAdapter(Context mContext, ArrayList<Bitmap> bitmapImages) {
-            g.h.b.b_2.d(mContext, "mContext");
-            g.h.b.b_2.d(bitmapImages, "bitmapImages");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mContext, "mContext");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmapImages, "bitmapImages");
             this.context = mContext;
             this.bitmaps = bitmapImages;
         }
@@ -192,8 +192,8 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
 
         @Override
         public boolean f(View view, Object object) {
-            g.h.b.b_2.d(view, "view");
-            g.h.b.b_2.d(object, "object");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
             // The identity check works because e returns the same ImageView it added to the
             // container.
             return view == ((ImageView) object);
@@ -201,7 +201,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
 
         @Override
         public Object e(ViewGroup container, int position) {
-            g.h.b.b_2.d(container, "container");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "container");
 
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -213,8 +213,8 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
 
         @Override
         public void a(ViewGroup container, int position, Object object) {
-            g.h.b.b_2.d(container, "container");
-            g.h.b.b_2.d(object, "object");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "container");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
             ((ViewPager) container).removeView((ImageView) object);
         }
     }
@@ -225,7 +225,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
      */
     @Override
     public void onBackPressed() {
-        g.h.b.b_2.d(this, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         i.a builder = new i.a(this);
         String string = getString(R.string.exit);
         builder.a.e = string;
@@ -244,7 +244,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
     * Registration.java activity.
     */
     public final void onOpenAccountClick(View v) {
-        g.h.b.b_2.d(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
         Intent intent = new Intent(this, Registration.class);
         startActivity(intent);
     }
@@ -255,10 +255,10 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
      * VerifyMobileNumber.java activity.
      */
     public final void onAlreadyAccountClick(View v) {
-        g.h.b.b_2.d(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
         Intent intent = new Intent(this, VerifyMobileNumber.class);
         startActivity(intent);
-        g.h.b.b_2.d(this, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         // Called right after startActivity so the slide-left animation applies to this transition.
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }

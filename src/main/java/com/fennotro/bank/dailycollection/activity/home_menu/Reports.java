@@ -51,7 +51,7 @@ public final class Reports extends j {
             // The same reference is equal. Otherwise the other object must be a ServiceItem with a
             // matching name and the same image id.
             if (this != o) {
-                if ((o instanceof ServiceItem) && g.h.b.b_2.a(this.serviceName, ((ServiceItem) o).serviceName) && this.imageResId == ((ServiceItem) o).imageResId) {
+                if ((o instanceof ServiceItem) && kotlin.jvm.internal.Intrinsics.areEqual(this.serviceName, ((ServiceItem) o).serviceName) && this.imageResId == ((ServiceItem) o).imageResId) {
                     return true;
                 }
                 return false;
@@ -87,22 +87,22 @@ public final class Reports extends j {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            g.h.b.b_2.d(parent, "parent");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
             View view = LayoutInflater.from(this.context).inflate(this.layoutResId, (ViewGroup) null);
             ImageView iVServiceImage = (ImageView) view.findViewById(R.id.imageView);
             TextView tVServiceName = (TextView) view.findViewById(R.id.textView);
             // The image and the label both come from the item at the same position.
             iVServiceImage.setImageResource(((ServiceItem) this.items.get(position)).imageResId);
-            g.h.b.b_2.c(tVServiceName, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tVServiceName, "textView");
             tVServiceName.setText(((ServiceItem) this.items.get(position)).serviceName);
-            g.h.b.b_2.c(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
             return view;
         }
 
         public ServiceListAdapter(Context context, int layoutResId, ArrayList<ServiceItem> list) {
             super(context, layoutResId, list);
-            g.h.b.b_2.d(context, "context");
-            g.h.b.b_2.d(list, "list");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "list");
 
             this.context = context;
             this.layoutResId = layoutResId;
@@ -128,15 +128,15 @@ public final class Reports extends j {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
-        d.b.c.a actionBr = E();
+        androidx.appcompat.app.ActionBar actionBr = E();
         if (actionBr != null) {
             actionBr.q(R.string.reports);
         }
-        d.b.c.a actionBr2 = E();
+        androidx.appcompat.app.ActionBar actionBr2 = E();
         if (actionBr2 != null) {
             actionBr2.n(true);
         }
-        d.b.c.a actionBr3 = E();
+        androidx.appcompat.app.ActionBar actionBr3 = E();
         if (actionBr3 != null) {
             actionBr3.m(true);
         }
@@ -146,23 +146,23 @@ public final class Reports extends j {
 
 
         String employee_acc_statement = getResources().getString(R.string.employee_account_statement);
-        g.h.b.b_2.c(employee_acc_statement, "resources.getString(R.st…ployee_account_statement)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(employee_acc_statement, "resources.getString(R.st…ployee_account_statement)");
         int iconResorceId = R.drawable.ic_receipt_100dp;
         list.add(new ServiceItem(employee_acc_statement, iconResorceId));
 
         String member_acc_statement = getResources().getString(R.string.member_account_mini_statement);
-        g.h.b.b_2.c(member_acc_statement, "resources.getString(R.st…r_account_mini_statement)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(member_acc_statement, "resources.getString(R.st…r_account_mini_statement)");
         iconResorceId = R.drawable.ic_description_100dp;
         list.add(new ServiceItem(member_acc_statement, iconResorceId));
 
 
         String member_report = getResources().getString(R.string.member_report);
-        g.h.b.b_2.c(member_report, "resources.getString(R.string.member_report)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(member_report, "resources.getString(R.string.member_report)");
         iconResorceId = R.drawable.ic_group_100dp;
         list.add(new ServiceItem(member_report, iconResorceId));
 
         String collection_report = getResources().getString(R.string.collection_report);
-        g.h.b.b_2.c(collection_report, "resources.getString(R.string.collection_report)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection_report, "resources.getString(R.string.collection_report)");
         iconResorceId = R.drawable.ic_date_range_100dp;
         list.add(new ServiceItem(collection_report, iconResorceId));
 
@@ -171,7 +171,7 @@ public final class Reports extends j {
         int layoutResId = R.layout.list_item_settings;
         ServiceListAdapter serviceListAdapter = new ServiceListAdapter(reports, layoutResId, list);
         ListView listView = (ListView) findCachedView(R.id.lvReports);
-        g.h.b.b_2.c(listView, "lvReports");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(listView, "lvReports");
         listView.setAdapter(serviceListAdapter);
         ((ListView) findCachedView(R.id.lvReports)).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
@@ -197,7 +197,7 @@ public final class Reports extends j {
                 Intent intent = new Intent(Reports.this, forName);
                 startActivity(intent);
                 Reports reports = Reports.this;
-                g.h.b.b_2.d(reports, "activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reports, "activity");
                 // Applied after startActivity so the report opens sliding in from the left.
                 reports.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
             }
@@ -207,7 +207,7 @@ public final class Reports extends j {
     @Override
     public void onBackPressed() {
         f.a();
-        g.h.b.b_2.d(this, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         // The slide-right animation mirrors the slide-left used when a report is opened.
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }

@@ -47,7 +47,7 @@ public final class TodaysCollection extends j implements MemberListListener {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_todays_collection);
-      d.b.c.a actionBar = this.E();
+      androidx.appcompat.app.ActionBar actionBar = this.E();
       if (actionBar != null) {
          actionBar.q(R.string.todays_collection);
       }

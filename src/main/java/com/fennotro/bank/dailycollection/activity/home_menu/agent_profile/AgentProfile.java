@@ -58,7 +58,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
     @Override
     public void onBackPressed() {
         f.a();
-        g.h.b.b_2.d(this, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
@@ -84,13 +84,13 @@ public final class AgentProfile extends j implements ServerResponseListener {
     @Override
     public void onResult(String response, boolean isError) {
         String responseName = "response";
-        g.h.b.b_2.d(response, responseName);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, responseName);
         String checkName = "tvAgentName";
         String empty = "";
         // On an error reply nothing is changed, so the screen keeps its layout defaults and shows
         // no message.
         if (!isError) {
-            g.h.b.b_2.d(response, responseName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, responseName);
             try {
                 // Only the first array element is read. An empty array or any missing key throws
                 // before a view is touched, and the catch below only logs it.
@@ -124,7 +124,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
                 String acType = jsonObject.getString("ac_type");
                 String openingDate = jsonObject.getString("opening_date");
                 TextView agentNameView = (TextView) findViewCached(R.id.tvAgentName);
-                g.h.b.b_2.c(agentNameView, checkName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(agentNameView, checkName);
                 // Parts are joined with single spaces, so an empty middle name gives two spaces:
                 // "A", "", "C" shows as "A  C".
                 StringBuilder nameBuilder = new StringBuilder();
@@ -135,13 +135,13 @@ public final class AgentProfile extends j implements ServerResponseListener {
                 nameBuilder.append(lastName);
                 agentNameView.setText(nameBuilder.toString());
                 TextView agentIdView = (TextView) findViewCached(R.id.tvAgentID);
-                g.h.b.b_2.c(agentIdView, "tvAgentID");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(agentIdView, "tvAgentID");
                 StringBuilder agentIdBuilder = new StringBuilder();
                 agentIdBuilder.append(getResources().getString(R.string.agent_id));
                 agentIdBuilder.append(": ");
                 agentIdBuilder.append(agentId);
                 agentIdView.setText(agentIdBuilder.toString());
-                g.h.b.b_2.c(acType, "ac_type");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(acType, "ac_type");
                 String accountTypeName = AccountTypesKt.getAccountTypeName(this, acType);
                 HashMap hashMap = new HashMap();
                 hashMap.put("MemberID", memberId);
@@ -182,19 +182,19 @@ public final class AgentProfile extends j implements ServerResponseListener {
                 hashMap.put("AccountOpeningDate", new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(openingDate)));
                 r fragmentManager = z();
                 checkName = "supportFragmentManager";
-                g.h.b.b_2.c(fragmentManager, checkName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, checkName);
                 // This map is all the data SectionsPagerAdapter receives, under the key names set
                 // above.
                 SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, fragmentManager, hashMap);
                 View viewPagerView = findViewById(R.id.view_pager);
-                g.h.b.b_2.c(viewPagerView, "findViewById(R.id.view_pager)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewPagerView, "findViewById(R.id.view_pager)");
                 ViewPager viewPager = (ViewPager) viewPagerView;
                 viewPager.setAdapter(sectionsPagerAdapter);
                 View tabsView = findViewById(R.id.tabs);
-                g.h.b.b_2.c(tabsView, "findViewById(R.id.tabs)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tabsView, "findViewById(R.id.tabs)");
                 ((TabLayout) tabsView).setupWithViewPager(viewPager);
-                g.h.b.b_2.c(photo, "photo");
-                if (!g.h.b.b_2.a(g.k.j.g(photo).toString(), empty)) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photo, "photo");
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.text.StringsKt.trim(photo).toString(), empty)) {
                     AppConstants appConstants = AppConstants.NONE;
                     StringBuilder photoUrlBuilder = new StringBuilder();
                     // The photo value is appended to this base with no separator added.
@@ -230,7 +230,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
         @Override
         public Object doInBackground(Object[] params) {
             String[] urls = (String[]) params;
-            g.h.b.b_2.d(urls, "urls");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(urls, "urls");
             String url = urls[0];
             Bitmap bitmap = null;
             try {

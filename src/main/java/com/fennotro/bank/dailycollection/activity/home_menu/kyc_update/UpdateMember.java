@@ -78,7 +78,7 @@ public final class UpdateMember extends j {
     @Override
     public void onBackPressed() {
         f.a();
-        g.h.b.b_2.d(this, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
@@ -86,11 +86,11 @@ public final class UpdateMember extends j {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_update_member);
-        d.b.c.a upActionBar = E();
+        androidx.appcompat.app.ActionBar upActionBar = E();
         if (upActionBar != null) {
             upActionBar.m(true);
         }
-        d.b.c.a homeActionBar = E();
+        androidx.appcompat.app.ActionBar homeActionBar = E();
         if (homeActionBar != null) {
             homeActionBar.n(true);
         }
@@ -99,7 +99,7 @@ public final class UpdateMember extends j {
         // left unset; a spinner without an adapter reports position -1, so submit only asks for a
         // document.
         if (intent.hasExtra("MemberID") && intent.hasExtra("MemberName") && intent.hasExtra("ID") && intent.hasExtra("Photo") && intent.hasExtra("IDProof") && intent.hasExtra("AddressProof") && intent.hasExtra("PANCard") && intent.hasExtra("Signature")) {
-            d.b.c.a subtitleActionBar = E();
+            androidx.appcompat.app.ActionBar subtitleActionBar = E();
             if (subtitleActionBar != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getResources().getString(R.string.member_id));
@@ -107,12 +107,12 @@ public final class UpdateMember extends j {
                 sb.append(intent.getStringExtra("MemberID"));
                 subtitleActionBar.p(sb.toString());
             }
-            d.b.c.a titleActionBar = E();
+            androidx.appcompat.app.ActionBar titleActionBar = E();
             if (titleActionBar != null) {
                 titleActionBar.r(intent.getStringExtra("MemberName"));
             }
             String idExtra = intent.getStringExtra("ID");
-            g.h.b.b_2.c(idExtra, "intent.getStringExtra(\"ID\")");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(idExtra, "intent.getStringExtra(\"ID\")");
             this.recordId = idExtra;
             String photo = intent.getStringExtra("Photo");
             String idProof = intent.getStringExtra("IDProof");
@@ -122,27 +122,27 @@ public final class UpdateMember extends j {
             this.documents = new ArrayList<>();
             // A document counts as missing when its value is empty or the literal text "null". Any
             // other value leaves it out of the list.
-            if (g.h.b.b_2.a(photo, "") || g.h.b.b_2.a(photo, "null")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(photo, "") || kotlin.jvm.internal.Intrinsics.areEqual(photo, "null")) {
                 ArrayList<String> documentList = this.documents;
                 String label = getResources().getString(R.string.photo);
                 documentList.add(label);
             }
-            if (g.h.b.b_2.a(idProof, "") || g.h.b.b_2.a(idProof, "null")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(idProof, "") || kotlin.jvm.internal.Intrinsics.areEqual(idProof, "null")) {
                 ArrayList<String> documentList = this.documents;
                 String label = getResources().getString(R.string.id_proof);
                 documentList.add(label);
             }
-            if (g.h.b.b_2.a(addressProof, "") || g.h.b.b_2.a(addressProof, "null")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(addressProof, "") || kotlin.jvm.internal.Intrinsics.areEqual(addressProof, "null")) {
                 ArrayList<String> documentList = this.documents;
                 String label = getResources().getString(R.string.address_proof);
                 documentList.add(label);
             }
-            if (g.h.b.b_2.a(panCard, "") || g.h.b.b_2.a(panCard, "null")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(panCard, "") || kotlin.jvm.internal.Intrinsics.areEqual(panCard, "null")) {
                 ArrayList<String> documentList = this.documents;
                 String label = getResources().getString(R.string.pan_card);
                 documentList.add(label);
             }
-            if (g.h.b.b_2.a(signature, "") || g.h.b.b_2.a(signature, "null")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(signature, "") || kotlin.jvm.internal.Intrinsics.areEqual(signature, "null")) {
                 ArrayList<String> documentList = this.documents;
                 String label = getResources().getString(R.string.signature);
                 documentList.add(label);
@@ -151,7 +151,7 @@ public final class UpdateMember extends j {
             // nothing is missing the list is empty, and submit asks for a document.
             ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_row, R.id.txt, this.documents);
             Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
-            g.h.b.b_2.c(spinner, "spDocument");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "spDocument");
             spinner.setAdapter(arrayAdapter);
         }
     }
@@ -171,26 +171,26 @@ public final class UpdateMember extends j {
     public final File createImageFile() throws IOException {
         String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
-        g.h.b.b_2.c(spinner, "spDocument");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "spDocument");
         // The prefix is the selected label followed by the timestamp, as in
         // "<label>yyyyMMdd_HHmmss"; createTempFile then adds a random part and .jpg. With no
         // selection, the label part is the text "null".
         File createTempFile = File.createTempFile(spinner.getSelectedItem() + format, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        g.h.b.b_2.c(createTempFile, "image");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createTempFile, "image");
         String absolutePath = createTempFile.getAbsolutePath();
-        g.h.b.b_2.c(absolutePath, "image.absolutePath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absolutePath, "image.absolutePath");
         // onActivityResult reads the camera image back from this path for request 101.
         this.mCurrentPhotoPath = absolutePath;
         return createTempFile;
     }
 
     public final byte[] getBytesFromBitmap(Bitmap bitmap) {
-        g.h.b.b_2.d(bitmap, "bitmap");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Quality 100 keeps the JPEG at full quality, so large photos give large arrays.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        g.h.b.b_2.c(byteArray, "byteArrayOutputStream.toByteArray()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(byteArray, "byteArrayOutputStream.toByteArray()");
         return byteArray;
     }
 
@@ -216,10 +216,10 @@ public final class UpdateMember extends j {
     }
 
     public final void onSelectImageClick(View view) {
-        g.h.b.b_2.d(view, "view");
-        if (d.h.c.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            d.h.b.a.d(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            d.h.b.a.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        if (androidx.core.content.ContextCompat.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            androidx.core.app.ActivityCompat.d(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            androidx.core.app.ActivityCompat.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
             return;
         }
         AppUtils.isNetworkReady = true;
@@ -231,9 +231,9 @@ public final class UpdateMember extends j {
     public final void onSubmitClick(View view) {
         i.a builder;
         DismissListener dismissListener = DismissListener.instance;
-        g.h.b.b_2.d(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
-        g.h.b.b_2.c(spinner, "spDocument");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "spDocument");
         String ivDocumentName = "ivDocument";
         String createCheck = "builder.create()";
         String messageName = "message";
@@ -242,16 +242,16 @@ public final class UpdateMember extends j {
         // or no adapter.
         if (spinner.getSelectedItemPosition() < 0) {
             String documentMessage = getResources().getString(R.string.please_select_document);
-            g.h.b.b_2.c(documentMessage, "resources.getString(R.st\u2026g.please_select_document)");
-            g.h.b.b_2.d(this, contextName);
-            g.h.b.b_2.d(documentMessage, messageName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(documentMessage, "resources.getString(R.st\u2026g.please_select_document)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(documentMessage, messageName);
             builder = new i.a(this);
             builder.a.g = documentMessage;
             builder.d(R.string.ok, dismissListener);
             builder.a.n = false;
         } else {
             ImageView imageView = (ImageView) findViewCached(R.id.ivDocument);
-            g.h.b.b_2.c(imageView, ivDocumentName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, ivDocumentName);
             // A drawable on the image view is the only sign that an image was picked, and it is
             // set only from onActivityResult.
             if (imageView.getDrawable() != null) {
@@ -259,9 +259,9 @@ public final class UpdateMember extends j {
                 return;
             }
             String imageMessage = getResources().getString(R.string.please_select_image);
-            g.h.b.b_2.c(imageMessage, "resources.getString(R.string.please_select_image)");
-            g.h.b.b_2.d(this, contextName);
-            g.h.b.b_2.d(imageMessage, messageName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageMessage, "resources.getString(R.string.please_select_image)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageMessage, messageName);
             builder = new i.a(this);
             builder.a.g = imageMessage;
             builder.d(R.string.ok, dismissListener);
@@ -271,12 +271,12 @@ public final class UpdateMember extends j {
     }
 
     public final void onTakePhotoClick(View view) {
-        g.h.b.b_2.d(view, "view");
-        if (d.h.c.a.a(this, "android.permission.CAMERA") != 0) {
-            if (d.h.b.a.d(this, "android.permission.CAMERA")) {
-                d.h.b.a.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        if (androidx.core.content.ContextCompat.a(this, "android.permission.CAMERA") != 0) {
+            if (androidx.core.app.ActivityCompat.d(this, "android.permission.CAMERA")) {
+                androidx.core.app.ActivityCompat.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
             } else {
-                d.h.b.a.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
+                androidx.core.app.ActivityCompat.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
             }
         } else {
             openCamera();
@@ -286,8 +286,8 @@ public final class UpdateMember extends j {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         DismissListener dismissListener = DismissListener.instance;
-        g.h.b.b_2.d(permissions, "permissions");
-        g.h.b.b_2.d(grantResults, "grantResults");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String deniedCheck = "resources.getString(R.string.permission_denied)";
         String contextName = "context";
@@ -299,9 +299,9 @@ public final class UpdateMember extends j {
             // as denied; 0 is PackageManager.PERMISSION_GRANTED.
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 String deniedMessage = getResources().getString(R.string.permission_denied);
-                g.h.b.b_2.c(deniedMessage, deniedCheck);
-                g.h.b.b_2.d(this, contextName);
-                g.h.b.b_2.d(deniedMessage, messageName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
                 i.a builder = new i.a(this);
                 builder.a.g = deniedMessage;
                 builder.d(R.string.ok, dismissListener);
@@ -316,9 +316,9 @@ public final class UpdateMember extends j {
         } else if (requestCode == this.cameraPermissionRequestCode) {
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 String deniedMessage = getResources().getString(R.string.permission_denied);
-                g.h.b.b_2.c(deniedMessage, deniedCheck);
-                g.h.b.b_2.d(this, contextName);
-                g.h.b.b_2.d(deniedMessage, messageName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
                 i.a builder = new i.a(this);
                 builder.a.g = deniedMessage;
                 builder.d(R.string.ok, dismissListener);
@@ -353,7 +353,7 @@ public final class UpdateMember extends j {
                     }
                     return;
                 }
-                g.h.b.b_2.g("mCurrentPhotoPath");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCurrentPhotoPath");
                 throw null;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public final class UpdateMember extends j {
                 // A picked image that cannot be read is only logged, and the image view keeps its
                 // previous content.
                 Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
-                g.h.b.b_2.c(pickedBitmap, "bitmap");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pickedBitmap, "bitmap");
                 getBytesFromBitmap(pickedBitmap);
                 ((ImageView) findViewCached(R.id.ivDocument)).setImageBitmap(pickedBitmap);
             } catch (IOException e) {
@@ -390,7 +390,7 @@ public final class UpdateMember extends j {
                     cancelDialog.setCancelable(false);
                     Dialog windowDialog = this.dialog;
                     if (windowDialog == null) {
-                        g.h.b.b_2.g("dialog");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                         throw null;
                     }
                     Window window = windowDialog.getWindow();
@@ -400,16 +400,16 @@ public final class UpdateMember extends j {
                     }
                     Dialog shownDialog = this.dialog;
                     if (shownDialog == null) {
-                        g.h.b.b_2.g("dialog");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                         throw null;
                     }
                     shownDialog.show();
                 } else {
-                    g.h.b.b_2.g("dialog");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                     throw null;
                 }
             } else {
-                g.h.b.b_2.g("dialog");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
         }
@@ -418,7 +418,7 @@ public final class UpdateMember extends j {
         public Object doInBackground(Object[] params) {
             // This only queues the request and returns null. The outcome arrives through the
             // success and error listeners built with this task.
-            g.h.b.b_2.d((Void[]) params, "voids");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Void[]) params, "voids");
             AppConstants appConstants = AppConstants.NONE;
             String url = AppConstants.ENDPOINT_29;
             PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(this, 1, url, new UploadSuccessListener<>(this), new UploadErrorListener(this));

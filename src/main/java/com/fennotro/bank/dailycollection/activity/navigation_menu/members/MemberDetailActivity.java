@@ -68,7 +68,7 @@ public final class MemberDetailActivity extends j {
       }
 
       this.J((Toolbar)cachedToolbar);
-      d.b.c.a actionBar = this.E();
+      androidx.appcompat.app.ActionBar actionBar = this.E();
       if (actionBar != null) {
          actionBar.m(true);
       }
@@ -83,7 +83,7 @@ public final class MemberDetailActivity extends j {
          fragment.f0(arguments);
          r fragmentManager = this.z();
          // places the detail fragment into its container
-         d.l.b.a transaction = new d.l.b.a(fragmentManager);
+         androidx.fragment.app.FragmentTransaction transaction = new androidx.fragment.app.FragmentTransaction(fragmentManager);
          transaction.g(R.id.member_detail_container, fragment, null, 1);
          transaction.k();
       }
@@ -164,11 +164,11 @@ public final class MemberDetailActivity extends j {
                int state = newState.b;
                if (state == 0) {
                   activity.ivUserAvatar.setTranslationX(0.0F);
-                  activity.background.setBackgroundColor(d.h.c.a.b(activity, R.color.color_transparent));
+                  activity.background.setBackgroundColor(androidx.core.content.ContextCompat.b(activity, R.color.color_transparent));
                   activity.titleToolbarTextSingle.setVisibility(View.INVISIBLE);
                } else if (state == 1) {
                   activity.background.setAlpha(0.0F);
-                  activity.background.setBackgroundColor(d.h.c.a.b(activity, R.color.colorPrimary));
+                  activity.background.setBackgroundColor(androidx.core.content.ContextCompat.b(activity, R.color.colorPrimary));
                   // The background fades in over 250 ms; the single-line title below takes 500 ms.
                   activity.background.animate().setDuration(250L).alpha(1.0F);
                   activity.titleToolbarTextSingle.setVisibility(View.VISIBLE);
