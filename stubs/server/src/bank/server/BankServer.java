@@ -61,6 +61,17 @@ public final class BankServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         // Each group of screens registers its endpoints here.
         AgentEndpoints.register(this);
+        EnquiryEndpoints.register(this);
+        ActivationEndpoints.register(this);
+        FingerprintEndpoints.register(this);
+        PinEndpoints.register(this);
+        CollectionEndpoints.register(this);
+        MemberEndpoints.register(this);
+        OpeningEndpoints.register(this);
+        KycEndpoints.register(this);
+        ReportEndpoints.register(this);
+        ProfileEndpoints.register(this);
+        CashDepositEndpoints.register(this);
         http.start();
     }
 

@@ -1,0 +1,48 @@
+package com.fennotro.bank.dailycollection.system.movable_floating_action_button;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * A floating action button that the user can drag inside its parent. A touch that moves less than
+ * a few pixels is a click, passed on to the click listener.
+ */
+public class MovableFloatingActionButton extends FloatingActionButton implements View.OnTouchListener {
+    private static final float CLICK_DRAG_TOLERANCE = 10;
+    private float downRawX, downRawY, dX, dY;
+
+    public MovableFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnTouchListener(this);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
+                dX = view.getX() - downRawX;
+                dY = view.getY() - downRawY;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                View parent = (View) view.getParent();
+                float x = Math.max(0, Math.min(parent.getWidth() - view.getWidth(), event.getRawX() + dX));
+                float y = Math.max(0, Math.min(parent.getHeight() - view.getHeight(), event.getRawY() + dY));
+                view.animate().x(x).y(y).setDuration(0).start();
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (Math.abs(event.getRawX() - downRawX) < CLICK_DRAG_TOLERANCE
+                        && Math.abs(event.getRawY() - downRawY) < CLICK_DRAG_TOLERANCE) {
+                    return performClick();
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+}
