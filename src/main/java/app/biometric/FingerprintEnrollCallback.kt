@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricPrompt
-import app.main.auth.AuthState
+import com.dailycollection.biometric.AuthState
 import app.main.auth.event.AuthEvent
 import app.collection.account.AgentInfo
 import com.google.android.material.snackbar.Snackbar

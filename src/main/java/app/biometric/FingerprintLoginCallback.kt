@@ -11,7 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
-import app.main.auth.AuthState
+import com.dailycollection.biometric.AuthState
 import app.main.auth.event.AuthEvent
 import app.collection.account.AgentInfo
 import app.main.collection.account.common.ApiUrls

@@ -20,9 +20,9 @@ import app.collection.account.ExitClickListener
 import app.collection.account.IpAddressHelper
 import app.collection.account.ServerRequestTask
 import app.collection.account.ServerResponseListener
-import app.core.bank.collection.util.bioauth.BioAuthSettings
+import com.dailycollection.app.core.common.settings.BioAuthSettings
 import app.license.verify.SignatureVerifier
-import app.core.bioauth.AuthState
+import com.dailycollection.biometric.AuthState
 import app.core.bioauth.status.BioAuthStatus
 
 import com.google.android.material.snackbar.Snackbar
