@@ -21,8 +21,8 @@ import java.security.InvalidKeyException
 internal class FingerprintEnrollCallback(
     private val pinActivity: GenerateLoginPIN
 ) : BiometricPrompt.AuthenticationCallback() {
-    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-        val result: AuthState.EnrollResult = pinActivity.bioAuthManager.run {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = pinActivity.runOnUiThread {
+        val result: AuthState.EnrollResult = pinActivity.getBioAuthManager().run {
             try {
                 // An InvalidKeyException from init() or the key read is reported as an enrolment
                 // Failure instead of propagating.
@@ -50,7 +50,7 @@ internal class FingerprintEnrollCallback(
                 // An agentId of 0 counts as no agent selected. Nothing is enrolled; a dialog asks
                 // for an agent and the PIN fields are cleared after one second.
                 if (pinActivity.selectedAgent.agentId != 0) {
-                    pinActivity.EnrollTask(pinActivity.selectedAgent, uuid).execute()
+                    pinActivity.SubmitLoginPinTask(pinActivity.selectedAgent, uuid).execute()
                 } else {
                     val builder = AlertDialog.Builder(pinActivity)
                     builder.setMessage(pinActivity.resources.getString(R.string.please_select_agent))
@@ -61,7 +61,7 @@ internal class FingerprintEnrollCallback(
                 }
                 // Idle is sent on both branches of a successful key read. The Failure branch only
                 // shows a snackbar.
-                pinActivity.bioAuthManager.send(AuthEvent.Idle)
+                pinActivity.getBioAuthManager().send(AuthEvent.Idle)
             }
             AuthState.EnrollResult.Failure -> Snackbar.make(pinActivity.findViewById<LinearLayout>(
                 R.id.linearLayout),
@@ -70,13 +70,13 @@ internal class FingerprintEnrollCallback(
         }
     }
 
-    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) = pinActivity.runOnUiThread {
         Snackbar.make(pinActivity.findViewById<LinearLayout>(
             R.id.linearLayout), pinActivity.resources.getString(R.string.authentication_error)+": "+errString,
             Snackbar.LENGTH_LONG).show()
     }
 
-    override fun onAuthenticationFailed() {
+    override fun onAuthenticationFailed() = pinActivity.runOnUiThread {
         Snackbar.make(pinActivity.findViewById<LinearLayout>(
             R.id.linearLayout), R.string.authentication_failed,
             Snackbar.LENGTH_LONG).show()

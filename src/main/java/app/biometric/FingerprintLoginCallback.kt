@@ -14,7 +14,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat
 import com.dailycollection.biometric.AuthState
 import app.main.auth.event.AuthEvent
 import app.collection.account.AgentInfo
-import app.main.collection.account.common.ApiUrls
+import app.collection.account.AppConstants
 import app.collection.account.AppUtils
 import app.collection.account.ServerRequestTask
 import com.google.android.material.snackbar.Snackbar
@@ -66,7 +66,7 @@ internal class FingerprintLoginCallback(
                     loginActivity.bioAuthManager.send(AuthEvent.Reset)
                 }
 
-                val serverChallenge = loginActivity.fingerprintHelper.value.serverChallenge.value
+                val serverChallenge = loginActivity.fingerprintHelper.salt.value
                 // nextInt(100) gives 0..99. This one draw is both signed and stored in keyVersion,
                 // so the two always match.
                 val randomNumber = SecureRandom().nextInt(100)
@@ -128,7 +128,7 @@ internal class FingerprintLoginCallback(
                         loginActivity.signedResponse = signingResult.signature
                         loginActivity.keyVersion = randomNumber
                         loginActivity.requestType = loginActivity.FINGERPRINT_REQUEST
-                        ServerRequestTask(loginActivity, ApiUrls.ENDPOINT_13, requestData, loginActivity).execute()
+                        ServerRequestTask(loginActivity, AppConstants.ENDPOINT_13, requestData, loginActivity).execute()
                         return
                     }
                 }

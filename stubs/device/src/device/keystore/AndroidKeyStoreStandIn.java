@@ -1,11 +1,11 @@
 /*
  * Stand-in for the device keystore: the "AndroidKeyStore" security provider that Android's framework
- * gives every device and that Robolectric's host lacks. Keys are kept in memory as plain JDK EC keys;
- * the user-authentication requirement is not enforced here (the fingerprint sensor is Robolectric's
- * shadow). It serves what AuthState calls: KeyPairGenerator "EC" initialised with a
- * KeyGenParameterSpec, and KeyStore load / containsAlias / getKey / getCertificate / deleteEntry.
- * Signatures over these keys come from the JDK's own EC provider. The tests' host setup installs it
- * (install()); the app never does.
+ * gives every device and that Robolectric's host lacks. Keys are made by the host's own EC provider
+ * and kept in memory; the user-authentication requirement is not enforced here (the fingerprint
+ * sensor is Robolectric's shadow). It serves what AuthState calls: KeyPairGenerator "EC" initialised
+ * with a KeyGenParameterSpec, and KeyStore load / containsAlias / getKey / getCertificate /
+ * deleteEntry. Signatures over these keys come from the host's own providers too. The tests' host
+ * setup installs it (install()); the app never does.
  */
 package device.keystore;
 
@@ -86,7 +86,7 @@ public final class AndroidKeyStoreStandIn extends Provider {
         @Override
         public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "SunEC");
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
                 if (curve != null) {
                     generator.initialize(curve);
                 } else {
