@@ -9,4 +9,9 @@ class CancelClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.cancel()
     }
+
+    companion object {
+        @JvmField
+        val instance = CancelClickListener()
+    }
 }

@@ -125,14 +125,14 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
         builder.setMessage(R.string.are_you_sure_you_want_to_exit);
         builder.setIcon(R.mipmap.skilogon);
         builder.setPositiveButton(R.string.yes, new ExitClickListener(this));
-        builder.setNegativeButton(R.string.no, CancelClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.no, CancelClickListener.instance);
         builder.show();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.checkConnection(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
     }
 
     @Override
-    public void onServerResponse(String s, boolean b) {
+    public void onResult(String s, boolean b) {
         if (!b) {
             if (s.equals(String.valueOf(1))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EnterOTP.this)

@@ -51,7 +51,7 @@ public final class MobileNumberVerified extends AppCompatActivity {
         builder.setMessage(R.string.are_you_sure_you_want_to_exit);
         builder.setIcon(R.mipmap.skilogon);
         builder.setPositiveButton(R.string.yes, new ExitClickListener(this));
-        builder.setNegativeButton(R.string.no, CancelClickListener.INSTANCE);
+        builder.setNegativeButton(R.string.no, CancelClickListener.instance);
         builder.show();
     }
 }

@@ -158,7 +158,7 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
 
     override fun onResume() {
         super.onResume()
-        AppUtils.checkNetwork(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     override fun onBackPressed() {
