@@ -2,10 +2,10 @@ package app.biometric;
 
 import android.widget.Toast;
 
-import b.b.b.a;
-import b.b.b.s;
-import b.b.b.t;
-import b.b.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.fennotro.bank.dailycollection.activity.GenerateLoginPIN;
@@ -17,21 +17,21 @@ public final class LoginPinErrorListener implements com.android.volley.Response.
     public final GenerateLoginPIN.SubmitLoginPinTask screen;
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         BaseTransientBottomBar snackbar = this.screen.snackbar;
         if (snackbar == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("snackbar");
             throw null;
         } else {
-            snackbar.b(3);
+            snackbar.dismiss();
             GenerateLoginPIN context = this.screen.activity;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
             String message = null;
             // The checks run in this order, so the first matching type sets the label. An error
             // matching none shows nothing.
-            if (error instanceof a) {
+            if (error instanceof AuthFailureError) {
                 message = "AuthFailureError";
             } else if (error instanceof com.android.volley.NetworkError) {
                 message = "NetworkError";
@@ -39,9 +39,9 @@ public final class LoginPinErrorListener implements com.android.volley.Response.
                 message = "NoConnectionError";
             } else if (error instanceof com.android.volley.ParseError) {
                 message = "ParseError";
-            } else if (error instanceof s) {
+            } else if (error instanceof ServerError) {
                 message = "ServerError";
-            } else if (error instanceof t) {
+            } else if (error instanceof TimeoutError) {
                 message = "TimeoutError";
             }
 

@@ -20,7 +20,7 @@ public final class LoginPinResponseListener implements com.android.volley.Respon
     public final GenerateLoginPIN.SubmitLoginPinTask screen;
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         // Results must be strings; any other type fails this cast.
         String response = (String) result;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
@@ -29,7 +29,7 @@ public final class LoginPinResponseListener implements com.android.volley.Respon
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("snackbar");
             throw null;
         } else {
-            snackbar.b(3);
+            snackbar.dismiss();
             // A null decrypt result means no usable reply and falls through to the no-response
             // toast.
             String key = AppUtils.decrypt(response);
@@ -38,7 +38,7 @@ public final class LoginPinResponseListener implements com.android.volley.Respon
                 // Status 1 and status 2 both count as success.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(1)) || kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(2))) {
                     LinearLayout layout = (LinearLayout) this.screen.activity.getViewById(R.id.linearLayout);
-                    Snackbar.j(layout, R.string.login_pin_submitted_successfully, 0).l();
+                    Snackbar.make(layout, R.string.login_pin_submitted_successfully, 0).show();
                     SharedPreferences.Editor editor = this.screen.activity.getSharedPreferences("mobile_pref", 0).edit();
                     String mobileNumber = this.screen.activity.mobileNumber;
                     if (mobileNumber == null) {
@@ -55,7 +55,7 @@ public final class LoginPinResponseListener implements com.android.volley.Respon
                         // Login receives the same agent that this submit used.
                         intent.putExtra("Agent", this.screen.agent);
                         this.screen.activity.startActivity(intent);
-                        AppUtils.applyTransition(this.screen.activity);
+                        AppUtils.overrideSlideAnimation(this.screen.activity);
                     }
                 } else {
                     // Status 0 means the server refused the PIN. A message is shown and nothing is

@@ -39,7 +39,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.fennotro.bank.dailycollection.system.pin_entry_edit_text.PinEntryEditText
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 
-import d.s.f_2
+import com.android.volley.toolbox.Volley
 
 import java.security.spec.ECGenParameterSpec
 import java.util.concurrent.ExecutorService
@@ -69,8 +69,8 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
     private val SUBMIT_PIN_REQUEST: Int = 1
     private val AGENT_LIST_REQUEST: Int = 2
     private var requestType: Int = 0
-    private lateinit var mobileNumber: String
-    private var selectedAgent: AgentInfo =
+    lateinit var mobileNumber: String
+    var selectedAgent: AgentInfo =
         AgentInfo(0, "", "", "", 0, 0)
     private var viewCache: HashMap<Int, View>? = null
 
@@ -103,7 +103,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         )
         alertDialog.setNegativeButton(
             R.string.no,
-            CancelClickListener.INSTANCE
+            CancelClickListener.instance
         )
         alertDialog.show()
     }
@@ -120,7 +120,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
             object : PinEntryEditText.OnPinEnteredListener {
                 override fun onPinEntered(str: CharSequence) {
                     val dismissListener: DialogInterface.OnClickListener =
-                        AppUtils.DismissListener.INSTANCE
+                        AppUtils.DismissListener.instance
                     selectedAgent =
                         (getViewById(R.id.spAgent) as Spinner).selectedItem as AgentInfo
                     // agentId 0 marks the "select agent" placeholder row, so a PIN is never sent
@@ -188,7 +188,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                             map["agent_mobile"] =
                                 AppUtils.encrypt(mobileNumber)
                             map["member_id"] =
-                                AppUtils.encrypt(selectedAgent.memberId.toString())
+                                AppUtils.encrypt(selectedAgent.agentStatus.toString())
                             map["finger_key"] = AppUtils.encrypt("")
                             map["agent_id"] =
                                 AppUtils.encrypt(selectedAgent.agentId.toString())
@@ -271,7 +271,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
     }
 
     override fun onResult(response: String, error: Boolean) {
-        val dismissListener: DialogInterface.OnClickListener = AppUtils.DismissListener.INSTANCE
+        val dismissListener: DialogInterface.OnClickListener = AppUtils.DismissListener.instance
         // Failed requests return with no dialog, leaving the screen as it was.
         if (error) {
             return
@@ -369,13 +369,14 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
     protected override fun onResume() {
         super.onResume()
         // Runs on every resume, including the return from the biometric prompt.
-        AppUtils.showMessage(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     inner class SubmitLoginPinTask(
-        val agent: AgentInfo,
-        val publicKey: String
+        @JvmField val agent: AgentInfo,
+        @JvmField val publicKey: String
     ) : AsyncTask<Void?, Void?, Void?>() {
+        @JvmField val activity = this@GenerateLoginPIN
         /**
          * Shown indefinitely. It stays until it is dismissed elsewhere.
          */
@@ -392,7 +393,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
 
         override fun doInBackground(vararg voids: Void?): Void? {
             val newRequestQueue: RequestQueue =
-                f_2.u(this@GenerateLoginPIN)
+                Volley.newRequestQueue(this@GenerateLoginPIN)
             val url: String = AppConstants.FINGERPRINT_LOGIN_PIN_URL
             // Method 1 is Volley's POST.
             val loginPinRequest: LoginPinRequest = LoginPinRequest(this, url, 1, url, LoginPinResponseListener(this), LoginPinErrorListener(this))

@@ -15,7 +15,6 @@ import app.biometric.FingerprintLoginCallback
 import app.collection.account.AgentInfo
 import app.collection.account.AppConstants
 import app.collection.account.AppUtils
-import app.core.bank.collection.util.ExitCancelListener
 import app.collection.account.ExitClickListener
 import app.collection.account.IpAddressHelper
 import app.collection.account.ServerRequestTask
@@ -33,7 +32,7 @@ import com.fennotro.bank.dailycollection.activity.login_menu.Support
 import com.fennotro.bank.dailycollection.system.pin_entry_edit_text.PinEntryEditText
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 
-import d.b.c.j
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -48,7 +47,7 @@ import java.util.TimerTask
  * Every request from this screen reports back through onResult, so requestType, set just before
  * each request, decides how the next reply is read.
  */
-class Login : j(), ServerResponseListener {
+class Login : AppCompatActivity(), ServerResponseListener {
     /**
      * Goes up by one for each submitted PIN and is never reset here. It is sent with the request
      * and shown in the wrong-PIN message.
@@ -126,10 +125,10 @@ class Login : j(), ServerResponseListener {
                     } else {
                         val message = resources.getString(R.string.please_select_agent)
                         val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this@Login)
-                        alertBuilder.a.g = message
-                        alertBuilder.d(R.string.ok, listener)
-                        alertBuilder.a.n = false
-                        val alert = alertBuilder.a()
+                        alertBuilder.setMessage(message)
+                        alertBuilder.setPositiveButton(R.string.ok, listener)
+                        alertBuilder.setCancelable(false)
+                        val alert = alertBuilder.create()
                         alert.show()
                         // The PIN field is cleared 1000 ms later, not at once, so another PIN can
                         // be typed after the alert.
@@ -142,10 +141,10 @@ class Login : j(), ServerResponseListener {
                 } else {
                     val message = resources.getString(R.string.please_check_terms_and_conditions)
                     val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this@Login)
-                    alertBuilder.a.g = message
-                    alertBuilder.d(R.string.ok, listener)
-                    alertBuilder.a.n = false
-                    val alert = alertBuilder.a()
+                    alertBuilder.setMessage(message)
+                    alertBuilder.setPositiveButton(R.string.ok, listener)
+                    alertBuilder.setCancelable(false)
+                    val alert = alertBuilder.create()
                     alert.show()
                     txtPIN.postDelayed(object : Runnable {
                         override fun run() {
@@ -200,13 +199,13 @@ class Login : j(), ServerResponseListener {
         tvForgotLoginPIN.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this@Login)
-                alertBuilder.e(R.string.forgot_login_pin)
-                alertBuilder.b(R.string.please_register_and_reset_your_pin)
-                alertBuilder.a.c = R.mipmap.skilogon
+                alertBuilder.setTitle(R.string.forgot_login_pin)
+                alertBuilder.setMessage(R.string.please_register_and_reset_your_pin)
+                alertBuilder.setIcon(R.mipmap.skilogon)
                 // Clears the mobile, agent and MyBioAuthSettings preference files with commit(),
                 // which writes before returning, so they are empty when VerifyMobileNumber starts.
                 // Login is not finished here.
-                alertBuilder.d(R.string.ok, object :  DialogInterface.OnClickListener {
+                alertBuilder.setPositiveButton(R.string.ok, object :  DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         val context = this@Login
                         val mobileNumberPreferences =
@@ -237,8 +236,8 @@ class Login : j(), ServerResponseListener {
                         )
                     }
                 })
-                alertBuilder.c(R.string.cancel, CancelClickListener())
-                alertBuilder.g()
+                alertBuilder.setNegativeButton(R.string.cancel, CancelClickListener())
+                alertBuilder.show()
             }
         })
 
@@ -262,7 +261,7 @@ class Login : j(), ServerResponseListener {
             linearLayout,
             R.string.login_successful,
             Snackbar.LENGTH_LONG
-        ).l()
+        ).show()
 
         val loginPreferences = getSharedPreferences("agent_pref", Context.MODE_PRIVATE)
         val loginEditor = loginPreferences.edit()
@@ -297,12 +296,12 @@ class Login : j(), ServerResponseListener {
             super.onBackPressed()
         } else {
             val builder =  androidx.appcompat.app.AlertDialog.Builder(this)
-            builder.a.e = getString(R.string.exit)
-            builder.b(R.string.are_you_sure_you_want_to_exit)
-            builder.a.c = R.mipmap.skilogon
-            builder.d(R.string.yes, ExitClickListener(this))
-            builder.c(R.string.no, ExitCancelListener.instance)
-            builder.g()
+            builder.setTitle(getString(R.string.exit))
+            builder.setMessage(R.string.are_you_sure_you_want_to_exit)
+            builder.setIcon(R.mipmap.skilogon)
+            builder.setPositiveButton(R.string.yes, ExitClickListener(this))
+            builder.setNegativeButton(R.string.no, CancelClickListener.instance)
+            builder.show()
         }
     }
 
@@ -331,10 +330,10 @@ class Login : j(), ServerResponseListener {
                     // here.
                     message = resources.getString(R.string.please_check_pin) + " Attempt: " + attemptCount + ", Max Attempts: 3"
                     alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
-                    alertBuilder.a.g = message
-                    alertBuilder.d(R.string.ok, listener)
-                    alertBuilder.a.n = false
-                    val alert = alertBuilder.a()
+                    alertBuilder.setMessage(message)
+                    alertBuilder.setPositiveButton(R.string.ok, listener)
+                    alertBuilder.setCancelable(false)
+                    val alert = alertBuilder.create()
                     alert.show()
                     // This branch returns early because it also marks the PIN field as wrong and
                     // clears it, unlike the shared tail.
@@ -369,10 +368,10 @@ class Login : j(), ServerResponseListener {
                 if (response == "1") {
                     message = resources.getString(R.string.agent_not_active)
                     alertBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
-                    alertBuilder.a.g = message
-                    alertBuilder.d(R.string.ok, listener)
-                    alertBuilder.a.n = false
-                    val alert = alertBuilder.a()
+                    alertBuilder.setMessage(message)
+                    alertBuilder.setPositiveButton(R.string.ok, listener)
+                    alertBuilder.setCancelable(false)
+                    val alert = alertBuilder.create()
                     alert.show()
                     // SHOW SIMPLE SPINNER
                     val agentList = ArrayList<AgentInfo>()
@@ -467,7 +466,7 @@ class Login : j(), ServerResponseListener {
                         } else {
                             fingerprint_icon.setImageResource(R.drawable.ic_error_outline_red_100dp)
 
-                            Snackbar.make(linearLayout, R.string.unable_to_verify_fingerprint, Snackbar.LENGTH_LONG).l()
+                            Snackbar.make(linearLayout, R.string.unable_to_verify_fingerprint, Snackbar.LENGTH_LONG).show()
 
                             // The error icon and message return to the default after 1000 ms.
                             resetFingerprintIcon()
@@ -482,19 +481,19 @@ class Login : j(), ServerResponseListener {
                 return
             // Shared tail for branches that set both message and alertBuilder. The dialog cannot
             // be cancelled, only dismissed with OK.
-            alertBuilder.a.g = message
-            alertBuilder.d(R.string.ok, listener)
-            alertBuilder.a.n = false
-            val alert = alertBuilder.a()
+            alertBuilder.setMessage(message)
+            alertBuilder.setPositiveButton(R.string.ok, listener)
+            alertBuilder.setCancelable(false)
+            val alert = alertBuilder.create()
             alert.show()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        // Registers this screen as the result listener again every time it returns to the
+        // Checks the internet connection again every time it returns to the
         // foreground.
-        AppUtils.setResultListener(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     /************************************
