@@ -51,6 +51,8 @@ public final class LoginPinResponseListener implements com.android.volley.Respon
                         // commit writes synchronously, so the number is stored before Login
                         // starts.
                         editor.commit();
+                        // The server holds the enrolled key now: fingerprint login can use it.
+                        this.screen.activity.getBioAuthManager().enable(this.screen.publicKey);
                         intent = new Intent(this.screen.activity, Login.class);
                         // Login receives the same agent that this submit used.
                         intent.putExtra("Agent", this.screen.agent);
