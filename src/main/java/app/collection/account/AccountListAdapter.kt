@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.collection.account.AccountTypesKt.getAccountTypeName
 import com.fennotro.foldingcell.FoldingCell
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 import java.math.BigDecimal
@@ -57,9 +58,9 @@ class AccountListAdapter(context: Context, objects: List<AccountItem>) :
         } else {
             // Restore the fold state of this position
             if (expandedPositions.contains(position)) {
-                view.h(true)
+                view.unfold(true)
             } else {
-                view.e(true)
+                view.fold(true)
             }
 
             viewHolder = view.tag as AccountRowViewHolder
@@ -100,11 +101,11 @@ class AccountListAdapter(context: Context, objects: List<AccountItem>) :
                 val divider: View = rowContainer.findViewById(R.id.divider)
 
                 //Amount and DR / Cr
-                if (itemDetails.credit_amount.compareTo(BigDecimal.ZERO) == 1) {
-                    tvAmount.text = "₹ " + itemDetails.credit_amount + " Cr."
+                if (itemDetails.creditAmount.compareTo(BigDecimal.ZERO) == 1) {
+                    tvAmount.text = "₹ " + itemDetails.creditAmount + " Cr."
                     tvAmount.setTextColor(context.resources.getColor(R.color.green))
                 } else {
-                    tvAmount.text = "₹ " + itemDetails.debit_amount + " Dr."
+                    tvAmount.text = "₹ " + itemDetails.debitAmount + " Dr."
                     tvAmount.setTextColor(context.resources.getColor(android.R.color.holo_red_dark))
                 }
 

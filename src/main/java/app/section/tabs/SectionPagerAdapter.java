@@ -1,25 +1,27 @@
 package app.section.tabs;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
 import app.collection.account.EmployeeStatement;
 
-import d.l.b.r;
-import d.l.b.z;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 @SuppressWarnings("deprecation")
-public final class SectionPagerAdapter extends z {
+public final class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
     public ArrayList<String> titles;
 
     public final ArrayList<String> tabTitles;
     public final ArrayList<EmployeeStatement> statementList;
 
-    public SectionPagerAdapter(@NonNull Context context, @NonNull r fm, ArrayList<String> tabTitles, ArrayList<EmployeeStatement> statementList) {
+    public SectionPagerAdapter(@NonNull Context context, @NonNull FragmentManager fm, ArrayList<String> tabTitles, ArrayList<EmployeeStatement> statementList) {
         super(fm);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fm, "fm");
@@ -34,14 +36,32 @@ public final class SectionPagerAdapter extends z {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.titles.size();
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position must be within 0 to size minus one, or the list get throws.
         return this.titles.get(position);
+    }
+
+    /** The month's tab: the day groups whose date ("dd MMM yyyy") ends with its title ("MMM yyyy"). */
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        ArrayList<EmployeeStatement> monthStatements = new ArrayList<>();
+        for (EmployeeStatement statement : this.statementList) {
+            if (statement.date.endsWith(this.titles.get(position))) {
+                monthStatements.add(statement);
+            }
+        }
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("statement_list", monthStatements);
+        arguments.putInt("section_number", position + 1);
+        StatementFragment fragment = new StatementFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 }

@@ -1,17 +1,17 @@
 package app.section.tabs;
 
-import d.h.b.e_2;
-import d.n.p;
-import d.n.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 /*
  * Holds the active section index and maps it to a greeting string for that section.
  */
-public final class SectionViewModel extends y {
-   public final p<Integer> index = new p<>();
+public final class SectionViewModel extends ViewModel {
+   public final MutableLiveData<Integer> index = new MutableLiveData<>();
 
    public SectionViewModel(){
-       e_2.E(index, SectionTitleMapper.INSTANCE);
+       Transformations.map(index, SectionTitleMapper.INSTANCE);
    }
 
    /**
@@ -21,7 +21,7 @@ public final class SectionViewModel extends y {
    private final static class SectionTitleMapper<I,  O> implements androidx.arch.core.util.Function {
        public final static SectionTitleMapper INSTANCE = new SectionTitleMapper();
        @Override
-       public Object a(Object input) {
+       public Object apply(Object input) {
            return "Hello world from section: " +  input;
        }
    }

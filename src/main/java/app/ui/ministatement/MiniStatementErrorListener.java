@@ -2,13 +2,13 @@ package app.ui.ministatement;
 
 import android.widget.Toast;
 
-import b.b.b.i;
-import b.b.b.k;
-import b.b.b.l;
-import b.b.b.p;
-import b.b.b.s;
-import b.b.b.t;
-import b.b.b.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Unlike the upload error listener, this resets nothing in the UI; it only shows a toast naming
  * the error type.
  */
-public final class MiniStatementErrorListener implements p.a {
+public final class MiniStatementErrorListener implements Response.ErrorListener {
     public final MemberAccountMiniStatement.StatementLoadTask this$0;
 
     public MiniStatementErrorListener(MemberAccountMiniStatement.StatementLoadTask statementLoadTask) {
@@ -26,23 +26,23 @@ public final class MiniStatementErrorListener implements p.a {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         String str;
         Intrinsics.checkNotNullParameter(error, "error");
-        MemberAccountMiniStatement statement = this.this$0.this$0;
+        MemberAccountMiniStatement statement = this.this$0.activity;
         Intrinsics.checkNotNullParameter(statement, "context");
         Intrinsics.checkNotNullParameter(error, "error");
         if (error instanceof com.android.volley.AuthFailureError) {
             str = "AuthFailureError";
-        } else if (error instanceof i) {
+        } else if (error instanceof NetworkError) {
             str = "NetworkError";
-        } else if (error instanceof k) {
+        } else if (error instanceof NoConnectionError) {
             str = "NoConnectionError";
-        } else if (error instanceof l) {
+        } else if (error instanceof ParseError) {
             str = "ParseError";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             str = "ServerError";
-        } else if (!(error instanceof t)) {
+        } else if (!(error instanceof TimeoutError)) {
             return;
         } else {
             str = "TimeoutError";

@@ -3,8 +3,8 @@ package app.ui.ministatement;
 import app.collection.account.AppUtils;
 import app.resources.BuildConfig;
 
-import b.b.b.p;
-import b.b.b.w.g_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
 
@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class MiniStatementRequest extends g_2 {
+public final class MiniStatementRequest extends StringRequest {
     public final MemberAccountMiniStatement.StatementLoadTask this$0;
 
-    public MiniStatementRequest(MemberAccountMiniStatement.StatementLoadTask statementLoadTask, String requestUrl, int method, String url, p.b_2 listener, p.a errorListener) {
+    public MiniStatementRequest(MemberAccountMiniStatement.StatementLoadTask statementLoadTask, String requestUrl, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.this$0 = statementLoadTask;
     }
 
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> hashMap = new HashMap<>();
         // The account number is read from the task when the parameters are built, not when the
         // request is constructed.

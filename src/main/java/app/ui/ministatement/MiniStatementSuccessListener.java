@@ -7,16 +7,14 @@ import android.widget.Toast;
 import app.collection.account.AccountItem;
 import app.collection.account.CryptResult;
 import app.collection.account.ItemDetails;
-import app.collection.account.util.StringUtils;
 import app.resources.BuildConfig;
 
-import b.b.b.p;
+import com.android.volley.Response;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccountMiniStatement;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import g.k.j;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -35,16 +33,16 @@ import org.json.JSONObject;
  * Decrypts the Base64 AES/CBC response. The plain text is either a status code or a JSON array of
  * statement rows for the selected account item.
  */
-public final class MiniStatementSuccessListener implements p.b_2 {
+public final class MiniStatementSuccessListener implements Response.Listener<String> {
     public final MemberAccountMiniStatement.StatementLoadTask this$0;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(response, "value");
-        String secretKey = BuildConfig.secretKey;
-        char[] hexArray = CryptResult.HEX_ARRAY;
+        String secretKey = BuildConfig.SECRET_KEY;
+        char[] hexArray = CryptResult.HEX_DIGITS;
         CryptResult result;
         try {
             // The key is turned into bytes as UTF-8, so the length check only matches the byte
@@ -66,7 +64,7 @@ public final class MiniStatementSuccessListener implements p.b_2 {
             // that remainder must be a multiple of 16.
             byte[] plain = cipher.doFinal(decoded, 16, decoded.length - 16);
             String text = new String(plain);
-            String ivHex = CryptResult.bytesToHex(ivSpec.getIV());
+            String ivHex = CryptResult.toHex(ivSpec.getIV());
             result = new CryptResult(ivHex, text, null);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -79,12 +77,12 @@ public final class MiniStatementSuccessListener implements p.b_2 {
             int messageId;
             // "10" and "11" are status replies; any other plain text is parsed as a JSON array.
             if (Intrinsics.areEqual(value, String.valueOf(10))) {
-                statement = this.this$0.this$0;
+                statement = this.this$0.activity;
                 messageId = R.string.invalid_request;
             } else {
                 if (!Intrinsics.areEqual(value, String.valueOf(11))) {
                     MemberAccountMiniStatement.StatementLoadTask task = this.this$0;
-                    MemberAccountMiniStatement activity = task.this$0;
+                    MemberAccountMiniStatement activity = task.activity;
                     int position = task.position;
                     int defaultPosition = MemberAccountMiniStatement.defaultPosition;
                     Objects.requireNonNull(activity);
@@ -108,12 +106,12 @@ public final class MiniStatementSuccessListener implements p.b_2 {
                             Intrinsics.checkNotNullExpressionValue(credit, "credit");
                             // Commas are stripped so that "1,250.50" becomes "1250.50", which
                             // BigDecimal accepts.
-                            if (j.a(credit, ",", false, 2)) {
-                                credit = StringUtils.replace(credit, ",", "", false, 4);
+                            if (credit.contains(",")) {
+                                credit = credit.replace(",", "");
                             }
                             Intrinsics.checkNotNullExpressionValue(debit, "debit");
-                            if (j.a(debit, ",", false, 2)) {
-                                debit = StringUtils.replace(debit, ",", "", false, 4);
+                            if (debit.contains(",")) {
+                                debit = debit.replace(",", "");
                             }
                             // An empty amount becomes "0" because new BigDecimal("") throws
                             // NumberFormatException.
@@ -137,7 +135,7 @@ public final class MiniStatementSuccessListener implements p.b_2 {
                         Intrinsics.checkNotNullParameter(list, "<set-?>");
                         // The details list is replaced in one step, so any earlier parse error
                         // leaves the previous details untouched.
-                        accountItem.details = list;
+                        accountItem.setMiniStatement(list);
                         ArrayAdapter adapter = activity.adapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -153,7 +151,7 @@ public final class MiniStatementSuccessListener implements p.b_2 {
                     }
                     throw null;
                 }
-                statement = this.this$0.this$0;
+                statement = this.this$0.activity;
                 messageId = R.string.something_went_wrong;
             }
             Toast.makeText(statement, messageId, 1).show();

@@ -20,7 +20,7 @@ import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberWiseCo
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.employee_account_statement.EmployeeAccountStatement;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * This class represents reports of users account.
  *
  */
-public final class Reports extends j {
+public final class Reports extends AppCompatActivity {
 
     public HashMap narrow;
 
@@ -111,34 +111,34 @@ public final class Reports extends j {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         // Routes through onBackPressed so the same closing animation runs.
         onBackPressed();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.checkSession(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
-        androidx.appcompat.app.ActionBar actionBr = E();
+        androidx.appcompat.app.ActionBar actionBr = getSupportActionBar();
         if (actionBr != null) {
-            actionBr.q(R.string.reports);
+            actionBr.setTitle(R.string.reports);
         }
-        androidx.appcompat.app.ActionBar actionBr2 = E();
+        androidx.appcompat.app.ActionBar actionBr2 = getSupportActionBar();
         if (actionBr2 != null) {
-            actionBr2.n(true);
+            actionBr2.setHomeButtonEnabled(true);
         }
-        androidx.appcompat.app.ActionBar actionBr3 = E();
+        androidx.appcompat.app.ActionBar actionBr3 = getSupportActionBar();
         if (actionBr3 != null) {
-            actionBr3.m(true);
+            actionBr3.setDisplayHomeAsUpEnabled(true);
         }
         // Order matters here. The click handler maps positions 0 to 3 to these four entries in
         // this order, so adding or reordering items also means changing the switch.
@@ -206,7 +206,7 @@ public final class Reports extends j {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         // The slide-right animation mirrors the slide-left used when a report is opened.
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);

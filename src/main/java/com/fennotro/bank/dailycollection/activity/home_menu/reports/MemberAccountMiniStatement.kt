@@ -45,6 +45,7 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
         const val defaultPosition = 0
     }
 
+    @JvmField
     var items = ArrayList<AccountItem>()
 
     lateinit var adapter: AccountListAdapter
@@ -155,8 +156,8 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
                     temp = ArrayList<AccountItem>()
                     for (index in 0 until items.size) {
                         val item: AccountItem = items[index]
-                        if (item.memberId.toLowerCase().contains(newText.toLowerCase()) ||
-                            item.memberName.toLowerCase().contains(newText.toLowerCase())
+                        if (item.memberId.lowercase().contains(newText.lowercase()) ||
+                            item.memberName.lowercase().contains(newText.lowercase())
                         ) temp.add(item)
                     }
                 } else temp = items
@@ -186,7 +187,7 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.attachListener(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     /**
@@ -195,9 +196,15 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
      */
     inner class StatementLoadTask(accountNumber: String, position: Int) : AsyncTask<Void, Void, Void?>() {
 
+        @JvmField
         val accountNumber: String
 
+        @JvmField
         val position: Int
+
+        /** The screen the task runs for, which the Java listeners read. */
+        @JvmField
+        val activity = this@MemberAccountMiniStatement
 
         init {
             this.accountNumber = accountNumber

@@ -114,8 +114,8 @@ class MemberReport() : AppCompatActivity(), AccountListListener {
           temp = ArrayList<MemberAccount>()
           for (index in 0 until members.size) {
             val member:MemberAccount = members.get(index)
-            if ((((member.memberId.toLowerCase().contains(newText.toLowerCase())) || (member
-              .memberName.toLowerCase().contains(newText.toLowerCase()))))) temp.add(member)
+            if ((((member.memberId.lowercase().contains(newText.lowercase())) || (member
+              .memberName.lowercase().contains(newText.lowercase()))))) temp.add(member)
           }
         } else temp = members
         bindAdapter(temp)
@@ -131,6 +131,6 @@ class MemberReport() : AppCompatActivity(), AccountListListener {
   override fun onResume() {
     super.onResume()
     // Re-attached on every resume, not just at creation.
-    AppUtils.attachListener(this, this)
+    AppUtils.checkInternetConnection(this, this)
   }
 }

@@ -258,6 +258,6 @@ class MemberWiseCollectionReport : AppCompatActivity(), ServerResponseListener {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.onActivityResumed(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 }

@@ -12,10 +12,9 @@ import app.collection.account.AppConstants
 import app.collection.account.AppUtils
 import app.collection.account.BalanceListener
 import app.collection.account.EmployeeStatement
-import app.collection.account.EmployeeStatementDetail
+import app.collection.account.EmployeeStatementDetails
 import app.collection.account.ServerRequestTask
 import app.collection.account.ServerResponseListener
-import app.collection.account.daily.common.text.StringUtils
 import app.section.tabs.SectionPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
@@ -34,7 +33,7 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
     lateinit var viewPager: ViewPager
 
      override fun onBackPressed() {
-        NavigationHelper.finishActivity()
+        super.onBackPressed()
         // Slides the screen out to the right on close.
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out)
     }
@@ -115,10 +114,10 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
                     // Thousands separators are stripped before parsing, so "1,250.50" becomes
                     // "1250.50"; BigDecimal would reject the comma.
                     if (credit.contains(",")) {
-                        credit = StringUtils.replace(credit, ",", "")
+                        credit = credit.replace(",", "")
                     }
                     if (debit.contains(",")) {
-                        debit = StringUtils.replace(debit, ",", "")
+                        debit = debit.replace(",", "")
                     }
                     // A blank amount counts as zero, not as a parse failure.
                     if ("" == credit) {
@@ -151,7 +150,7 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
                     if (!monthList.contains(month)) {
                         monthList.add(month)
                     }
-                    val employeeStatement = EmployeeStatementDetail(totalDesc, creditAmount, debitAmount)
+                    val employeeStatement = EmployeeStatementDetails(totalDesc, creditAmount, debitAmount)
                     // Entries are grouped per day; months become the tabs
                     val sizeMonthList = employeeStatementList.size
                     var flag = false
@@ -198,7 +197,7 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
                             )
                         }
                     } else {
-                        val currentList = ArrayList<EmployeeStatementDetail?>()
+                        val currentList = ArrayList<EmployeeStatementDetails?>()
                         currentList.add(employeeStatement)
                         employeeStatementList.add(
                             EmployeeStatement(
@@ -287,9 +286,8 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
 
     override fun onResume() {
         super.onResume()
-        // Passes this activity as the listener, so a delivered balance re-runs onBalanceLoaded and
-        // with it the search.
-        AppUtils.refreshBalance(this, this)
+        // Checks the connection and offers its settings when there is none.
+        AppUtils.checkInternetConnection(this, this)
     }
 
     fun onToDateClick(view: View) {
