@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.collection.account.AccountBalanceLoader
-import com.fennotro.bank.dailycollection.system.Agent
+import app.collection.account.AgentInfo as Agent
 import app.collection.account.AppUtils
 import app.collection.account.AppUtils.DismissListener
 import app.collection.account.BalanceListener
@@ -33,7 +33,7 @@ import org.json.JSONObject
 class CashDeposit : AppCompatActivity(), BalanceListener {
 
     override fun onSupportNavigateUp(): Boolean {
-        NavigationHelper.goBack()
+        onBackPressed()
         return super.onSupportNavigateUp()
     }
 
@@ -85,8 +85,6 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
             findViewById<EditText>(R.id.txtAccountNumber).isEnabled = false
             findViewById<EditText>(R.id.txtAccountHolderName).isEnabled = false
 
-            // onResume also requests the balance through AppUtils, so this request is not the only
-            // source of the account number.
             val balanceLoader = AccountBalanceLoader(this, this)
             balanceLoader.requestBalance()
         }
@@ -719,7 +717,7 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
     override fun onResume() {
         super.onResume()
         // Runs on every return to the foreground, including after the confirm screen closes.
-        AppUtils.loadBalance(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     /**

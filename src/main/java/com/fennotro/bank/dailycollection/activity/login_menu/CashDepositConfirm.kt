@@ -12,14 +12,14 @@ import app.collection.account.IpAddressHelper
 import app.collection.account.ServerRequestTask
 import app.collection.account.ServerResponseListener
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
-import d.b.c.j
+import androidx.appcompat.app.AppCompatActivity
 import java.math.BigDecimal
 
 /**
  * Shows a deposit passed in by extras and posts it as a "Credit" transaction; the server response
  * is handed back to CashDeposit.
  */
-class CashDepositConfirm : j(), ServerResponseListener {
+class CashDepositConfirm : AppCompatActivity(), ServerResponseListener {
 
     private lateinit var denominationsList: ArrayList<HashMap<String, String>>
 
@@ -27,10 +27,10 @@ class CashDepositConfirm : j(), ServerResponseListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cash_deposit_confirm)
 
-        E()?.let {
-            it.q(R.string.cash_deposit)
-            it.n(true)
-            it.m(true)
+        supportActionBar?.let {
+            it.setTitle(R.string.cash_deposit)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         val intent = intent
@@ -89,7 +89,7 @@ class CashDepositConfirm : j(), ServerResponseListener {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.bindListener(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     /**
@@ -143,8 +143,8 @@ class CashDepositConfirm : j(), ServerResponseListener {
         }
     }
 
-    override fun I(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
-        return super.I()
+        return super.onSupportNavigateUp()
     }
 }
