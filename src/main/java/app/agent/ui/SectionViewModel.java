@@ -1,16 +1,16 @@
 package app.agent.ui;
 
-import d.h.b.e_2;
-import d.n.p;
-import d.n.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
-public final class SectionViewModel extends y {
+public final class SectionViewModel extends ViewModel {
     /**
      * Section index held by this view model; SectionTitleMapper formats each value as text.
      */
-    public final p<Integer> sectionIndex = new p<>();
+    public final MutableLiveData<Integer> sectionIndex = new MutableLiveData<>();
 
     public SectionViewModel() {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(e_2.E(this.sectionIndex, SectionTitleMapper.instance), "Transformations.map(_ind\u2026 from section: $it\"\n    }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(Transformations.map(this.sectionIndex, SectionTitleMapper.instance), "Transformations.map(_ind\u2026 from section: $it\"\n    }");
     }
 }

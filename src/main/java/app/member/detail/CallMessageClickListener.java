@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.l.b.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Click handler for the member detail actions: kind 0 places a call, kind 1 sends an SMS.
@@ -41,15 +41,15 @@ public final class CallMessageClickListener
         Intent intent = new Intent("android.intent.action.SENDTO");
         // Same "+91" prefix rule as placeCall. An empty number sends nothing.
         intent.setData(Uri.parse("smsto:+91" + mobileNumber));
-        ((MemberDetailFragment) this.fragment).n0(intent);
+        ((MemberDetailFragment) this.fragment).startActivity(intent);
       }
       break;
     }
     case 0: 
     {
-      e_2 activity = ((MemberDetailFragment) this.fragment).g();
+      FragmentActivity activity = ((MemberDetailFragment) this.fragment).getActivity();
       // When the check succeeds, the call goes ahead right away with the number on screen.
-      if (androidx.core.content.ContextCompat.a(activity, "android.permission.CALL_PHONE") == 0)
+      if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0)
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
         View rootView = memberFragment.rootView;
@@ -57,18 +57,18 @@ public final class CallMessageClickListener
         memberFragment.placeCall(mobileNumber);
         break;
       }
-      e_2 activity1 = ((MemberDetailFragment) this.fragment).g();
+      FragmentActivity activity1 = ((MemberDetailFragment) this.fragment).getActivity();
       // Both branches make the same request with callPermissionRequestCode, and the fragment's R
       // checks that code before placing the call.
-      if (androidx.core.app.ActivityCompat.d(activity1, "android.permission.CALL_PHONE"))
+      if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity1, "android.permission.CALL_PHONE"))
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
-        memberFragment.Z(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);
+        memberFragment.requestPermissions(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);
       }
       else
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
-        memberFragment.Z(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);
+        memberFragment.requestPermissions(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);
       }
       break;
     }

@@ -24,8 +24,8 @@ import com.fennotro.bank.dailycollection.system.circular_image_view.CircularImag
 import com.fennotro.expandablefloatingactionbutton.FloatingActionButton;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.i;
-import d.l.b.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public final class MemberDetailFragment
         AccountListItem item = accountList.get(i);
         String accountType = item.accountType;
         ArrayList<HashMap<String, String>> accounts = item.accounts;
-        e_2 activity = g();
+        FragmentActivity activity = getActivity();
         String accountTypeName = AccountTypesKt.getAccountTypeName(activity, accountType);
-        View accountTypeView = LayoutInflater.from(g()).inflate(R.layout.account_type_view, null);
+        View accountTypeView = LayoutInflater.from(getActivity()).inflate(R.layout.account_type_view, null);
         TextView tvAccountType = (TextView) accountTypeView.findViewById(R.id.tvAccountType);
         tvAccountType.setText(accountTypeName);
         // Underlined text
@@ -75,7 +75,7 @@ public final class MemberDetailFragment
         int accountCount = accounts.size();
         for (int index = 0; index < accountCount; index++)
         {
-          View accountView = LayoutInflater.from(g()).inflate(R.layout.account_view, null);
+          View accountView = LayoutInflater.from(getActivity()).inflate(R.layout.account_view, null);
           TextView tvAccountNumber = (TextView) accountView.findViewById(R.id.tvAccountNumber);
           TextView tvAvailableBalance = (TextView) accountView.findViewById(R.id.tvAvailableBalance);
           TextView tvAccountOpeningDate = (TextView) accountView.findViewById(R.id.tvAccountOpeningDate);
@@ -123,7 +123,7 @@ public final class MemberDetailFragment
       uriBuilder.append("tel:");
       uriBuilder.append(number);
       intent.setData(Uri.parse(uriBuilder.toString()));
-      n0(intent);
+      startActivity(intent);
     }
   }
   
@@ -133,14 +133,14 @@ public final class MemberDetailFragment
    * to null.
    */
   @Override
-  public void J(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.J(savedInstanceState);
-    Bundle arguments = this.g_4;
+    super.onCreate(savedInstanceState);
+    Bundle arguments = getArguments();
     if ((arguments != null) && (arguments.containsKey("item_id")))
     {
       this.member = MemberCache.membersById.get(arguments.getString("item_id"));
-      Activity activity = g();
+      Activity activity = getActivity();
       if (activity != null)
       {
         TextView profileName = (AppCompatTextView) activity.findViewById(R.id.tv_profile_name);
@@ -148,7 +148,7 @@ public final class MemberDetailFragment
           profileName.setText(this.member != null ? this.member.name : null);
         }
       }
-      Activity activity1 = g();
+      Activity activity1 = getActivity();
       if (activity1 != null)
       {
         TextView profileNameSingle = (AppCompatTextView) activity1.findViewById(R.id.tv_profile_name_single);
@@ -156,7 +156,7 @@ public final class MemberDetailFragment
           profileNameSingle.setText(this.member != null ? this.member.name : null);
         }
       }
-      Activity activity2 = g();
+      Activity activity2 = getActivity();
       if (activity2 != null)
       {
         CircularImageView avatarView = (CircularImageView) activity2.findViewById(R.id.imgb_avatar_wrap);
@@ -164,7 +164,7 @@ public final class MemberDetailFragment
           avatarView.setImageBitmap(this.member != null ? this.member.avatar : null);
         }
       }
-      Activity activity3 = g();
+      Activity activity3 = getActivity();
       if (activity3 != null)
       {
         FloatingActionButton callButton = (FloatingActionButton) activity3.findViewById(R.id.action_call);
@@ -174,7 +174,7 @@ public final class MemberDetailFragment
           callButton.setOnClickListener(new CallMessageClickListener(0, this));
         }
       }
-      Activity activity4 = g();
+      Activity activity4 = getActivity();
       if (activity4 != null)
       {
         FloatingActionButton messageButton = (FloatingActionButton) activity4.findViewById(R.id.action_message);
@@ -186,7 +186,7 @@ public final class MemberDetailFragment
   }
   
   @Override
-  public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.member_detail, container, false);
     this.rootView = view;
@@ -194,7 +194,7 @@ public final class MemberDetailFragment
     if (this.member != null)
     {
       TextView tvMemberID = (TextView) view.findViewById(R.id.tvMemberID);
-      String memberNo = this.member.memberNo;
+      String memberNo = this.member.memberId;
       // A null member number shows as an empty string.
       if (memberNo == null) {
         memberNo = "";
@@ -203,20 +203,20 @@ public final class MemberDetailFragment
       HashMap<String, String> params = new HashMap<>();
       // The member id is encrypted before it is sent. The reply goes to onResult.
       params.put("member_id", AppUtils.encrypt(this.member.id));
-      e_2 activity = g();
+      FragmentActivity activity = getActivity();
       new ServerRequestTask(activity, AppConstants.MEMBER_DETAILS_URL, params, this).execute(new String[0]);
     }
     return this.rootView;
   }
   
   @Override
-  public void M()
+  public void onDestroyView()
   {
-    this.E = true;
+    super.onDestroyView();
   }
   
   @Override
-  public void R(int requestCode, String[] permissions, int[] grantResults)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     // Matches the code used by the call button's permission request, so other request codes are
     // ignored.
@@ -230,14 +230,14 @@ public final class MemberDetailFragment
         placeCall(mobileNumber);
         return;
       }
-      e_2 activity = g();
+      FragmentActivity activity = getActivity();
       // On denial, shows the permission_denied text with an OK button.
-      String message = v().getString(R.string.permission_denied);
-      i.a builder = new i.a(activity);
-      builder.a.g = message;
-      builder.d(R.string.ok, AppUtils.DismissListener.INSTANCE);
-      builder.a.n = false;
-      i dialog = builder.a();
+      String message = getResources().getString(R.string.permission_denied);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.setMessage(message);
+      builder.setPositiveButton(R.string.ok, AppUtils.DismissListener.INSTANCE);
+      builder.setCancelable(false);
+      AlertDialog dialog = builder.create();
       dialog.show();
     }
   }
@@ -287,7 +287,7 @@ public final class MemberDetailFragment
           String schemeName = jsonObject.getString("scheme_name");
           // Member fields are written again for every row, so the last row's values are the ones
           // that stay.
-          Activity activity = g();
+          Activity activity = getActivity();
           if (activity != null)
           {
             TextView profileName = (AppCompatTextView) activity.findViewById(R.id.tv_profile_name);
@@ -295,7 +295,7 @@ public final class MemberDetailFragment
               profileName.setText(memberName);
             }
           }
-          Activity activity1 = g();
+          Activity activity1 = getActivity();
           if (activity1 != null)
           {
             TextView profileNameSingle = (AppCompatTextView) activity1.findViewById(R.id.tv_profile_name_single);
@@ -319,7 +319,7 @@ public final class MemberDetailFragment
           addressBuilder.append(", ");
           addressBuilder.append(country);
           addressBuilder.append("\n");
-          addressBuilder.append(v().getString(R.string.pincode));
+          addressBuilder.append(getResources().getString(R.string.pincode));
           addressBuilder.append(": ");
           addressBuilder.append(pincode);
           tvAddress.setText(addressBuilder.toString());

@@ -21,8 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.fennotro.bank.dailycollection.system.circular_image_view.CircularImageView;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.j;
-import d.l.b.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows the logged-in agent's profile. It sends one request on create, then the first record of
  * the reply fills the header and the tabs, and also the picture when a photo name is given.
  */
-public final class AgentProfile extends j implements ServerResponseListener {
+public final class AgentProfile extends AppCompatActivity implements ServerResponseListener {
     public HashMap viewCache;
 
     // Looks up each view once and keeps it by id.
@@ -57,7 +57,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
@@ -74,7 +74,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
         });
         HashMap hashMap = new HashMap();
         hashMap.put("agent_id", AppUtils.encrypt(String.valueOf(AppUtils.getAgentId(this))));
-        AppConstants appConstants = AppConstants.NONE;
+        AppConstants appConstants = AppConstants.INSTANCE;
         String url = AppConstants.ENDPOINT_19;
         // The activity implements ServerResponseListener and is handed to the request, so the
         // reply comes back in onResult.
@@ -180,7 +180,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
                 // not parse throws after the name and agent id are already set, so the tabs stay
                 // empty. Parsing is lenient, so out-of-range fields roll over instead of failing.
                 hashMap.put("AccountOpeningDate", new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(openingDate)));
-                r fragmentManager = z();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 checkName = "supportFragmentManager";
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, checkName);
                 // This map is all the data SectionsPagerAdapter receives, under the key names set
@@ -195,7 +195,7 @@ public final class AgentProfile extends j implements ServerResponseListener {
                 ((TabLayout) tabsView).setupWithViewPager(viewPager);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photo, "photo");
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.text.StringsKt.trim(photo).toString(), empty)) {
-                    AppConstants appConstants = AppConstants.NONE;
+                    AppConstants appConstants = AppConstants.INSTANCE;
                     StringBuilder photoUrlBuilder = new StringBuilder();
                     // The photo value is appended to this base with no separator added.
                     String photoBaseUrl = AppConstants.ENDPOINT_1;
@@ -210,15 +210,15 @@ public final class AgentProfile extends j implements ServerResponseListener {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.bindToActivity(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     // Downloads the agent photo and shows it in the profile header.

@@ -18,10 +18,10 @@ import app.member.detail.MemberDetailFragment;
 import com.google.android.material.appbar.AppBarLayout;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.j;
-import d.l.b.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import g.c_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Shows one member's detail fragment under a collapsing app bar, in which the avatar shrinks and
  * moves as the bar collapses.
  */
-public final class MemberDetailActivity extends j {
+public final class MemberDetailActivity extends AppCompatActivity {
    public HashMap viewCache;
    public AppBarLayout appBarLayout;
    public Toolbar toolbar;
@@ -45,11 +45,11 @@ public final class MemberDetailActivity extends j {
    public float scaleFactor;
    public float toolbarOffset;
    public float collapseThreshold;
-   public c_2<Integer, Integer> previousState;
+   public Pair<Integer, Integer> previousState;
 
    @Override
    public void onBackPressed() {
-      this.f.a();
+      super.onBackPressed();
       this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
    }
 
@@ -67,10 +67,10 @@ public final class MemberDetailActivity extends j {
          this.viewCache.put(R.id.anim_toolbar, cachedToolbar);
       }
 
-      this.J((Toolbar)cachedToolbar);
-      androidx.appcompat.app.ActionBar actionBar = this.E();
+      this.setSupportActionBar((Toolbar)cachedToolbar);
+      androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.m(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       // Added only on first creation, so a recreated activity with saved state does not get a
@@ -80,12 +80,12 @@ public final class MemberDetailActivity extends j {
          Bundle arguments = new Bundle();
          // The extra is passed on under the same key; if it is absent, null is stored.
          arguments.putString("item_id", this.getIntent().getStringExtra("item_id"));
-         fragment.f0(arguments);
-         r fragmentManager = this.z();
+         fragment.setArguments(arguments);
+         FragmentManager fragmentManager = this.getSupportFragmentManager();
          // places the detail fragment into its container
-         androidx.fragment.app.FragmentTransaction transaction = new androidx.fragment.app.FragmentTransaction(fragmentManager);
-         transaction.g(R.id.member_detail_container, fragment, null, 1);
-         transaction.k();
+         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+         transaction.add(R.id.member_detail_container, fragment, null);
+         transaction.commit();
       }
 
       this.expandedImageSize = this.getResources().getDimension(R.dimen.default_expanded_image_size);
@@ -106,9 +106,9 @@ public final class MemberDetailActivity extends j {
       view = this.findViewById(R.id.tv_workaround);
       this.invisibleTextViewWorkAround = (AppCompatTextView)view;
       this.toolbar.getHeight();
-      this.appBarLayout.a(new AppBarLayout.c_2() {
+      this.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
          @Override
-         public final void a(AppBarLayout layout, int verticalOffset) {
+         public final void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
             MemberDetailActivity activity = MemberDetailActivity.this;
             // sizes are measured once, on the first offset change
             if (!activity.hasInitialized) {
@@ -143,32 +143,32 @@ public final class MemberDetailActivity extends j {
 
             // first value: 0 below 80% collapse, 1 from there on; second value: whether the last change switched the state
             int previousFlag;
-            if (activity.previousState != null && activity.previousState.c != null) {
-               previousFlag = activity.previousState.c;
+            if (activity.previousState != null && activity.previousState.getSecond() != null) {
+               previousFlag = activity.previousState.getSecond();
             } else {
                previousFlag = 0;
             }
 
-            c_2<Integer, Integer> newState;
+            Pair<Integer, Integer> newState;
             if (progress < 0.8F) {
-               newState = new c_2<>(0, previousFlag);
+               newState = new Pair<>(0, previousFlag);
             } else {
-               newState = new c_2<>(1, previousFlag);
+               newState = new Pair<>(1, previousFlag);
             }
 
-            c_2<Integer, Integer> previousState = activity.previousState;
+            Pair<Integer, Integer> previousState = activity.previousState;
             // The second values always match here, because newState copies the old second value.
             // So inequality means the first value crossed 0.8. A null previousState, as on the
             // first callback, only records the state.
             if (previousState != null && !previousState.equals(newState)) {
-               int state = newState.b;
+               int state = newState.getFirst();
                if (state == 0) {
                   activity.ivUserAvatar.setTranslationX(0.0F);
-                  activity.background.setBackgroundColor(androidx.core.content.ContextCompat.b(activity, R.color.color_transparent));
+                  activity.background.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_transparent));
                   activity.titleToolbarTextSingle.setVisibility(View.INVISIBLE);
                } else if (state == 1) {
                   activity.background.setAlpha(0.0F);
-                  activity.background.setBackgroundColor(androidx.core.content.ContextCompat.b(activity, R.color.colorPrimary));
+                  activity.background.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorPrimary));
                   // The background fades in over 250 ms; the single-line title below takes 500 ms.
                   activity.background.animate().setDuration(250L).alpha(1.0F);
                   activity.titleToolbarTextSingle.setVisibility(View.VISIBLE);
@@ -176,9 +176,9 @@ public final class MemberDetailActivity extends j {
                   activity.titleToolbarTextSingle.animate().setDuration(500L).alpha(1.0F);
                }
 
-               activity.previousState = new c_2<>(newState.b, 1);
+               activity.previousState = new Pair<>(newState.getFirst(), 1);
             } else {
-               activity.previousState = new c_2<>(newState.b, 0);
+               activity.previousState = new Pair<>(newState.getFirst(), 0);
             }
 
             ImageView avatar = activity.ivUserAvatar;

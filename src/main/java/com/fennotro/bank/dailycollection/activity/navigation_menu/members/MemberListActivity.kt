@@ -23,24 +23,24 @@ import app.collection.account.ServerResponseListener
 import app.members.cache.MemberCache
 import com.fennotro.bank.dailycollection.system.circular_image_view.CircularImageView
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
-import d.b.c.j
+import androidx.appcompat.app.AppCompatActivity
 import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MemberListActivity : j(), ServerResponseListener {
+class MemberListActivity : AppCompatActivity(), ServerResponseListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_member_list)
 
-        J(findViewById(R.id.toolbar))
+        setSupportActionBar(findViewById(R.id.toolbar))
 
         findViewById<Toolbar>(R.id.toolbar).title = title
 
-        if (this@MemberListActivity.E() != null) {
-            this@MemberListActivity.E()?.m(true)
-            this@MemberListActivity.E()?.n(true)
+        if (this@MemberListActivity.supportActionBar != null) {
+            this@MemberListActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            this@MemberListActivity.supportActionBar?.setHomeButtonEnabled(true)
         }
 
         findViewById<SearchView>(R.id.txtSearch).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -93,11 +93,11 @@ class MemberListActivity : j(), ServerResponseListener {
                 for (i in 0 until JSONArray(result).length()) {
                     val memberObject = JSONArray(result)[i] as JSONObject
                     MemberCache.Member(
-                                        id = memberObject.getString("id"),
-                                        memberId = memberObject.getString("member_id"),
-                                        name = memberObject.getString("name"),
-                                        photo = memberObject.getString("photo"),
-                                        avatar = run {
+                                        memberObject.getString("id"),
+                                        memberObject.getString("member_id"),
+                                        memberObject.getString("name"),
+                                        memberObject.getString("photo"),
+                                        run {
                                             // Every member starts with the ic_profile image as its
                                             // avatar. If that drawable is not a BitmapDrawable, it
                                             // is drawn onto an ARGB_8888 bitmap of its intrinsic
@@ -226,13 +226,13 @@ class MemberListActivity : j(), ServerResponseListener {
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out)
     }
 
-    override fun I(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
-        return super.I()
+        return super.onSupportNavigateUp()
     }
 
     override fun onResume() {
         super.onResume()
-        AppUtils.onActivityResumed(this@MemberListActivity, this)
+        AppUtils.checkInternetConnection(this@MemberListActivity, this)
     }
 }
