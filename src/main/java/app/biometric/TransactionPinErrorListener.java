@@ -3,10 +3,10 @@ package app.biometric;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import b.b.b.a;
-import b.b.b.s;
-import b.b.b.t;
-import b.b.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.fennotro.bank.dailycollection.activity.GenerateTransactionPIN;
 
@@ -17,7 +17,7 @@ public final class TransactionPinErrorListener implements com.android.volley.Res
     public final GenerateTransactionPIN.TransactionPinTask screen;
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         Dialog dialog = this.screen.progressDialog;
         if (dialog == null) {
@@ -31,7 +31,7 @@ public final class TransactionPinErrorListener implements com.android.volley.Res
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
             String message = null;
             // The first matching type wins. An error of any other type gets no toast.
-            if (error instanceof a) {
+            if (error instanceof AuthFailureError) {
                 message = "AuthFailureError";
             } else if (error instanceof com.android.volley.NetworkError) {
                 message = "NetworkError";
@@ -39,9 +39,9 @@ public final class TransactionPinErrorListener implements com.android.volley.Res
                 message = "NoConnectionError";
             } else if (error instanceof com.android.volley.ParseError) {
                 message = "ParseError";
-            } else if (error instanceof s) {
+            } else if (error instanceof ServerError) {
                 message = "ServerError";
-            } else if (error instanceof t) {
+            } else if (error instanceof TimeoutError) {
                 message = "TimeoutError";
             }
 

@@ -14,7 +14,7 @@ public final class TransactionPinRequest extends com.android.volley.toolbox.Stri
     public final GenerateTransactionPIN.TransactionPinTask owner;
 
     @Override
-    public Map<String, String> j() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         androidx.appcompat.widget.AppCompatEditText transactionPinField = (PinEntryEditText) this.owner.activity.findCachedViewById(R.id.txtTransactionPIN);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(transactionPinField, "txtTransactionPIN");

@@ -16,7 +16,7 @@ public final class TransactionPinResponseListener implements com.android.volley.
     public final GenerateTransactionPIN.TransactionPinTask screen;
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         String response = (String) result;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         Dialog dialog = this.screen.progressDialog;
@@ -31,7 +31,7 @@ public final class TransactionPinResponseListener implements com.android.volley.
             // Any other reply closes the dialog and shows nothing.
             if (kotlin.jvm.internal.Intrinsics.areEqual(response, String.valueOf(1))) {
                 LinearLayout layout = (LinearLayout) this.screen.activity.findCachedViewById(R.id.linearLayout);
-                Snackbar.j(layout, R.string.transaction_pin_submitted_successfully, 0).l();
+                Snackbar.make(layout, R.string.transaction_pin_submitted_successfully, 0).show();
             } else if (kotlin.jvm.internal.Intrinsics.areEqual(response, String.valueOf(2))) {
                 androidx.appcompat.app.AppCompatActivity activity = this.screen.activity;
                 response = activity.getResources().getString(R.string.transaction_pin_submit_failed);
@@ -41,10 +41,10 @@ public final class TransactionPinResponseListener implements com.android.volley.
                 AppUtils.DismissListener dismissListener = AppUtils.DismissListener.instance;
                 // Non-cancelable dialog with the message and an OK button.
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                builder.a.g = response;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
-                b.b.a.a.a.c(builder, "builder.create()");
+                builder.setMessage(response);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
+                builder.create().show();
             }
         }
     }

@@ -2,18 +2,18 @@ package app.pin.dialogs
 
 import android.content.Context
 import android.widget.EditText
-import b.b.b.p
-import b.b.b.w.g_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransactionPIN
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 
-class ChangeTransactionPinRequest(private val pinChangeTask: ChangeTransactionPIN.PinChangeTask, method: Int, url: String, listener: p.b_2<String>?, errorListener: p.a?) : g_2(method, url, listener, errorListener) {
+class ChangeTransactionPinRequest(private val pinChangeTask: ChangeTransactionPIN.PinChangeTask, method: Int, url: String, listener: Response.Listener<*>?, errorListener: Response.ErrorListener?) : StringRequest(method, url, listener as Response.Listener<String>?, errorListener) {
 
     /**
      * Fields are read from the activity's PIN inputs at the moment the request is sent, and
      * leading or trailing spaces are trimmed off.
      */
-    override fun j(): Map<String, String?>? {
+    override fun getParams(): Map<String, String?>? {
         val params = HashMap<String, String?>()
         params["old_txn_pin"] = pinChangeTask.activity.findViewById<EditText>(R.id.txtOldTransactionPIN).text.toString().trim()
         params["new_txn_pin"] = pinChangeTask.activity.findViewById<EditText>(R.id.txtNewTransactionPIN).text.toString().trim()

@@ -3,19 +3,19 @@ package app.pin.dialogs;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import b.b.b.a;
-import b.b.b.i;
-import b.b.b.k;
-import b.b.b.l;
-import b.b.b.p;
-import b.b.b.s;
-import b.b.b.t;
-import b.b.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransactionPIN;
 import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransactionPIN.PinChangeTask;
 
-public final class PinChangeErrorListener implements p.a {
+public final class PinChangeErrorListener implements Response.ErrorListener {
 
    public final PinChangeTask state;
 
@@ -29,24 +29,24 @@ public final class PinChangeErrorListener implements p.a {
     * type returns after the dismissal without a toast.
     */
    @Override
-   public void a(u error) {
+   public void onErrorResponse(VolleyError error) {
       Dialog dialog = this.state.progressDialog;
       dialog.dismiss();
 
       ChangeTransactionPIN context = this.state.activity;
       String errorName;
-      if (error instanceof a) {
+      if (error instanceof AuthFailureError) {
          errorName = "AuthFailureError";
-      } else if (error instanceof i) {
+      } else if (error instanceof NetworkError) {
          errorName = "NetworkError";
-      } else if (error instanceof k) {
+      } else if (error instanceof NoConnectionError) {
          errorName = "NoConnectionError";
-      } else if (error instanceof l) {
+      } else if (error instanceof ParseError) {
          errorName = "ParseError";
-      } else if (error instanceof s) {
+      } else if (error instanceof ServerError) {
          errorName = "ServerError";
       } else {
-         if (!(error instanceof t)) {
+         if (!(error instanceof TimeoutError)) {
             return;
          }
 

@@ -4,21 +4,21 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import app.helpers.FormValidator;
-import app.util.AlertHelper.DismissListener;
-import b.b.b.p;
+import app.collection.account.AppUtils.DismissListener;
+import com.android.volley.Response;
 
 import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransactionPIN;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.i;
-import d.b.c.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class PinChangeResponseListener implements p.b_2 {
+public final class PinChangeResponseListener implements Response.Listener {
 
     public final ChangeTransactionPIN.PinChangeTask state;
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // A response that is not a String throws ClassCastException here.
         this.onResponse((String) response);
     }
@@ -33,77 +33,77 @@ public final class PinChangeResponseListener implements p.b_2 {
         dialog.dismiss();
 
         String message;
-        j context;
+        AppCompatActivity context;
         // Code 4 shows the old-PIN message with the task's attempt count against a fixed limit,
         // e.g. "Attempt: 2, Max Attempts: 3". It then moves focus back to the old PIN field.
         if (response.equals(String.valueOf(4))) {
             String oldPinMessage = this.state.activity.getResources().getString(R.string.please_check_old_transaction_pin);
             message = oldPinMessage + " Attempt: " + this.state.attempt + ", Max Attempts: 3";
             context = this.state.activity;
-            i.a builder = new i.a(context);
-            builder.a.g = message;
-            builder.d(R.string.ok, dismissListener);
-            builder.a.n = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.ok, dismissListener);
+            builder.setCancelable(false);
             FormValidator.createDialog(builder, "builder.create()");
             ((EditText) this.state.activity.findView(R.id.txtOldTransactionPIN)).requestFocus();
         } else if (response.equals(String.valueOf(5))) {
             message = this.state.activity.getResources().getString(R.string.user_not_active_please_contact_branch);
             context = this.state.activity;
-            i.a builder = new i.a(context);
-            builder.a.g = message;
-            builder.d(R.string.ok, dismissListener);
-            builder.a.n = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.ok, dismissListener);
+            builder.setCancelable(false);
             FormValidator.createDialog(builder, "builder.create()");
         } else if (!response.equals(String.valueOf(6)) && !response.equals(String.valueOf(8))) {
-            i.a builder;
+            AlertDialog.Builder builder;
             // Only code 7 attaches a button listener that finishes the activity. Every other
             // message only dismisses itself.
             if (response.equals(String.valueOf(7))) {
-                builder = new i.a(this.state.activity);
-                builder.b(R.string.transaction_pin_changed_successfully);
-                builder.d(R.string.ok, new FinishOnClickListener(this));
-                builder.a.n = false;
+                builder = new AlertDialog.Builder(this.state.activity);
+                builder.setMessage(R.string.transaction_pin_changed_successfully);
+                builder.setPositiveButton(R.string.ok, new FinishOnClickListener(this));
+                builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(1))) {
                 message = this.state.activity.getResources().getString(R.string.please_enter_old_transaction_pin);
                 context = this.state.activity;
-                builder = new i.a(context);
-                builder.a.g = message;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
+                builder = new AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(2))) {
                 message = this.state.activity.getResources().getString(R.string.please_enter_new_transaction_pin);
                 context = this.state.activity;
-                builder = new i.a(context);
-                builder.a.g = message;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
+                builder = new AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(3))) {
                 message = this.state.activity.getResources().getString(R.string.please_select_agent);
                 context = this.state.activity;
-                builder = new i.a(context);
-                builder.a.g = message;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
+                builder = new AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(9))) {
                 message = this.state.activity.getResources().getString(R.string.transaction_pin_already_locked);
                 context = this.state.activity;
-                builder = new i.a(context);
-                builder.a.g = message;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
+                builder = new AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             }
         } else {
             message = this.state.activity.getResources().getString(R.string.user_is_locked);
             context = this.state.activity;
-            i.a builder = new i.a(context);
-            builder.a.g = message;
-            builder.d(R.string.ok, dismissListener);
-            builder.a.n = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.ok, dismissListener);
+            builder.setCancelable(false);
             FormValidator.createDialog(builder, "builder.create()");
         }
     }

@@ -76,7 +76,7 @@ class GenerateTransactionPIN : AppCompatActivity() {
                 val message = this@GenerateTransactionPIN.resources.getString(R.string.transaction_pin_does_not_match)
                 val builder = AlertDialog.Builder(this@GenerateTransactionPIN)
                 builder.setMessage(message)
-                builder.setPositiveButton(R.string.ok, AppUtils.OkClickListener.instance)
+                builder.setPositiveButton(R.string.ok, AppUtils.DismissListener.instance)
                 builder.setCancelable(false)
                 builder.create().show()
                 // Clear the re-entered PIN shortly after the mismatch is reported
@@ -92,11 +92,14 @@ class GenerateTransactionPIN : AppCompatActivity() {
 
     protected override fun onResume() {
         super.onResume()
-        AppUtils.showNoInternetMessage(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
-    public inner class TransactionPinTask(val agent: AgentInfo) : AsyncTask<Void, Void, Void?>() {
-        var progressDialog: Dialog? = null
+    public inner class TransactionPinTask(@JvmField val agent: AgentInfo) : AsyncTask<Void, Void, Void?>() {
+        @JvmField var progressDialog: Dialog? = null
+        /** The screen, as the Java request and listeners read it. */
+        @JvmField
+        val activity = this@GenerateTransactionPIN
 
         override fun onPreExecute() {
             super.onPreExecute()

@@ -12,15 +12,15 @@ import app.collection.account.ServerRequestTask
 import app.collection.account.ServerResponseListener
 import app.collection.account.PinMaskTransformation
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
-import d.b.c.i
-import d.b.c.j
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.system.exitProcess
 
 /**
  * Checks the old PIN and the new PIN entered twice, then sends the change with an attempt counter.
  * Result codes from the server pick the message shown.
  */
-class ChangeLoginPIN : j(), ServerResponseListener {
+class ChangeLoginPIN : AppCompatActivity(), ServerResponseListener {
 
     /**
      * Counts submits that passed validation in this activity instance; it starts again at 0
@@ -32,10 +32,10 @@ class ChangeLoginPIN : j(), ServerResponseListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_login_pin)
 
-        E()?.let {
-            it.q(R.string.change_login_pin)
-            it.n(true)
-            it.m(true)
+        supportActionBar?.let {
+            it.setTitle(R.string.change_login_pin)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         findViewById<EditText>(R.id.txtOldLoginPIN).transformationMethod =
@@ -48,7 +48,7 @@ class ChangeLoginPIN : j(), ServerResponseListener {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.bindListener(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     fun onSubmitClick(v: View) {
@@ -99,11 +99,11 @@ class ChangeLoginPIN : j(), ServerResponseListener {
         } else if (findViewById<EditText>(R.id.txtOldLoginPIN).text.toString().trim() ==
             findViewById<EditText>(R.id.txtNewLoginPIN).text.toString().trim()
         ) {
-            i.a(this).apply {
-                a.g = resources.getString(R.string.old_and_new_login_pin_cannot_be_same)
-                d(R.string.ok, listener)
-                a.n = false
-                a().show()
+            AlertDialog.Builder(this).apply {
+                setMessage(resources.getString(R.string.old_and_new_login_pin_cannot_be_same))
+                setPositiveButton(R.string.ok, listener)
+                setCancelable(false)
+                create().show()
             }
             return false
         } else if (findViewById<EditText>(R.id.txtNewLoginPIN).text.toString().trim() ==
@@ -131,11 +131,11 @@ class ChangeLoginPIN : j(), ServerResponseListener {
                 return false
             }
         } else {
-            i.a(this).apply {
-                a.g = resources.getString(R.string.new_login_pin_does_not_match)
-                d(R.string.ok, listener)
-                a.n = false
-                a().show()
+            AlertDialog.Builder(this).apply {
+                setMessage(resources.getString(R.string.new_login_pin_does_not_match))
+                setPositiveButton(R.string.ok, listener)
+                setCancelable(false)
+                create().show()
             }
             return false
         }
@@ -154,32 +154,32 @@ class ChangeLoginPIN : j(), ServerResponseListener {
                 val msg = resources.getString(R.string.please_check_old_login_pin) +
                     " Attempt: " + attemptCount +
                     ", Max Attempts: 3"
-                val builder = i.a(this)
-                builder.a.g = msg
-                builder.d(R.string.ok, listener)
-                builder.a.n = false
-                val alertDialog = builder.a()
+                val builder = AlertDialog.Builder(this)
+                builder.setMessage(msg)
+                builder.setPositiveButton(R.string.ok, listener)
+                builder.setCancelable(false)
+                val alertDialog = builder.create()
                 alertDialog.show()
                 // Focus goes back to the old PIN field so it can be re-entered.
                 findViewById<EditText>(R.id.txtOldLoginPIN).requestFocus()
             } else if (response == "5") {
-                i.a(this).apply {
-                    a.g = resources.getString(R.string.user_not_active_please_contact_branch)
-                    d(R.string.ok, listener)
-                    a.n = false
-                    a().show()
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getString(R.string.user_not_active_please_contact_branch))
+                    setPositiveButton(R.string.ok, listener)
+                    setCancelable(false)
+                    create().show()
                 }
             } else if (response == "6" || response == "8") {
-                i.a(this).apply {
-                    a.g = resources.getString(R.string.user_is_locked)
-                    d(R.string.ok, listener)
-                    a.n = false
-                    a().show()
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getString(R.string.user_is_locked))
+                    setPositiveButton(R.string.ok, listener)
+                    setCancelable(false)
+                    create().show()
                 }
             } else if (response == "7") {
-                i.a(this).apply {
-                    b(R.string.login_pin_changed_successfully)
-                    d(R.string.ok) { _, _ ->
+                AlertDialog.Builder(this).apply {
+                    setMessage(R.string.login_pin_changed_successfully)
+                    setPositiveButton(R.string.ok) { _, _ ->
                         // Restart the app from its launch activity
                         val context: Context = this@ChangeLoginPIN
                         val launchIntent = context.packageManager
@@ -189,33 +189,39 @@ class ChangeLoginPIN : j(), ServerResponseListener {
                         context.startActivity(Intent.makeRestartActivityTask(launchIntent?.component))
                         exitProcess(0)
                     }
-                    a.n = false
-                    a().show()
+                    setCancelable(false)
+                    create().show()
                 }
             } else if (response == "1") {
-                i.a(this).apply {
-                    a.g = resources.getString(R.string.please_enter_old_login_pin)
-                    d(R.string.ok, listener)
-                    a.n = false
-                    a().show()
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getString(R.string.please_enter_old_login_pin))
+                    setPositiveButton(R.string.ok, listener)
+                    setCancelable(false)
+                    create().show()
                 }
             } else if (response == "2") {
-                i.a(this).apply {
-                    a.g = resources.getString(R.string.please_enter_new_login_pin)
-                    d(R.string.ok, listener)
-                    a.n = false
-                    a().show()
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getString(R.string.please_enter_new_login_pin))
+                    setPositiveButton(R.string.ok, listener)
+                    setCancelable(false)
+                    create().show()
                 }
             } else if (response == "3") {
-                i.a(this).apply {
-                    a.g = resources.getString(R.string.please_select_agent)
-                    d(R.string.ok, listener)
-                    a.n = false
-                    a().show()
+                AlertDialog.Builder(this).apply {
+                    setMessage(resources.getString(R.string.please_select_agent))
+                    setPositiveButton(R.string.ok, listener)
+                    setCancelable(false)
+                    create().show()
                 }
             }
         }
     }
+
+    /**
+     * AppCompatActivity's own lookup, declared here with the type the caller names: Kotlin would
+     * otherwise read it as nullable from Activity's annotation.
+     */
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -223,9 +229,9 @@ class ChangeLoginPIN : j(), ServerResponseListener {
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out)
     }
 
-    override fun I(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         // Goes through onBackPressed so the same slide-right transition is used.
         onBackPressed()
-        return super.I()
+        return super.onSupportNavigateUp()
     }
 }

@@ -14,14 +14,14 @@ import app.pin.dialogs.ChangeTransactionPinRequest
 import app.pin.dialogs.PinChangeErrorListener
 import app.pin.dialogs.PinChangeResponseListener
 import app.util.FormValidator
-import b.b.b.d_2
+import com.android.volley.DefaultRetryPolicy
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
-import d.b.c.i
-import d.b.c.j
-import d.s.f_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.toolbox.Volley
 import kotlin.jvm.internal.Ref
 
-class ChangeTransactionPIN : j() {
+class ChangeTransactionPIN : AppCompatActivity() {
 
     var requestCount: Int = 0
 
@@ -29,9 +29,9 @@ class ChangeTransactionPIN : j() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_transaction_pin)
 
-        this@ChangeTransactionPIN.E()?.q(R.string.change_transaction_pin)
-        this@ChangeTransactionPIN.E()?.n(true)
-        this@ChangeTransactionPIN.E()?.m(true)
+        this@ChangeTransactionPIN.supportActionBar?.setTitle(R.string.change_transaction_pin)
+        this@ChangeTransactionPIN.supportActionBar?.setHomeButtonEnabled(true)
+        this@ChangeTransactionPIN.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<EditText>(R.id.txtOldTransactionPIN).apply {
             transformationMethod = PinMaskTransformation()
@@ -44,6 +44,12 @@ class ChangeTransactionPIN : j() {
         }
     }
 
+    /**
+     * AppCompatActivity's own lookup, declared here with the type the caller names: Kotlin would
+     * otherwise read it as nullable from Activity's annotation.
+     */
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     override fun onBackPressed() {
         super.onBackPressed()
         // The transition is set after super.onBackPressed so the finishing screen uses the
@@ -55,14 +61,14 @@ class ChangeTransactionPIN : j() {
      * I() runs the same back handling, including the slide-right transition, before returning the
      * superclass result.
      */
-    override fun I(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
-        return super.I()
+        return super.onSupportNavigateUp()
     }
 
     override fun onResume() {
         super.onResume()
-        AppUtils.onActivityResumed(this@ChangeTransactionPIN, this)
+        AppUtils.checkInternetConnection(this@ChangeTransactionPIN, this)
     }
 
 
@@ -102,10 +108,10 @@ class ChangeTransactionPIN : j() {
             // same. This check runs before the re-entry match, so a reused PIN is reported even
             // when the re-entered PIN differs.
             if (oldTransactionPIN == newTransactionPIN) {
-                val builder = i.a(this)
-                builder.a.g = resources.getString(R.string.old_and_new_transaction_pin_cannot_be_same)
-                builder.d(R.string.ok, dismissListener)
-                builder.a.n = false
+                val builder = AlertDialog.Builder(this)
+                builder.setMessage(resources.getString(R.string.old_and_new_transaction_pin_cannot_be_same))
+                builder.setPositiveButton(R.string.ok, dismissListener)
+                builder.setCancelable(false)
                 FormValidator.createDialog(builder, "builder.create()")
             } else {
                 val newTransactionPIN = findViewById<EditText>(R.id.txtNewTransactionPIN).text.toString().trim()
@@ -145,17 +151,23 @@ class ChangeTransactionPIN : j() {
                         PinChangeTask(requestCount).execute()
                     }
                 } else {
-                    val builder = i.a(this)
-                    builder.a.g = resources.getString(R.string.new_transaction_pin_does_not_match)
-                    builder.d(R.string.ok, dismissListener)
-                    builder.a.n = false
+                    val builder = AlertDialog.Builder(this)
+                    builder.setMessage(resources.getString(R.string.new_transaction_pin_does_not_match))
+                    builder.setPositiveButton(R.string.ok, dismissListener)
+                    builder.setCancelable(false)
                     FormValidator.createDialog(builder, "builder.create()")
                 }
             }
         }
     }
 
-    inner class PinChangeTask(var attempt: Int) : AsyncTask<Void, Void, Void>() {
+    /** The view with that id, for the Java reply listener. */
+    fun findView(id: Int): View? = findViewById(id)
+
+    inner class PinChangeTask(@JvmField var attempt: Int) : AsyncTask<Void, Void, Void>() {
+        /** The screen, as the Java listeners read it. */
+        @JvmField
+        val activity = this@ChangeTransactionPIN
         lateinit var progressDialog: Dialog
 
         override fun onPreExecute() {
@@ -172,26 +184,24 @@ class ChangeTransactionPIN : j() {
 
         override fun doInBackground(vararg voids: Void?): Void? {
 
-            val requestQueue = f_2.u(this@ChangeTransactionPIN)
-            // The URL is held in a Ref.ObjectRef because the request receives both the holder and
-            // its current value.
+            val requestQueue = Volley.newRequestQueue(this@ChangeTransactionPIN)
+            // The URL is held in a Ref.ObjectRef; the request receives its current value.
             val url = Ref.ObjectRef<String>()
             url.element = AppConstants.CHANGE_TRANSACTION_PIN_URL
             // The request is only queued from doInBackground. Its outcome goes to
             // PinChangeResponseListener and PinChangeErrorListener, which are both given this
             // task, not to onPostExecute.
             requestQueue
-                .a(
+                .add(
                     ChangeTransactionPinRequest(
                     this,
-                    url,
                     1,
                     url.element,
                     PinChangeResponseListener(this),
                     PinChangeErrorListener(this)
                     ).apply {
                         // The first argument works out to 60 * 1000 = 60000.
-                        l = d_2(
+                        retryPolicy = DefaultRetryPolicy(
                             60 * 1000,
                             0,
                             1f
