@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.biometric.HomeRatingListener
 import app.biometric.LoginRedirectDialogListener
 import app.biometric.CancelDialogListener
+import app.collection.account.AgentInfo
 import app.collection.account.AppConstants
 import app.collection.account.AppUtils
 import app.collection.account.ExitClickListener
@@ -45,6 +46,7 @@ import com.fennotro.bank.dailycollection.activity.home_menu.kyc_update.KYCUpdate
 import com.fennotro.bank.dailycollection.activity.login_menu.FAQs
 import com.fennotro.bank.dailycollection.activity.login_menu.Support
 import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeLoginPIN
+import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransactionPIN
 import com.fennotro.bank.dailycollection.activity.navigation_menu.TodaysCollection
 import com.fennotro.bank.dailycollection.activity.navigation_menu.members.MemberListActivity
 import com.fennotro.bank.dailycollection.system.circular_image_view.CircularImageView
@@ -194,6 +196,17 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
                 startActivity(Intent(this, ChangeLoginPIN::class.java))
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
             }
+            R.id.nav_change_transaction_pin -> {
+                startActivity(Intent(this, ChangeTransactionPIN::class.java))
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
+            }
+            R.id.nav_generate_transaction_pin -> {
+                val pref = getSharedPreferences("agent_pref", Context.MODE_PRIVATE)
+                startActivity(Intent(this, GenerateTransactionPIN::class.java).putExtra("Agent", AgentInfo(pref.getInt("id_key", 0),
+                    pref.getString("first_name_key", "")!!, pref.getString("middle_name_key", "")!!, pref.getString("last_name_key", "")!!,
+                    pref.getInt("member_id_key", 0), pref.getInt("branch_id_key", 0))))
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
+            }
             R.id.nav_add_member -> {
                 startActivity(Intent(this, AddMember::class.java))
                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
@@ -233,7 +246,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager!!.activeNetworkInfo
         if (activeNetworkInfo == null || !activeNetworkInfo!!.isConnectedOrConnecting) {
-            AppUtils.showNoInternetMessage(this, this)
+            AppUtils.checkInternetConnection(this, this)
         } else {
             // The dashboard is fetched on every resume, so the figures refresh after returning
             // from any other screen.
