@@ -231,11 +231,10 @@ class AddMember : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * super is not called, so the default finishing of the activity does not run here. Back
-     * handling goes through NavigationHelper.prepareBack, followed by a slide-right transition.
+     * Back leaves the screen, followed by a slide-right transition.
      */
     override fun onBackPressed() {
-        NavigationHelper.prepareBack()
+        super.onBackPressed()
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out)
     }
 
@@ -664,6 +663,6 @@ class AddMember : AppCompatActivity(), ServerResponseListener {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.registerListener(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 }

@@ -29,8 +29,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.fennotro.bank.dailycollection.system.movable_floating_action_button.MovableFloatingActionButton
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 
-import d.b.c.i
-import d.b.c.j
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.activity_collection.*
 
@@ -38,7 +38,7 @@ import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap
 
-class Collection : j(), MemberListListener, ServerResponseListener {
+class Collection : AppCompatActivity(), MemberListListener, ServerResponseListener {
 
     var members = ArrayList<CollectionMember>()
 
@@ -95,9 +95,9 @@ class Collection : j(), MemberListListener, ServerResponseListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_collection)
 
-        E()?.q(R.string.collection)
-        E()?.n(true)
-        E()?.m(true)
+        supportActionBar?.setTitle(R.string.collection)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The screen opens with the spinner filter showing and the search box hidden; the search
         // button swaps the two.
@@ -131,7 +131,7 @@ class Collection : j(), MemberListListener, ServerResponseListener {
                 if (newText.isNotEmpty()) {
                     arrayList = ArrayList()
                     for (member in members) {
-                        if (member.memberName.toLowerCase().contains(newText.toLowerCase())) {
+                        if (member.memberName.lowercase().contains(newText.lowercase())) {
                             arrayList.add(member)
                         }
                     }
@@ -165,12 +165,12 @@ class Collection : j(), MemberListListener, ServerResponseListener {
     override fun onResume() {
         super.onResume()
 
-        AppUtils.onActivityResume(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
-    override fun I(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
-        return super.I()
+        return super.onSupportNavigateUp()
     }
 
     override fun onBackPressed() {
@@ -194,14 +194,14 @@ class Collection : j(), MemberListListener, ServerResponseListener {
             if (response == 1.toString()) {
                 val message = resources.getString(R.string.collection_entry_submitted_successfully)
 
-                val alertDialog = i.a(this)
-                alertDialog.a.g = message
-                alertDialog.d(
+                val alertDialog = AlertDialog.Builder(this)
+                alertDialog.setMessage(message)
+                alertDialog.setPositiveButton(
                     R.string.ok, AppUtils.DismissListener.instance
                 )
 
-                alertDialog.a.n = false
-                alertDialog.a().show()
+                alertDialog.setCancelable(false)
+                alertDialog.create().show()
 
                 // The list is reloaded after a successful entry so the member's row switches from
                 // the collect button to the collected view.
@@ -212,14 +212,14 @@ class Collection : j(), MemberListListener, ServerResponseListener {
 
                 val message = resources.getString(R.string.collection_entry_not_submitted)
 
-                val alertDialog = i.a(this)
-                alertDialog.a.g = message
-                alertDialog.d(
+                val alertDialog = AlertDialog.Builder(this)
+                alertDialog.setMessage(message)
+                alertDialog.setPositiveButton(
                     R.string.ok, AppUtils.DismissListener.instance
                 )
 
-                alertDialog.a.n = false
-                alertDialog.a().show()
+                alertDialog.setCancelable(false)
+                alertDialog.create().show()
             }
         }
     }
@@ -277,16 +277,16 @@ class Collection : j(), MemberListListener, ServerResponseListener {
 
             btnCollect.setOnClickListener {
 
-                val alertDialog = i.a(context)
-                alertDialog.e(R.string.enter_amount)
-                alertDialog.a.n = false
+                val alertDialog = AlertDialog.Builder(context)
+                alertDialog.setTitle(R.string.enter_amount)
+                alertDialog.setCancelable(false)
 
                 val view2: View = LayoutInflater.from(this@Collection).inflate(R.layout.enter_amount, null)
                 val txtAmount: EditText = view2.findViewById(R.id.txtAmount)
                 // show the amount input inside the dialog
-                alertDialog.a.r = view2
+                alertDialog.setView(view2)
 
-                alertDialog.d(
+                alertDialog.setPositiveButton(
                     R.string.submit,
                     DialogInterface.OnClickListener { dialogInterface, _ ->
 
@@ -325,8 +325,8 @@ class Collection : j(), MemberListListener, ServerResponseListener {
                         }
                     })
 
-                alertDialog.c(R.string.cancel) { dialog, _ -> dialog.dismiss() }
-                alertDialog.a().show()
+                alertDialog.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                alertDialog.create().show()
             }
 
             return view

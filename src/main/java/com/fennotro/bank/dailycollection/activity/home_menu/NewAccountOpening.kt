@@ -588,7 +588,7 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                         schemes.add(Scheme(schemeId, schemeName))
                     }
                     val adapter =
-                        ArrayAdapter<Any?>(this, R.layout.spinner_row, R.id.txt, schemes)
+                        ArrayAdapter<Scheme>(this, R.layout.spinner_row, R.id.txt, schemes)
                     findViewById<Spinner>(R.id.spSchemes).adapter = adapter
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -621,7 +621,7 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                                 ArrayList()
                             guardians.add(Guardian(guardianId, guardianName))
                             val adapter =
-                                ArrayAdapter<Any?>(
+                                ArrayAdapter<Guardian>(
                                     this, R.layout.spinner_row,
                                     R.id.txt, guardians
                                 )
@@ -706,6 +706,6 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
     override fun onResume() {
         super.onResume()
 
-        AppUtils.setResponseListener(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 }

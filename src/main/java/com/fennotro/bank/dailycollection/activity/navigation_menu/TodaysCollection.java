@@ -17,7 +17,7 @@ import app.collection.account.MemberListLoader;
 
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -27,19 +27,19 @@ import java.util.HashMap;
  * Lists the members who have a collected amount and shows the sum of those amounts as the menu
  * title.
  */
-public final class TodaysCollection extends j implements MemberListListener {
+public final class TodaysCollection extends AppCompatActivity implements MemberListListener {
    public HashMap viewCache;
    public String totalLabel = "";
 
    @Override
-   public boolean I() {
+   public boolean onSupportNavigateUp() {
       this.onBackPressed();
-      return super.I();
+      return super.onSupportNavigateUp();
    }
 
    @Override
    public void onBackPressed() {
-      this.f.a();
+      super.onBackPressed();
       this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
    }
 
@@ -47,19 +47,19 @@ public final class TodaysCollection extends j implements MemberListListener {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_todays_collection);
-      androidx.appcompat.app.ActionBar actionBar = this.E();
+      androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.q(R.string.todays_collection);
+         actionBar.setTitle(R.string.todays_collection);
       }
 
-      actionBar = this.E();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.n(true);
+         actionBar.setHomeButtonEnabled(true);
       }
 
-      actionBar = this.E();
+      actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.m(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       (new MemberListLoader((Context)this, (MemberListListener)this)).requestMembers();
@@ -117,7 +117,7 @@ public final class TodaysCollection extends j implements MemberListListener {
    @Override
    public void onResume() {
       super.onResume();
-      AppUtils.onActivityResumed(this, this);
+      AppUtils.checkInternetConnection(this, this);
    }
 
    public final class CollectionAdapter extends ArrayAdapter<CollectionMember> {

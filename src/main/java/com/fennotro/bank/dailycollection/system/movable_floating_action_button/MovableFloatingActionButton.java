@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -14,6 +16,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class MovableFloatingActionButton extends FloatingActionButton implements View.OnTouchListener {
     private static final float CLICK_DRAG_TOLERANCE = 10;
     private float downRawX, downRawY, dX, dY;
+    /** The button's layout params in its CoordinatorLayout: a drag keeps clear of their margins. */
+    private CoordinatorLayout.LayoutParams coordinatorLayout;
+
+    public CoordinatorLayout.LayoutParams getCoordinatorLayout() {
+        return coordinatorLayout;
+    }
+
+    public void setCoordinatorLayout(CoordinatorLayout.LayoutParams layoutParams) {
+        coordinatorLayout = layoutParams;
+    }
 
     public MovableFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,8 +43,9 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 return true;
             case MotionEvent.ACTION_MOVE:
                 View parent = (View) view.getParent();
-                float x = Math.max(0, Math.min(parent.getWidth() - view.getWidth(), event.getRawX() + dX));
-                float y = Math.max(0, Math.min(parent.getHeight() - view.getHeight(), event.getRawY() + dY));
+                CoordinatorLayout.LayoutParams margins = coordinatorLayout != null ? coordinatorLayout : new CoordinatorLayout.LayoutParams(0, 0);
+                float x = Math.max(margins.leftMargin, Math.min(parent.getWidth() - view.getWidth() - margins.rightMargin, event.getRawX() + dX));
+                float y = Math.max(margins.topMargin, Math.min(parent.getHeight() - view.getHeight() - margins.bottomMargin, event.getRawY() + dY));
                 view.animate().x(x).y(y).setDuration(0).start();
                 return true;
             case MotionEvent.ACTION_UP:
