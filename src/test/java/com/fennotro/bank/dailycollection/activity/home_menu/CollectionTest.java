@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest extends ServerTest {
@@ -47,6 +48,12 @@ public class CollectionTest extends ServerTest {
             }
         }
         return messages;
+    }
+
+    /** Taps OK on the latest dialog; its button's listener runs from the main looper. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private Collection openLoaded() {
