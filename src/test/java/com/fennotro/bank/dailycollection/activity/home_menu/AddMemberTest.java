@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import app.testing.ServerTest;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMemberTest extends ServerTest {
@@ -36,8 +33,7 @@ public class AddMemberTest extends ServerTest {
 
     @Before
     public void open() {
-        context.getSharedPreferences("agent_pref", Context.MODE_PRIVATE).edit()
-                .putInt("id_key", 1).putInt("branch_id_key", 1).putInt("member_id_key", 1).commit();
+        new CollectionTest().logIn();
         screen = Robolectric.buildActivity(AddMember.class, new Intent(context, AddMember.class)).setup().get();
     }
 

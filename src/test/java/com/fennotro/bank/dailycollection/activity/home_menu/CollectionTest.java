@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import app.collection.account.CollectionMember;
 import app.testing.ServerTest;
+import bank.server.BankServer;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,15 @@ public class CollectionTest extends ServerTest {
     /** What Login leaves for the screens Home starts: agent 1 of branch 1. */
     @Before
     public void logIn() {
-        context.getSharedPreferences("agent_pref", Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("agent_pref", Context.MODE_PRIVATE).edit()
                 .putInt("id_key", 1).putInt("branch_id_key", 1).putInt("member_id_key", 1).commit();
+    }
+
+    /** A collection transaction in the server's data. */
+    public static void addCollection(BankServer server, String account, String amount, long time) throws Exception {
+        server.store.table("transactions").put(new JSONObject().put("id", server.store.nextId("transactions", "id"))
+                .put("account_no", account).put("time", time).put("credit", amount).put("debit", "")
+                .put("total_desc", "Collection").put("status", "Success").put("kind", "collection").put("scroll_no", 0));
     }
 
     /** The messages of the alert dialogs shown so far. */
@@ -133,9 +141,7 @@ public class CollectionTest extends ServerTest {
 
     @Test
     public void theFilterSplitsCollectedFromNotCollectedAndSearchMatchesNames() throws Exception {
-        server.store.table("transactions").put(new JSONObject().put("id", 99).put("account_no", "SA2002")
-                .put("time", System.currentTimeMillis() / 1000).put("credit", "40.00").put("debit", "")
-                .put("total_desc", "Collection").put("status", "Success").put("kind", "collection").put("scroll_no", 99));
+        addCollection(server, "SA2002", "40.00", System.currentTimeMillis() / 1000);
         Collection screen = openLoaded();
         Spinner filter = screen.findViewById(R.id.spinner);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +32,7 @@ public class NewAccountOpeningTest extends ServerTest {
 
     @Before
     public void open() {
-        context.getSharedPreferences("agent_pref", Context.MODE_PRIVATE).edit()
-                .putInt("id_key", 1).putInt("branch_id_key", 1).putInt("member_id_key", 1).commit();
+        new CollectionTest().logIn();
         screen = Robolectric.buildActivity(NewAccountOpening.class, new Intent(context, NewAccountOpening.class)).setup().get();
         waitUntil(() -> spinner(R.id.spSchemes).getAdapter() != null);
     }

@@ -1,5 +1,6 @@
 package com.fennotro.bank.dailycollection.activity.navigation_menu;
 
+import static com.fennotro.bank.dailycollection.activity.home_menu.CollectionTest.addCollection;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -10,8 +11,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import app.testing.ServerTest;
+import com.fennotro.bank.dailycollection.activity.home_menu.CollectionTest;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodaysCollectionTest extends ServerTest {
-    private void collection(String account, String amount, long time) throws Exception {
-        server.store.table("transactions").put(new JSONObject().put("id", server.store.nextId("transactions", "id"))
-                .put("account_no", account).put("time", time).put("credit", amount).put("debit", "")
-                .put("total_desc", "Collection").put("status", "Success").put("kind", "collection").put("scroll_no", 0));
-    }
-
     @Test
     public void todaysCollectionsAreListedWithTheirTotalInTheMenu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("agent_pref", Context.MODE_PRIVATE).edit()
-                .putInt("id_key", 1).putInt("branch_id_key", 1).putInt("member_id_key", 1).commit();
+        new CollectionTest().logIn();
         long now = System.currentTimeMillis() / 1000;
-        collection("DD2001", "150", now);
-        collection("DD4001", "50.50", now);
-        collection("DD4001", "25", now);
-        collection("DD3001", "300.00", now - 86400 * 2);
+        addCollection(server, "DD2001", "150", now);
+        addCollection(server, "DD4001", "50.50", now);
+        addCollection(server, "DD4001", "25", now);
+        addCollection(server, "DD3001", "300.00", now - 86400 * 2);
 
         TodaysCollection screen = Robolectric.buildActivity(TodaysCollection.class,
                 new Intent(context, TodaysCollection.class)).setup().get();
