@@ -66,7 +66,7 @@ public class CollectionTest extends ServerTest {
 
     private Collection openLoaded() {
         Collection screen = Robolectric.buildActivity(Collection.class, new Intent(context, Collection.class)).setup().get();
-        waitUntil(() -> list(screen).getAdapter() != null);
+        waitUntil(() -> list(screen).getAdapter() != null && !list(screen).getAdapter().isEmpty());
         return screen;
     }
 

@@ -90,7 +90,7 @@ public class NewAccountOpeningTest extends ServerTest {
 
         Collection collection = Robolectric.buildActivity(Collection.class, new Intent(context, Collection.class)).setup().get();
         ListView list = collection.findViewById(R.id.lvCollection);
-        waitUntil(() -> list.getAdapter() != null);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         CollectionMember shown = (CollectionMember) list.getAdapter().getItem(4);
         assertEquals("Kavita Suresh Shinde SA4002 500.00", shown.memberName + " " + shown.accountNumber + " " + shown.accountBalance);
     }
