@@ -10,7 +10,8 @@ import app.collection.account.AppUtils
 import app.collection.account.request.AppRequest
 import app.collection.account.request.FilePart
 import app.resources.BuildConfig
-import b.b.b.p
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
 import com.fennotro.bank.dailycollection.activity.home_menu.kyc_update.UpdateMember
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 import org.json.JSONObject
@@ -18,22 +19,22 @@ import org.json.JSONObject
 class PhotoUploadRequest(
     private val submitDocTask: UpdateMember.SubmitDocumentTask,
     method: Int, url: String,
-    listener: p.b_2<JSONObject?>?, errorListener: p.a?
+    listener: Response.Listener<NetworkResponse>?, errorListener: Response.ErrorListener?
 ) :
     AppRequest(method, url, listener, errorListener) {
 
     /**
      * Every text parameter goes through AppUtils.encrypt before it is sent.
      */
-    override fun j(): Map<String, String?>? {
+    override fun getParams(): Map<String, String?>? {
         val params: MutableMap<String, String?> = HashMap<String, String?>()
 
         // request parameters
-        params["member_id"] = AppUtils.encrypt(submitDocTask.activity.memberId)
+        params["member_id"] = AppUtils.encrypt(submitDocTask.activity.recordId)
         val selectedDocument = (submitDocTask.activity.findViewById<View>(R.id.spDocument) as Spinner).selectedItem.toString()
         // The spinner label is compared with localized string resources, so the mapping follows
         // the current locale. A label that matches none of them sends an empty document key.
-        var selectedDocumentKey: String? = ""
+        var selectedDocumentKey = ""
         if (selectedDocument == submitDocTask.activity.resources.getString(R.string.photo)) {
             selectedDocumentKey = "photo"
         } else if (selectedDocument == submitDocTask.activity.resources.getString(R.string.id_proof)) {
@@ -70,7 +71,7 @@ class PhotoUploadRequest(
             val bitmap: Bitmap = (drawable as BitmapDrawable).bitmap
             // The file name is the current time in milliseconds, for example "1234567890123.jpg".
             val imageName = time.toString() + ".jpg"
-            val imageByte: ByteArray? = submitDocTask.activity.compressBitmapToJpeg(bitmap)
+            val imageByte: ByteArray? = submitDocTask.activity.getBytesFromBitmap(bitmap)
             val mimeType = "image/jpeg"
             networkFile = FilePart(imageName, imageByte, mimeType)
             params["photo"] = networkFile

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.b.b.i;
-import b.b.b.k;
-import b.b.b.l;
-import b.b.b.p;
-import b.b.b.s;
-import b.b.b.t;
-import b.b.b.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.kyc_update.UpdateMember;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Mirrors the success path: the button is restored and the dialog dismissed before the error is
  * classified.
  */
-public final class UploadErrorListener implements p.a {
+public final class UploadErrorListener implements Response.ErrorListener {
     public final UpdateMember.SubmitDocumentTask this$0;
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         ((Button) this$0.this$0.findViewCached(R.id.btnSubmit)).setVisibility(0);
         Dialog dialog = this$0.dialog;
         if (dialog == null) {
@@ -42,18 +42,18 @@ public final class UploadErrorListener implements p.a {
         // gets the wrong label.
         if (error instanceof com.android.volley.AuthFailureError) {
             message = "AuthFailureError";
-        } else if (error instanceof i) {
+        } else if (error instanceof NetworkError) {
             message = "NetworkError";
-        } else if (error instanceof k) {
+        } else if (error instanceof NoConnectionError) {
             message = "NoConnectionError";
-        } else if (error instanceof l) {
+        } else if (error instanceof ParseError) {
             message = "ParseError";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             message = "ServerError";
         } else {
             // Other error types return without a toast; button and dialog have already been
             // handled.
-            if (!(error instanceof t)) {
+            if (!(error instanceof TimeoutError)) {
                 return;
             }
             message = "TimeoutError";

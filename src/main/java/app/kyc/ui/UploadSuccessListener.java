@@ -6,13 +6,13 @@ import android.widget.Toast;
 
 import app.collection.account.AppUtils;
 
-import b.b.b.j;
-import b.b.b.p;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import com.fennotro.bank.dailycollection.activity.home_menu.kyc_update.UpdateMember;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.i;
+import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,12 +20,13 @@ import kotlin.jvm.internal.Intrinsics;
  * The submit button is shown again and the dialog dismissed before the decrypted status is
  * checked, so retrying is possible whatever the outcome.
  */
-public final class UploadSuccessListener<T> implements p.b_2 {
+public final class UploadSuccessListener<T> implements Response.Listener {
     public final UpdateMember.SubmitDocumentTask this$0;
+    public final UpdateMember.SubmitDocumentTask member;
 
     @Override
-    public void a(Object o) {
-        j response = (j) o;
+    public void onResponse(Object o) {
+        NetworkResponse response = (NetworkResponse) o;
         ((Button) this$0.this$0.findViewCached(R.id.btnSubmit)).setVisibility(0);
         Dialog dialog = this$0.dialog;
         // The dialog must be set before this callback runs; otherwise throw null raises a
@@ -35,7 +36,7 @@ public final class UploadSuccessListener<T> implements p.b_2 {
             throw null;
         }
         dialog.dismiss();
-        byte[] data = response.b;
+        byte[] data = response.data;
         Intrinsics.checkNotNullExpressionValue(data, "response.data");
         String status = AppUtils.decrypt(new String(data, kotlin.text.Charsets.UTF_8));
         UpdateMember member;
@@ -58,11 +59,11 @@ public final class UploadSuccessListener<T> implements p.b_2 {
                         }
                         return;
                     }
-                    i.a builder = new i.a(this$0.this$0);
-                    builder.b(R.string.document_uploaded_successfully);
-                    builder.d(R.string.ok, new SuccessDialogClickListener(this));
-                    builder.a.n = false;
-                    b.b.a.a.a.c(builder, "builder.create()");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this$0.this$0);
+                    builder.setMessage(R.string.document_uploaded_successfully);
+                    builder.setPositiveButton(R.string.ok, new DocumentRemoveListener(this));
+                    builder.setCancelable(false);
+                    builder.create().show();
                     return;
                 }
                 member = this$0.this$0;
@@ -78,5 +79,6 @@ public final class UploadSuccessListener<T> implements p.b_2 {
 
     public UploadSuccessListener(UpdateMember.SubmitDocumentTask submitDocumentTask) {
         this.this$0 = submitDocumentTask;
+        this.member = submitDocumentTask;
     }
 }

@@ -90,7 +90,7 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
     }
 
     override fun onBackPressed() {
-        NavigationHelper.onBack()
+        super.onBackPressed()
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out)
     }
 
@@ -102,7 +102,7 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
         // A missing active network counts as offline.
         val isConnected = activeNetwork?.isConnectedOrConnecting == true
         if(!isConnected) {
-            AppUtils.showNoNetworkDialog(this, this)
+            AppUtils.checkInternetConnection(this, this)
         } else {
             val params = HashMap<String, String>()
             // The agent ID is encrypted before it is sent.

@@ -26,13 +26,12 @@ import app.collection.account.AppConstants;
 import app.collection.account.AppUtils;
 import app.collection.account.AppUtils.DismissListener;
 import app.bank.daily.collection.common.network.RequestQueueManager;
-import app.shared.ui.dialog.FormValidator;
 
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.i;
-import d.b.c.j;
-import d.s.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,7 +45,7 @@ import java.util.HashMap;
  * Lets an agent upload one missing KYC document for a member. The spinner offers only the
  * documents the caller reported as absent, and the chosen image is sent by SubmitDocumentTask.
  */
-public final class UpdateMember extends j {
+public final class UpdateMember extends AppCompatActivity {
     /**
      * Stays empty unless the intent carries all the required extras.
      */
@@ -77,7 +76,7 @@ public final class UpdateMember extends j {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
@@ -86,30 +85,30 @@ public final class UpdateMember extends j {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_update_member);
-        androidx.appcompat.app.ActionBar upActionBar = E();
+        androidx.appcompat.app.ActionBar upActionBar = getSupportActionBar();
         if (upActionBar != null) {
-            upActionBar.m(true);
+            upActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        androidx.appcompat.app.ActionBar homeActionBar = E();
+        androidx.appcompat.app.ActionBar homeActionBar = getSupportActionBar();
         if (homeActionBar != null) {
-            homeActionBar.n(true);
+            homeActionBar.setHomeButtonEnabled(true);
         }
         Intent intent = getIntent();
         // All eight extras must be present. If any is missing, the title, recordId and spinner are
         // left unset; a spinner without an adapter reports position -1, so submit only asks for a
         // document.
         if (intent.hasExtra("MemberID") && intent.hasExtra("MemberName") && intent.hasExtra("ID") && intent.hasExtra("Photo") && intent.hasExtra("IDProof") && intent.hasExtra("AddressProof") && intent.hasExtra("PANCard") && intent.hasExtra("Signature")) {
-            androidx.appcompat.app.ActionBar subtitleActionBar = E();
+            androidx.appcompat.app.ActionBar subtitleActionBar = getSupportActionBar();
             if (subtitleActionBar != null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getResources().getString(R.string.member_id));
                 sb.append(": ");
                 sb.append(intent.getStringExtra("MemberID"));
-                subtitleActionBar.p(sb.toString());
+                subtitleActionBar.setSubtitle(sb.toString());
             }
-            androidx.appcompat.app.ActionBar titleActionBar = E();
+            androidx.appcompat.app.ActionBar titleActionBar = getSupportActionBar();
             if (titleActionBar != null) {
-                titleActionBar.r(intent.getStringExtra("MemberName"));
+                titleActionBar.setTitle(intent.getStringExtra("MemberName"));
             }
             String idExtra = intent.getStringExtra("ID");
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(idExtra, "intent.getStringExtra(\"ID\")");
@@ -157,15 +156,15 @@ public final class UpdateMember extends j {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.I();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.bindToActivity(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     public final File createImageFile() throws IOException {
@@ -209,7 +208,7 @@ public final class UpdateMember extends j {
             if (photoFile != null) {
                 // The camera writes into photoFile through the "output" extra, so the result is
                 // read from mCurrentPhotoPath, not from the returned intent.
-                intent.putExtra("output", FileProvider.a(this, "com.sampleco.samplebank.dailycollection.fileprovider").b(photoFile));
+                intent.putExtra("output", FileProvider.getUriForFile(this, "com.sampleco.samplebank.dailycollection.fileprovider", photoFile));
                 startActivityForResult(intent, 101);
             }
         }
@@ -217,9 +216,9 @@ public final class UpdateMember extends j {
 
     public final void onSelectImageClick(View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        if (androidx.core.content.ContextCompat.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            androidx.core.app.ActivityCompat.d(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            androidx.core.app.ActivityCompat.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
             return;
         }
         AppUtils.isNetworkReady = true;
@@ -229,7 +228,7 @@ public final class UpdateMember extends j {
     }
 
     public final void onSubmitClick(View view) {
-        i.a builder;
+        AlertDialog.Builder builder;
         DismissListener dismissListener = DismissListener.instance;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
@@ -245,10 +244,10 @@ public final class UpdateMember extends j {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(documentMessage, "resources.getString(R.st\u2026g.please_select_document)");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(documentMessage, messageName);
-            builder = new i.a(this);
-            builder.a.g = documentMessage;
-            builder.d(R.string.ok, dismissListener);
-            builder.a.n = false;
+            builder = new AlertDialog.Builder(this);
+            builder.setMessage(documentMessage);
+            builder.setPositiveButton(R.string.ok, dismissListener);
+            builder.setCancelable(false);
         } else {
             ImageView imageView = (ImageView) findViewCached(R.id.ivDocument);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, ivDocumentName);
@@ -262,21 +261,21 @@ public final class UpdateMember extends j {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageMessage, "resources.getString(R.string.please_select_image)");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageMessage, messageName);
-            builder = new i.a(this);
-            builder.a.g = imageMessage;
-            builder.d(R.string.ok, dismissListener);
-            builder.a.n = false;
+            builder = new AlertDialog.Builder(this);
+            builder.setMessage(imageMessage);
+            builder.setPositiveButton(R.string.ok, dismissListener);
+            builder.setCancelable(false);
         }
-        FormValidator.showDialog(builder, createCheck);
+        builder.create().show();
     }
 
     public final void onTakePhotoClick(View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        if (androidx.core.content.ContextCompat.a(this, "android.permission.CAMERA") != 0) {
-            if (androidx.core.app.ActivityCompat.d(this, "android.permission.CAMERA")) {
-                androidx.core.app.ActivityCompat.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
             } else {
-                androidx.core.app.ActivityCompat.c(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
             }
         } else {
             openCamera();
@@ -302,11 +301,11 @@ public final class UpdateMember extends j {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
-                i.a builder = new i.a(this);
-                builder.a.g = deniedMessage;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
-                FormValidator.showDialog(builder, createCheck);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(deniedMessage);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
+                builder.create().show();
                 return;
             }
             AppUtils.isNetworkReady = true;
@@ -319,11 +318,11 @@ public final class UpdateMember extends j {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
-                i.a builder = new i.a(this);
-                builder.a.g = deniedMessage;
-                builder.d(R.string.ok, dismissListener);
-                builder.a.n = false;
-                FormValidator.showDialog(builder, createCheck);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(deniedMessage);
+                builder.setPositiveButton(R.string.ok, dismissListener);
+                builder.setCancelable(false);
+                builder.create().show();
                 return;
             }
             // A fresh camera grant goes straight on to the camera, as if the button had been
@@ -376,6 +375,8 @@ public final class UpdateMember extends j {
     // Shows a progress dialog and queues the document upload request.
     public final class SubmitDocumentTask extends AsyncTask {
         public Dialog dialog;
+        public final UpdateMember activity = UpdateMember.this;
+        public final UpdateMember this$0 = activity;
 
         @Override
         public void onPreExecute() {
@@ -419,7 +420,7 @@ public final class UpdateMember extends j {
             // This only queues the request and returns null. The outcome arrives through the
             // success and error listeners built with this task.
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Void[]) params, "voids");
-            AppConstants appConstants = AppConstants.NONE;
+            AppConstants appConstants = AppConstants.INSTANCE;
             String url = AppConstants.ENDPOINT_29;
             PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(this, 1, url, new UploadSuccessListener<>(this), new UploadErrorListener(this));
             Context baseContext = UpdateMember.this.getBaseContext();
@@ -433,9 +434,9 @@ public final class UpdateMember extends j {
             }
             if (queueManager.requestQueue == null) {
                 // The queue is built from the application context, not from this activity.
-                queueManager.requestQueue = f_2.u(RequestQueueManager.context.getApplicationContext());
+                queueManager.requestQueue = Volley.newRequestQueue(RequestQueueManager.context.getApplicationContext());
             }
-            queueManager.requestQueue.a(photoUploadRequest);
+            queueManager.requestQueue.add(photoUploadRequest);
             return null;
         }
     }
