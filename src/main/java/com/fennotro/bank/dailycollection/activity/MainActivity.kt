@@ -24,6 +24,8 @@ import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 class MainActivity : AppCompatActivity(), UpdateCheckCallback,
     ProviderInstaller.ProviderInstallListener {
     private var resolutionPending = false
+    @JvmField
+    var initialized = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +117,7 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
 
     override fun onResume() {
         super.onResume()
-        AppUtils.onActivityResumed(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     /**
@@ -147,7 +149,7 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
         exitBuilder.setMessage(R.string.are_you_sure_you_want_to_exit)
         exitBuilder.setIcon(R.mipmap.skilogon)
         exitBuilder.setPositiveButton(R.string.yes, ExitClickListener(this))
-        exitBuilder.setNegativeButton(R.string.no, CancelClickListener.INSTANCE)
+        exitBuilder.setNegativeButton(R.string.no, CancelClickListener.instance)
         exitBuilder.show()
     }
 

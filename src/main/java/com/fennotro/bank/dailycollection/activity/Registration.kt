@@ -31,7 +31,7 @@ class Registration : AppCompatActivity(), ResultListener, ServerResponseListener
     private var serverRequest = 0
 
     override fun onSupportNavigateUp(): Boolean {
-        NavigationHelper.prepareBack()
+        onBackPressed()
         return super.onSupportNavigateUp()
     }
 
@@ -326,7 +326,7 @@ class Registration : AppCompatActivity(), ResultListener, ServerResponseListener
         }
     }
 
-    override fun onOtpReceived(otp: String) {
+    override fun onResult(otp: String) {
         val intent = Intent(this, VerifyEnquiryOTP::class.java)
         intent.putExtra("OTP", otp)
         intent.putExtra("RequestCode", 113)
@@ -351,7 +351,7 @@ class Registration : AppCompatActivity(), ResultListener, ServerResponseListener
 
     override fun onResume() {
         super.onResume()
-        AppUtils.checkSession(this, this)
+        AppUtils.checkInternetConnection(this, this)
     }
 
     data class Branch(val branch_id: String, val branch_name: String, val branch_code: String) {

@@ -128,7 +128,7 @@ public final class VerifyEnquiryOTP extends AppCompatActivity implements ResultL
     @Override
     public void onResume() {
         super.onResume();
-        AppUtils.checkConnection(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     public final void onResendOTPClick(View v) {

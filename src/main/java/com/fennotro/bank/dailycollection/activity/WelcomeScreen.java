@@ -22,8 +22,8 @@ import app.collection.account.ServerResponseListener;
 
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 
-import d.b.c.i;
-import d.b.c.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  *
  */
 
-public final class WelcomeScreen extends j implements ServerResponseListener {
+public final class WelcomeScreen extends AppCompatActivity implements ServerResponseListener {
 
     public ImagePagerAdapter imageAdapter;
     /**
@@ -52,9 +52,9 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_screen);
-        androidx.appcompat.app.ActionBar actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(getResources().getString(R.string.welcome_to)+" "+getResources().getString(R.string.app_name));
+            actionBar.setTitle(getResources().getString(R.string.welcome_to)+" "+getResources().getString(R.string.app_name));
         }
 
         // The reply arrives in onResult, which starts one download per entry, so the pager starts
@@ -87,7 +87,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
 
                 ImagePagerAdapter imagePagerAdapter = imageAdapter;
                 if (imagePagerAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
-                if (position == imagePagerAdapter.c() - 1) {
+                if (position == imagePagerAdapter.getCount() - 1) {
                     position = 0;
                 } else {
                     position++;
@@ -164,7 +164,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
 
                 androidx.viewpager.widget.PagerAdapter adapter = imageAdapter;
                 if (adapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -186,12 +186,12 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return bitmaps.size();
         }
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
             // The identity check works because e returns the same ImageView it added to the
@@ -200,7 +200,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
         }
 
         @Override
-        public Object e(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "container");
 
             ImageView imageView = new ImageView(context);
@@ -212,7 +212,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(container, "container");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
             ((ViewPager) container).removeView((ImageView) object);
@@ -226,16 +226,16 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
     @Override
     public void onBackPressed() {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
-        i.a builder = new i.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String string = getString(R.string.exit);
-        builder.a.e = string;
-        builder.b(R.string.are_you_sure_you_want_to_exit);
-        builder.a.c = R.mipmap.skilogon;
+        builder.setTitle(string);
+        builder.setMessage(R.string.are_you_sure_you_want_to_exit);
+        builder.setIcon(R.mipmap.skilogon);
         ExitClickListener exitClickListener = new ExitClickListener(this);
-        builder.d(R.string.yes, exitClickListener);
+        builder.setPositiveButton(R.string.yes, exitClickListener);
         CancelClickListener cancelClickListener = CancelClickListener.instance;
-        builder.c(R.string.no, cancelClickListener);
-        builder.g();
+        builder.setNegativeButton(R.string.no, cancelClickListener);
+        builder.show();
     }
 
     /* Open account button click.
@@ -268,7 +268,7 @@ public final class WelcomeScreen extends j implements ServerResponseListener {
     public void onResume() {
         super.onResume();
         // The session is checked again on every resume, not only on create.
-        AppUtils.checkSession(this, this);
+        AppUtils.checkInternetConnection(this, this);
     }
 
     /**
