@@ -2,10 +2,11 @@ package app.resources;
 
 /**
  * The app's build settings. BASE_URL points at the bank server's replacement in stubs/server on
- * this machine; the paths below are this project's own, joined by AppConstants.
+ * this machine (the system property bank.base.url, which the tests set, points it elsewhere); the
+ * paths below are this project's own, joined by AppConstants.
  */
 public final class BuildConfig {
-    public static final String BASE_URL = "http://localhost:8580/";
+    public static final String BASE_URL = System.getProperty("bank.base.url", "http://localhost:8580/");
     public static final String API_PATH = "api/";
     /** AES key of the request values and of the replies that AppUtils.decrypt reads (16 characters). */
     public static final String KEY = "k7Qm2xLp9Rt4Vw8Z";
