@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 import app.testing.ServerTest;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 import org.json.JSONObject;
@@ -57,6 +58,17 @@ public class EnquiryTest extends ServerTest {
         ShadowActivity shadow = shadowOf(screen);
         waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         return shadow.getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void theWelcomeSliderShowsTheServersImagesAndOpenAccountOpensTheEnquiry() throws Exception {
+        WelcomeScreen screen = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        ViewPager slider = screen.findViewById(R.id.viewPager);
+        int slides = server.store.table("slides").length();
+        waitUntil(() -> slider.getAdapter().getCount() == slides);
+        assertEquals(slides, screen.bitmaps.size());
+        screen.onOpenAccountClick(new View(screen));
+        assertEquals(Registration.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,66 @@
+package com.fennotro.bank.dailycollection.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.testing.ServerTest;
+import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends ServerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aFirstLaunchGoesThroughTheWelcomePageAndTheSplashToTheWelcomeScreen() throws Exception {
+        List<String> path = new ArrayList<>();
+        WelcomePage intro = (WelcomePage) LaunchApp.launch(path);
+        intro.findViewById(R.id.btn_next).performClick();
+        assertTrue(intro.isFinishing());
+        assertFalse(app.getSharedPreferences("welcome", 0).getBoolean("IsFirstTimeLaunch", true));
+        LaunchApp.follow(shadowOf(app).getNextStartedActivity(), null, path);
+        assertEquals(List.of("MainActivity", "WelcomePage", "AppScreen", "WelcomeScreen"), path);
+    }
+
+    @Test
+    public void aLaunchWithAStoredMobileNumberEndsOnLogin() throws Exception {
+        app.getSharedPreferences("welcome", 0).edit().putBoolean("IsFirstTimeLaunch", false).commit();
+        app.getSharedPreferences("mobile_pref", 0).edit().putString("mobile_number", "9876543210").commit();
+        List<String> path = new ArrayList<>();
+        LaunchApp.launch(path);
+        assertEquals(List.of("MainActivity", "AppScreen", "Login"), path);
+    }
+
+    @Test
+    public void cancellingTheOfferedUpdateGoesOn() throws Exception {
+        // No network: the start-up checks stay off, so only the update dialog moves the app on.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start.onUpdateChecked(true);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(start.getString(R.string.app_update_available),
+                ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomePage.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+}
