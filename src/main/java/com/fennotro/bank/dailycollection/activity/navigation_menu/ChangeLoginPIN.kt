@@ -217,12 +217,6 @@ class ChangeLoginPIN : AppCompatActivity(), ServerResponseListener {
         }
     }
 
-    /**
-     * AppCompatActivity's own lookup, declared here with the type the caller names: Kotlin would
-     * otherwise read it as nullable from Activity's annotation.
-     */
-    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
-
     override fun onBackPressed() {
         super.onBackPressed()
         // Set after super so the slide-right transition replaces the default exit animation.

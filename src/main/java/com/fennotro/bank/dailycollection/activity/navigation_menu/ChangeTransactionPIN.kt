@@ -44,12 +44,6 @@ class ChangeTransactionPIN : AppCompatActivity() {
         }
     }
 
-    /**
-     * AppCompatActivity's own lookup, declared here with the type the caller names: Kotlin would
-     * otherwise read it as nullable from Activity's annotation.
-     */
-    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
-
     override fun onBackPressed() {
         super.onBackPressed()
         // The transition is set after super.onBackPressed so the finishing screen uses the
