@@ -4,9 +4,8 @@
 package bank.server;
 
 import app.collection.account.AppConstants;
+import java.math.BigDecimal;
 import java.security.SecureRandom;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -102,31 +101,27 @@ final class ActivationEndpoints {
             JSONObject agent = store.find("agents", "agent_id", request.param("agent_id"));
             JSONObject self = store.find("members", "id", agent.get("member"));
             JSONObject own = store.find("accounts", "account_no", agent.get("account_no"));
-            long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-            double today = 0;
+            BigDecimal today = BigDecimal.ZERO;
             int pending = 0;
             java.util.List<JSONObject> members = store.all("members", "agent_id", agent.get("agent_id"));
             for (JSONObject member : members) {
                 boolean collected = false;
                 for (JSONObject account : store.all("accounts", "member", member.get("id"))) {
-                    for (JSONObject t : store.all("transactions", "account_no", account.get("account_no"))) {
-                        if ("collection".equals(t.optString("kind")) && t.getLong("time") >= dayStart && t.getLong("time") < dayStart + 86400) {
-                            today += amount(t.optString("credit"));
-                            collected = true;
-                        }
-                    }
+                    BigDecimal collectedToday = CollectionEndpoints.collectedToday(store, account.getString("account_no"));
+                    today = today.add(collectedToday);
+                    collected |= collectedToday.signum() > 0;
                 }
                 pending += collected ? 0 : 1;
             }
             JSONObject employee = new JSONObject()
                     .put("agent_id", String.valueOf(agent.get("agent_id")))
-                    .put("name", self.getString("member_first_name") + " " + self.getString("member_middle_name") + " " + self.getString("member_last_name"))
+                    .put("name", CollectionEndpoints.name(self))
                     .put("ac_balance", own == null ? "0.00" : own.getString("ac_balance"))
                     .put("photo", agent.optString("photo"));
             return new JSONObject()
                     .put("employee", new JSONArray().put(employee))
                     .put("member_count", members.size())
-                    .put("todays_collection", today)
+                    .put("todays_collection", today.doubleValue())
                     .put("pending_collection_member_count", pending)
                     .toString();
         });
@@ -136,10 +131,5 @@ final class ActivationEndpoints {
     private static JSONObject agent(Store store, BankServer.Request request) throws Exception {
         JSONObject agent = store.find("agents", "agent_id", request.params.getOrDefault("agent_id", ""));
         return agent != null && agent.getString("agent_mobile").equals(request.params.get("agent_mobile")) ? agent : null;
-    }
-
-    private static double amount(String text) {
-        String plain = text.replace(",", "").trim();
-        return plain.isEmpty() ? 0 : Double.parseDouble(plain);
     }
 }

@@ -52,24 +52,12 @@ final class CashDepositEndpoints {
             if (notes.compareTo(amount) != 0) {
                 return "1";
             }
-            BigDecimal balance = new BigDecimal(account.getString("ac_balance")).add(amount);
-            account.put("ac_balance", balance.setScale(2).toPlainString());
-            long scrollNo = store.nextId("transactions", "scroll_no");
-            store.table("transactions").put(new JSONObject()
-                    .put("id", store.nextId("transactions", "id"))
-                    .put("account_no", account.getString("account_no"))
-                    .put("time", System.currentTimeMillis() / 1000)
-                    .put("credit", amount.setScale(2).toPlainString())
-                    .put("debit", "")
-                    .put("total_desc", "Cash deposit")
-                    .put("status", "Success")
-                    .put("kind", "deposit")
-                    .put("scroll_no", scrollNo)
+            JSONObject transaction = CollectionEndpoints.credit(store, account, amount, "Cash deposit", "deposit")
                     .put("agent_id", Integer.parseInt(request.param("agent_id")))
                     .put("mobile", request.param("mobile"))
                     .put("ip", request.param("ip"))
-                    .put("denominations", denominations));
-            return new JSONObject().put("scroll_no", scrollNo).toString();
+                    .put("denominations", denominations);
+            return new JSONObject().put("scroll_no", transaction.getLong("scroll_no")).toString();
         });
     }
 }

@@ -67,10 +67,10 @@ final class CollectionEndpoints {
         return plain.isEmpty() ? BigDecimal.ZERO : new BigDecimal(plain);
     }
 
-    /** Adds a credit transaction to the account, now, and raises its balance by the amount. */
-    static void credit(Store store, JSONObject account, BigDecimal amount, String description, String kind) throws Exception {
+    /** Adds a credit transaction to the account, now, raises its balance by the amount and gives the transaction. */
+    static JSONObject credit(Store store, JSONObject account, BigDecimal amount, String description, String kind) throws Exception {
         String credit = amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-        store.table("transactions").put(new JSONObject()
+        JSONObject transaction = new JSONObject()
                 .put("id", store.nextId("transactions", "id"))
                 .put("account_no", account.getString("account_no"))
                 .put("time", System.currentTimeMillis() / 1000)
@@ -79,9 +79,11 @@ final class CollectionEndpoints {
                 .put("total_desc", description)
                 .put("status", "Success")
                 .put("kind", kind)
-                .put("scroll_no", store.nextId("transactions", "scroll_no")));
+                .put("scroll_no", store.nextId("transactions", "scroll_no"));
+        store.table("transactions").put(transaction);
         BigDecimal balance = money(account.optString("ac_balance")).add(amount);
         account.put("ac_balance", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        return transaction;
     }
 
     /** The sum of the account's collection transactions dated today (this machine's time zone). */

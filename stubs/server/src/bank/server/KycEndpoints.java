@@ -23,8 +23,7 @@ final class KycEndpoints {
                 JSONObject row = new JSONObject()
                         .put("id", String.valueOf(member.get("id")))
                         .put("member_id", member.getString("member_id"))
-                        .put("member_name", member.getString("member_first_name") + " "
-                                + member.getString("member_middle_name") + " " + member.getString("member_last_name"));
+                        .put("member_name", CollectionEndpoints.name(member));
                 for (String document : DOCUMENTS) {
                     row.put(document, member.getString(document));
                 }

@@ -20,7 +20,7 @@ final class MemberEndpoints {
                 reply.put(new JSONObject()
                         .put("id", String.valueOf(member.get("id")))
                         .put("member_id", member.getString("member_id"))
-                        .put("name", fullName(member))
+                        .put("name", CollectionEndpoints.name(member))
                         .put("photo", member.optString("photo")));
             }
             return reply.toString();
@@ -33,7 +33,7 @@ final class MemberEndpoints {
                 return reply.toString();
             }
             for (JSONObject account : store.all("accounts", "member", member.get("id"))) {
-                JSONObject row = memberFields(store, member).put("member_name", fullName(member));
+                JSONObject row = memberFields(store, member).put("member_name", CollectionEndpoints.name(member));
                 JSONObject scheme = store.find("schemes", "dd_id", account.get("scheme_id"));
                 reply.put(row.put("ac_id", String.valueOf(account.get("id")))
                         .put("ac_type", account.getString("ac_type"))
@@ -46,17 +46,6 @@ final class MemberEndpoints {
             }
             return reply.toString();
         });
-    }
-
-    static String fullName(JSONObject member) throws Exception {
-        StringBuilder name = new StringBuilder();
-        for (String part : new String[] {"member_first_name", "member_middle_name", "member_last_name"}) {
-            String value = member.optString(part).trim();
-            if (!value.isEmpty()) {
-                name.append(name.length() == 0 ? "" : " ").append(value);
-            }
-        }
-        return name.toString();
     }
 
     /** The member's profile as the member and agent screens read it, with the branch's name. */

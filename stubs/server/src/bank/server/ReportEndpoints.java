@@ -60,7 +60,7 @@ final class ReportEndpoints {
                     reply.put(new JSONObject()
                             .put("id", String.valueOf(member.get("id")))
                             .put("member_id", member.getString("member_id"))
-                            .put("name", name(member))
+                            .put("name", CollectionEndpoints.name(member))
                             .put("photo", member.optString("photo"))
                             .put("account_no", account.getString("account_no"))
                             .put("opening_date", account.getString("opening_date"))
@@ -108,7 +108,7 @@ final class ReportEndpoints {
                     }
                     reply.put(new JSONObject()
                             .put("member_id", member.getString("member_id"))
-                            .put("name", name(member))
+                            .put("name", CollectionEndpoints.name(member))
                             .put("account_no", account.getString("account_no"))
                             .put("amount", amount.toPlainString()));
                 }
@@ -127,11 +127,5 @@ final class ReportEndpoints {
     /** The epoch second at which the day starts on this machine, as the app reads the times. */
     private static long startOf(LocalDate day) {
         return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    /** First, middle and last name, joined by single spaces. */
-    private static String name(JSONObject member) {
-        return String.join(" ", member.optString("member_first_name"), member.optString("member_middle_name"),
-                member.optString("member_last_name")).replaceAll(" +", " ").trim();
     }
 }
