@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -45,6 +47,11 @@ public final class BankServer {
     public interface Endpoint {
         String handle(Request request) throws Exception;
     }
+
+    /** The server's own pages that the app links to, by path, and their files in stubs/server/data. */
+    private static final Map<String, String> PAGES = Map.of(
+            URI.create(AppConstants.TERMS_AND_CONDITIONS_URL).getPath(), "terms.html",
+            URI.create(AppConstants.PRIVACY_POLICY_URL).getPath(), "privacy.html");
 
     private static BankServer running;
 
@@ -101,6 +108,12 @@ public final class BankServer {
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(filesPath)) {
                 byte[] image = image(path.substring(filesPath.length()));
                 send(exchange, image == null ? 404 : 200, image == null ? new byte[0] : image);
+                return;
+            }
+            String page = PAGES.get(path);
+            if ("GET".equals(exchange.getRequestMethod()) && page != null) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(exchange, 200, Files.readAllBytes(Paths.get("stubs/server/data", page)));
                 return;
             }
             Endpoint endpoint = endpoints.get(path);

@@ -3,7 +3,7 @@ package app.pin.dialogs;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import app.helpers.FormValidator;
+import app.util.FormValidator;
 import app.collection.account.AppUtils.DismissListener;
 import com.android.volley.Response;
 
