@@ -20,11 +20,8 @@ final class AgentEndpoints {
                 return "1";
             }
             JSONObject member = store.find("members", "id", agent.get("member"));
-            return new JSONObject()
+            return MemberEndpoints.nameParts(new JSONObject(), member)
                     .put("agent_id", String.valueOf(agent.get("agent_id")))
-                    .put("member_first_name", member.getString("member_first_name"))
-                    .put("member_middle_name", member.getString("member_middle_name"))
-                    .put("member_last_name", member.getString("member_last_name"))
                     .put("member_id", member.getString("member_id"))
                     .put("member_company_branch_id", String.valueOf(member.get("branch_id")))
                     .toString();

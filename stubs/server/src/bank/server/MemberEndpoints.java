@@ -48,6 +48,14 @@ final class MemberEndpoints {
         });
     }
 
+    /** Puts the member's first, middle and last names into the row, under the member's own keys. */
+    static JSONObject nameParts(JSONObject row, JSONObject member) throws Exception {
+        for (String part : new String[] {"first", "middle", "last"}) {
+            row.put("member_" + part + "_name", member.getString("member_" + part + "_name"));
+        }
+        return row;
+    }
+
     /** The member's profile as the member and agent screens read it, with the branch's name. */
     static JSONObject memberFields(Store store, JSONObject member) throws Exception {
         JSONObject row = new JSONObject()

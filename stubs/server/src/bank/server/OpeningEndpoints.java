@@ -55,11 +55,8 @@ final class OpeningEndpoints {
         server.post(AppConstants.GET_MEMBER, BankServer.Reply.SECRET, request -> {
             JSONArray found = new JSONArray();
             for (JSONObject member : store.all("members", "member_id", request.param("membership_id"))) {
-                found.put(new JSONObject().put("id", String.valueOf(member.get("id")))
+                found.put(MemberEndpoints.nameParts(new JSONObject(), member).put("id", String.valueOf(member.get("id")))
                         .put("member_id", member.getString("member_id"))
-                        .put("member_first_name", member.getString("member_first_name"))
-                        .put("member_middle_name", member.getString("member_middle_name"))
-                        .put("member_last_name", member.getString("member_last_name"))
                         .put("guardian", member.opt("guardian") == null ? JSONObject.NULL : member.get("guardian"))
                         .put("g_id", member.opt("g_id") == null ? JSONObject.NULL : member.get("g_id")));
             }

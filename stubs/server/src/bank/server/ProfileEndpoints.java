@@ -22,10 +22,7 @@ final class ProfileEndpoints {
             }
             JSONObject member = store.find("members", "id", agent.get("member"));
             JSONObject account = store.find("accounts", "account_no", agent.getString("account_no"));
-            JSONObject row = MemberEndpoints.memberFields(store, member)
-                    .put("member_first_name", member.getString("member_first_name"))
-                    .put("member_middle_name", member.getString("member_middle_name"))
-                    .put("member_last_name", member.getString("member_last_name"))
+            JSONObject row = MemberEndpoints.nameParts(MemberEndpoints.memberFields(store, member), member)
                     .put("agent_id", String.valueOf(agent.get("agent_id")))
                     .put("photo", agent.optString("photo"))
                     .put("account_no", account.getString("account_no"))
