@@ -33,10 +33,10 @@ public final class LoginPinErrorListener implements com.android.volley.Response.
             // matching none shows nothing.
             if (error instanceof AuthFailureError) {
                 message = "AuthFailureError";
-            } else if (error instanceof com.android.volley.NetworkError) {
-                message = "NetworkError";
             } else if (error instanceof com.android.volley.NoConnectionError) {
                 message = "NoConnectionError";
+            } else if (error instanceof com.android.volley.NetworkError) {
+                message = "NetworkError";
             } else if (error instanceof com.android.volley.ParseError) {
                 message = "ParseError";
             } else if (error instanceof ServerError) {

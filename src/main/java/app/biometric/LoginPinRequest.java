@@ -45,7 +45,7 @@ public final class LoginPinRequest extends com.android.volley.toolbox.StringRequ
     }
 
     public LoginPinRequest(GenerateLoginPIN.SubmitLoginPinTask pinScreen, String url, int method, String param, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(method, param, listener, errorListener);
+        super(method, url, listener, errorListener);
         this.pinScreen = pinScreen;
     }
 }

@@ -33,10 +33,10 @@ public final class TransactionPinErrorListener implements com.android.volley.Res
             // The first matching type wins. An error of any other type gets no toast.
             if (error instanceof AuthFailureError) {
                 message = "AuthFailureError";
-            } else if (error instanceof com.android.volley.NetworkError) {
-                message = "NetworkError";
             } else if (error instanceof com.android.volley.NoConnectionError) {
                 message = "NoConnectionError";
+            } else if (error instanceof com.android.volley.NetworkError) {
+                message = "NetworkError";
             } else if (error instanceof com.android.volley.ParseError) {
                 message = "ParseError";
             } else if (error instanceof ServerError) {

@@ -17,7 +17,7 @@ class AgentInfoFragment : Fragment() {
         // Without arguments the fragment shows section 1.
         sectionNumber = if (arguments != null) requireArguments().getInt("section_number") else 1
         @Suppress("UNCHECKED_CAST")
-        agentData = arguments?.getSerializable("agent_data") as HashMap<String, String?>
+        agentData = arguments?.getSerializable("agent_data") as HashMap<String, String?>? ?: HashMap()
         val sectionViewModel = ViewModelProvider(this)[SectionViewModel::class.java]
         // The section number is also published to a SectionViewModel scoped to this fragment.
         sectionViewModel.sectionIndex.value = arguments?.getInt("section_number") ?: 1

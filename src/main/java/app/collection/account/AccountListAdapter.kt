@@ -116,10 +116,11 @@ class AccountListAdapter(context: Context, objects: List<AccountItem>) :
                 //Show divider
                 divider.visibility = View.VISIBLE
             }
-        } else {
-            // With no entries, the first ten children are blanked so a recycled cell shows nothing
-            // from its previous account; llMiniStatement must have at least ten children.
-            for (tlMSPosition in 0..9) {
+        }
+        if (miniStatementList.size < 10) {
+            // The children past the entries (all ten with no entries) are blanked so a recycled
+            // cell shows nothing from its previous account; llMiniStatement must have ten children.
+            for (tlMSPosition in miniStatementList.size..9) {
                 //Get child view
                 val rowContainer: View = viewHolder.llMiniStatement.getChildAt(tlMSPosition)
                 val tvDate: TextView = rowContainer.findViewById(R.id.tvDate)

@@ -17,10 +17,10 @@ public final class ErrorResponseListener implements com.android.volley.Response.
         // the failure callback below.
         if (error instanceof com.android.volley.AuthFailureError) {
             Toast.makeText(context, "AuthFailureError", android.widget.Toast.LENGTH_LONG).show();
-        } else if (error instanceof com.android.volley.NetworkError) {
-            Toast.makeText(context, "NetworkError", android.widget.Toast.LENGTH_LONG).show();
         } else if (error instanceof com.android.volley.NoConnectionError) {
             Toast.makeText(context, "NoConnectionError", android.widget.Toast.LENGTH_LONG).show();
+        } else if (error instanceof com.android.volley.NetworkError) {
+            Toast.makeText(context, "NetworkError", android.widget.Toast.LENGTH_LONG).show();
         } else if (error instanceof com.android.volley.ParseError) {
             Toast.makeText(context, "ParseError", android.widget.Toast.LENGTH_LONG).show();
         } else if (error instanceof com.android.volley.ServerError) {

@@ -13,7 +13,7 @@ object IpAddressHelper {
     @Suppress("DEPRECATION")
     fun getIpAddress(context: Context): String {
         val connManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val networkInfo: NetworkInfo = connManager.activeNetworkInfo!!
+        val networkInfo: NetworkInfo = connManager.activeNetworkInfo ?: return "0"
 
         var isWiFiAvailable = false
         var isMobileInternetAvailable = false

@@ -40,8 +40,7 @@ class LocationService(val context: Context) : Service(),
 
     init
     {
-        // Any exception, including a SecurityException from requestLocationUpdates without
-        // location permission, is printed and dropped, leaving latitude and longitude at 0.0.
+        // Any exception is printed and dropped, leaving latitude and longitude at 0.0.
         try {
             val locationManager = context
                 .getSystemService(LOCATION_SERVICE) as LocationManager
@@ -57,19 +56,21 @@ class LocationService(val context: Context) : Service(),
             if (isGPSEnabled || isNetworkEnabled) {
                 if (isGPSEnabled) {
                     if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        // Without a location permission nothing is requested and the coordinates
+                        // stay 0.0.
+                    } else {
+                        this.locationManager!!.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                            MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES.toFloat(),
+                            this)
 
-                    }
-                    this.locationManager!!.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                        MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES.toFloat(),
-                        this)
+                        if (this.locationManager != null) {
+                            // Null until GPS has a fix, in which case the coordinates stay 0.0.
+                            this.location = this.locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)
 
-                    if (this.locationManager != null) {
-                        // Null until GPS has a fix, in which case the coordinates stay 0.0.
-                        this.location = this.locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-
-                        if (this.location != null) {
-                            this.latitude = this.location!!.latitude
-                            this.longitude = this.location!!.longitude
+                            if (this.location != null) {
+                                this.latitude = this.location!!.latitude
+                                this.longitude = this.location!!.longitude
+                            }
                         }
                     }
 

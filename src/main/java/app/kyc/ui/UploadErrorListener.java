@@ -42,10 +42,10 @@ public final class UploadErrorListener implements Response.ErrorListener {
         // gets the wrong label.
         if (error instanceof com.android.volley.AuthFailureError) {
             message = "AuthFailureError";
-        } else if (error instanceof NetworkError) {
-            message = "NetworkError";
         } else if (error instanceof NoConnectionError) {
             message = "NoConnectionError";
+        } else if (error instanceof NetworkError) {
+            message = "NetworkError";
         } else if (error instanceof ParseError) {
             message = "ParseError";
         } else if (error instanceof ServerError) {

@@ -37,10 +37,10 @@ public final class PinChangeErrorListener implements Response.ErrorListener {
       String errorName;
       if (error instanceof AuthFailureError) {
          errorName = "AuthFailureError";
-      } else if (error instanceof NetworkError) {
-         errorName = "NetworkError";
       } else if (error instanceof NoConnectionError) {
          errorName = "NoConnectionError";
+      } else if (error instanceof NetworkError) {
+         errorName = "NetworkError";
       } else if (error instanceof ParseError) {
          errorName = "ParseError";
       } else if (error instanceof ServerError) {

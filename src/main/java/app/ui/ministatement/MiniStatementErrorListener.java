@@ -34,10 +34,10 @@ public final class MiniStatementErrorListener implements Response.ErrorListener 
         Intrinsics.checkNotNullParameter(error, "error");
         if (error instanceof com.android.volley.AuthFailureError) {
             str = "AuthFailureError";
-        } else if (error instanceof NetworkError) {
-            str = "NetworkError";
         } else if (error instanceof NoConnectionError) {
             str = "NoConnectionError";
+        } else if (error instanceof NetworkError) {
+            str = "NetworkError";
         } else if (error instanceof ParseError) {
             str = "ParseError";
         } else if (error instanceof ServerError) {

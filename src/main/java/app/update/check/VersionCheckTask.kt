@@ -19,13 +19,11 @@ class VersionCheckTask(mContext: Context, var callback: UpdateCheckCallback) : A
 
     override fun doInBackground(vararg urls: String?): String {
         try {
-            // Set before the connectivity check, so with no network the check still counts as
-            // succeeded with an empty version.
-            succeeded = true
-
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
+            // Only a check that reaches the store counts as succeeded; with no network it fails.
             if (activeNetwork != null && activeNetwork.isConnectedOrConnecting) {
+                succeeded = true
                 val doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.example.savings.dailycollection")
                     .timeout(60000)
                     .get()

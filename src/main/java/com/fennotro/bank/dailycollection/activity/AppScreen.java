@@ -19,11 +19,18 @@ import java.util.Timer;
  */
 public final class AppScreen extends AppCompatActivity {
     public static final long DELAY_MILLIS = 1_500;
+    public final Timer timer = new Timer();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_screen);
-        new Timer().schedule(new PostTask(new Handler(Looper.getMainLooper()), new AppScreenRedirect(this)), DELAY_MILLIS);
+        timer.schedule(new PostTask(new Handler(Looper.getMainLooper()), new AppScreenRedirect(this)), DELAY_MILLIS);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -56,7 +56,7 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
                 findViewById(R.id.resendLayout).setVisibility(View.VISIBLE);
             }
 
-        }.start();
+        };
         countDownTimer.start();
     }
 
@@ -139,6 +139,12 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
     public void onPause() {
         super.onPause();
         AppUtils.isNetworkReady = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public final void onResendOTPClick(View v) {

@@ -122,9 +122,9 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                     val dismissListener: DialogInterface.OnClickListener =
                         AppUtils.DismissListener.instance
                     selectedAgent =
-                        (getViewById(R.id.spAgent) as Spinner).selectedItem as AgentInfo
-                    // agentId 0 marks the "select agent" placeholder row, so a PIN is never sent
-                    // for it.
+                        (getViewById(R.id.spAgent) as Spinner).selectedItem as AgentInfo? ?: AgentInfo(0, "", "", "", 0, 0)
+                    // agentId 0 marks the "select agent" placeholder row, which also stands when
+                    // there is no agent list, so a PIN is never sent for it.
                     if (selectedAgent.agentId == 0) {
                         val msg = resources.getString(R.string.please_select_agent)
                         AlertDialog.Builder(this@GenerateLoginPIN).setMessage(msg)
@@ -370,6 +370,11 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         super.onResume()
         // Runs on every resume, including the return from the biometric prompt.
         AppUtils.checkInternetConnection(this, this)
+    }
+
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
     }
 
     inner class SubmitLoginPinTask(

@@ -334,7 +334,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             try {
                 val inputStream = URL(urlDisplay).openStream()
                 // decodeStream returns null when the bytes are not a decodable image.
-                icon = BitmapFactory.decodeStream(inputStream)
+                icon = inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

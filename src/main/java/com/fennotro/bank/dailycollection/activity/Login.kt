@@ -103,7 +103,8 @@ class Login : AppCompatActivity(), ServerResponseListener {
                 if (cbAgree.isChecked) {
                     // The first spinner row can be the id-0 placeholder, which the next check
                     // rejects.
-                    selectedAgent = spAgent.selectedItem as AgentInfo
+                    // With no agent list (not yet answered or unreadable) the placeholder stands.
+                    selectedAgent = spAgent.selectedItem as AgentInfo? ?: AgentInfo(0, "", "", "", 0, 0)
                     if (selectedAgent.agentId != 0) {
                         // Incremented before sending, so the first attempt sends 1.
                         attemptCount++
@@ -526,12 +527,14 @@ class Login : AppCompatActivity(), ServerResponseListener {
 
     /**
      * The TimerTask runs on the Timer's own thread, so the view changes are posted through a
-     * Handler created on the calling thread. Each call starts a new Timer.
+     * Handler created on the calling thread. Each call starts a new Timer, which ends after its task.
      */
     fun resetFingerprintIcon() {
         val handler = Handler()
+        val timer = Timer()
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 handler.post(Runnable {
                     //Code to execute after the delay
                     fingerprint_icon.setImageResource(R.drawable.ic_fingerprint_100dp)
@@ -539,6 +542,6 @@ class Login : AppCompatActivity(), ServerResponseListener {
                 })
             }
         }
-        Timer().schedule(timerTask, 1000) //1000 ms = 1 sec
+        timer.schedule(timerTask, 1000) //1000 ms = 1 sec
     }
 }

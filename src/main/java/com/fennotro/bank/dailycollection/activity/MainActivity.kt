@@ -33,7 +33,8 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
         val runtimeStatus = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val active = runtimeStatus.getActiveNetworkInfo()
         // Everything past this screen is chained from onProviderInstalled, so without a network
-        // connection neither the update check nor navigation is started here.
+        // connection neither the update check nor navigation is started here; they start when the
+        // connectivity panel returns connected.
         if (active != null && active.isConnectedOrConnecting()) {
             ProviderInstaller.installIfNeededAsync(this, this)
         }
@@ -100,6 +101,10 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
         // show play services error
         if (requestCode == 1) {
             resolutionPending = true
+        } else if (requestCode == 101) {
+            // Back from the connectivity panel that checkInternetConnection opened
+            val active = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).getActiveNetworkInfo()
+            resolutionPending = active != null && active.isConnectedOrConnecting()
         }
     }
 

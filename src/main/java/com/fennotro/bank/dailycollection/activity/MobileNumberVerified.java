@@ -18,6 +18,7 @@ import java.util.Timer;
 public final class MobileNumberVerified extends AppCompatActivity {
 
     public String MobileNumber;
+    public Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +41,14 @@ public final class MobileNumberVerified extends AppCompatActivity {
             activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         };
 
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new DelayedPostTask(handler, runnable), 3_000);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -33,6 +33,12 @@ public final class VerifyEnquiryOTP extends AppCompatActivity implements ResultL
         AppUtils.isNetworkReady = true;
     }
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     public final void initProgressBar() {
         final ProgressBar progressBarCircle = findViewById(R.id.progressBarCircle);
         progressBarCircle.setMax((int) timeoutMillis / 1000);
@@ -55,7 +61,7 @@ public final class VerifyEnquiryOTP extends AppCompatActivity implements ResultL
                 findViewById(R.id.resendLayout).setVisibility(View.VISIBLE);
             }
 
-        }.start();
+        };
         countDownTimer.start();
     }
 

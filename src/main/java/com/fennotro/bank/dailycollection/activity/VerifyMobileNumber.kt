@@ -59,6 +59,7 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
 
     private val imageBitmaps = ArrayList<Bitmap>()
     private lateinit var imageAdapter: ImageSliderAdapter
+    lateinit var timer: Timer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +101,7 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
             viewPager.currentItem = current
         }
 
-        val timer = Timer()
+        timer = Timer()
         val slideshowTimerTask =
             SlideshowTimerTask(handler, runnable)
         timer.schedule(slideshowTimerTask, 5000, 7000)
@@ -161,6 +162,11 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
         AppUtils.checkInternetConnection(this, this)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.exit))
@@ -215,7 +221,7 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
             val url = urls[0]
             var bmp: Bitmap? = null
             try {
-                bmp = BitmapFactory.decodeStream(URL(url).openStream())
+                bmp = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -47,6 +47,7 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
      */
     public ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
     public HashMap viewCache;
+    public Timer timer;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -99,9 +100,16 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
             }
         };
 
-        // The first page change comes 5000 ms after creation, then one every 7000 ms.
-        Timer timer = new Timer();
+        // The first page change comes 5000 ms after creation, then one every 7000 ms, until the
+        // screen is destroyed.
+        timer = new Timer();
         timer.schedule(new SlideshowTimerTask(handler, runnable), 5000, 7000);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -145,8 +153,9 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
             Bitmap bmp = null;
             try {
                 URL ulrn = new URL(url);
-                InputStream is = ulrn.openStream();
-                bmp = BitmapFactory.decodeStream(is);
+                try (InputStream is = ulrn.openStream()) {
+                    bmp = BitmapFactory.decodeStream(is);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

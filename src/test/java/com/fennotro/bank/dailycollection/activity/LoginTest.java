@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -112,6 +113,32 @@ public class LoginTest extends ServerTest {
         prefs("mobile_pref").edit().putString("mobile_number", "9876500000").commit();
         Robolectric.buildActivity(Login.class).setup();
         assertEquals(login.getString(R.string.agent_not_active), dialogMessage());
+    }
+
+    @Test
+    public void aPinEnteredWhenTheAgentListCouldNotBeReadAsksForAnAgent() throws Exception {
+        server.store.find("members", "id", 1).put("member_id", "unknown");
+        prefs("mobile_pref").edit().putString("mobile_number", "9876543210").commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
+        type(login, R.id.txtPIN, "1234");
+        assertEquals(login.getString(R.string.please_select_agent), dialogMessage());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenerateLoginPIN.class).putExtra("MobileNumber", "9876543210");
+        GenerateLoginPIN generate = Robolectric.buildActivity(GenerateLoginPIN.class, intent).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(generate, R.id.txtLoginPIN, "5678");
+        type(generate, R.id.txtReenterLoginPIN, "5678");
+        assertEquals(generate.getString(R.string.please_select_agent), dialogMessage());
+    }
+
+    @Test
+    public void aPinEnteredAfterTheNetworkDropsIsStillSent() throws Exception {
+        Login login = login(new Intent());
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(login, R.id.txtPIN, "1234");
+        started(login, Home.class);
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import java.util.regex.Pattern
 
 class AddMember : AppCompatActivity(), ServerResponseListener {
@@ -189,10 +190,12 @@ class AddMember : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * A new LocationService is created on every call. If the tracker's location is null, whatever
-     * longitude and latitude it already holds are written to the fields unchanged.
+     * A new LocationService is created on every call, and the previous one stops its updates. If
+     * the tracker's location is null, whatever longitude and latitude it already holds are written
+     * to the fields unchanged.
      */
     fun requestLocation() {
+        if (::locationTracker.isInitialized) locationTracker.locationManager?.removeUpdates(locationTracker)
         locationTracker = LocationService(this)
         // locationManager must be non-null here; the !! throws otherwise.
         if (locationTracker.locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -236,6 +239,11 @@ class AddMember : AppCompatActivity(), ServerResponseListener {
     override fun onBackPressed() {
         super.onBackPressed()
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out)
+    }
+
+    override fun onDestroy() {
+        if (::locationTracker.isInitialized) locationTracker.locationManager?.removeUpdates(locationTracker)
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -595,15 +603,16 @@ class AddMember : AppCompatActivity(), ServerResponseListener {
                 // "Agent".
                 params["ref_id"] = AppUtils.encrypt(AppUtils.getAgentId(this@AddMember).toString())
                 params["ref_type"] = AppUtils.encrypt("Agent")
-                // Dates are sent as yyyy-MM-dd. The enrolment date is the device's current date.
-                val currentDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
+                // Dates are sent as yyyy-MM-dd in ASCII digits. The enrolment date is the device's
+                // current date.
+                val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
                 params["enrollement_date"] = AppUtils.encrypt(currentDate)
                 params["member_first_name"] = AppUtils.encrypt(fieldText(R.id.txtFirstName).trim())
                 params["member_middle_name"] = AppUtils.encrypt(fieldText(R.id.txtMiddleName).trim())
                 params["member_last_name"] = AppUtils.encrypt(fieldText(R.id.txtLastName).trim())
                 // The field holds dd-MM-yyyy as written by the picker and is re-expressed as
                 // yyyy-MM-dd, e.g. "05-03-1990" becomes "1990-03-05".
-                val dob = SimpleDateFormat("yyyy-MM-dd").format(SimpleDateFormat("dd-MM-yyyy").parse(fieldText(R.id.txtBirthDate).trim()))
+                val dob = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(SimpleDateFormat("dd-MM-yyyy").parse(fieldText(R.id.txtBirthDate).trim()))
                 params["dob"] = AppUtils.encrypt(dob)
                 params["member_occupation"] = AppUtils.encrypt(fieldText(R.id.txtOccupation).trim())
                 params["member_mother_name"] = AppUtils.encrypt(fieldText(R.id.txtMotherName).trim())

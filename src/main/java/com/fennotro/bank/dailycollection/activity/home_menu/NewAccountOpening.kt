@@ -35,14 +35,15 @@ import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import org.json.JSONArray
 import org.json.JSONObject
 
 class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
     /**
-     * Holds the kind of the most recently started request. onResult reads it to choose how to
-     * parse the response.
+     * Holds the kind of request whose reply onResult reads; replyAs sets it as each reply arrives,
+     * so a reply is parsed for its own request even when another was started after it.
      */
     private var requestType = 0
     private val REQUEST_SCHEMES = 1
@@ -302,7 +303,7 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
             this,
             AppConstants.GET_SCHEMES,
             user,
-            this
+            replyAs(REQUEST_SCHEMES)
         ).execute()
 
         findViewById<EditText>(R.id.txtMemberID)
@@ -386,7 +387,7 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                 this,
                 AppConstants.GET_MEMBER,
                 user,
-                this
+                replyAs(REQUEST_JOINT_SEARCH)
             ).execute()
         }
     }
@@ -403,7 +404,7 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                 this,
                 AppConstants.GET_MEMBER,
                 user,
-                this
+                replyAs(REQUEST_MEMBER_SEARCH)
             ).execute()
         }
     }
@@ -526,8 +527,8 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
         }
         user["account_type"] = AppUtils.encrypt(acType)
 
-        // Current date as opening date
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        // Current date as opening date, in ASCII digits whatever the device's locale
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         user["opening_date"] = AppUtils.encrypt(dateFormat.format(Date()))
 
         // Nominee details
@@ -560,14 +561,20 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
             this,
             AppConstants.SAVE_NEW_ACCOUNT,
             user,
-            this
+            replyAs(REQUEST_OPEN_ACCOUNT)
         ).execute()
     }
 
+    /** Hands a reply to onResult as the reply to the given kind of request. */
+    private fun replyAs(type: Int) = ServerResponseListener { result, isError ->
+        requestType = type
+        onResult(result, isError)
+    }
+
     /**
-     * onResult serves all four request kinds and picks the branch from requestType alone, so each
-     * request must set requestType just before execute(). The submit button is shown again after
-     * every response, including errors, which undoes the hiding done in onSubmitClick.
+     * onResult serves all four request kinds and picks the branch from requestType alone, which
+     * replyAs sets to the kind of request that the reply answers. The submit button is shown again
+     * after every response, including errors, which undoes the hiding done in onSubmitClick.
      */
     override fun onResult(result: String, isError: Boolean) {
         val btnSubmit = findViewById<Button>(R.id.btnSubmit)

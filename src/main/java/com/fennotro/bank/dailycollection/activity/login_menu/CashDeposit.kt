@@ -721,8 +721,8 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
     }
 
     /**
-     * Overwrites the account number field on every callback, including after the user has typed in
-     * it when no agent was passed.
+     * Fills the account number field. The balance is requested only from onCreate when an agent was
+     * passed, and the field is then locked, so a number that the user typed is never replaced.
      */
     override fun onBalanceLoaded(account_number: String, account_balance: String) {
         findViewById<EditText>(R.id.txtAccountNumber).setText(account_number)

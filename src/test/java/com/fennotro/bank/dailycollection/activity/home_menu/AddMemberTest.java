@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddMemberTest extends ServerTest {
@@ -133,5 +134,18 @@ public class AddMemberTest extends ServerTest {
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheFormStopsItsLocationUpdates() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<AddMember> form = Robolectric.buildActivity(AddMember.class, new Intent(context, AddMember.class)).setup();
+        form.get().findViewById(R.id.btnCurrentLocation).performClick();
+        form.get().findViewById(R.id.btnCurrentLocation).performClick();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        form.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

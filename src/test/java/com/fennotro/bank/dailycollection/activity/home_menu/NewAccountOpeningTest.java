@@ -134,4 +134,16 @@ public class NewAccountOpeningTest extends ServerTest {
         JSONObject account = server.store.find("accounts", "account_no", "SA2003");
         assertEquals("Joint 3", account.getString("account_type") + " " + account.getString("joint_ac_member_id"));
     }
+
+    @Test
+    public void aSearchSentBeforeTheSchemesArriveLeavesBothRepliesToTheirOwnFields() {
+        // The server answers neither request until both are sent.
+        synchronized (server.store) {
+            screen = Robolectric.buildActivity(NewAccountOpening.class, new Intent(context, NewAccountOpening.class)).setup().get();
+            ((EditText) screen.findViewById(R.id.txtMemberID)).setText("1004");
+            screen.findViewById(R.id.btnSearch).performClick();
+        }
+        waitUntil(() -> !text(R.id.tvMemberID).equals("0") && spinner(R.id.spSchemes).getAdapter() != null);
+        assertEquals("4 4", text(R.id.tvMemberID) + " " + spinner(R.id.spSchemes).getAdapter().getCount());
+    }
 }

@@ -158,6 +158,10 @@ public class ReportsTest extends ServerTest {
         list.performItemClick(cell, 0, 0);
         assertTrue(cell.isUnfolded());
         assertEquals(View.VISIBLE, rows.getVisibility());
+        // The same cell reused for an account with one entry keeps nothing of the first's second row.
+        screen.items.get(1).setMiniStatement(new ArrayList<>(screen.items.get(0).getMiniStatement().subList(0, 1)));
+        list.getAdapter().getView(1, cell, list);
+        assertEquals("02 Oct 2026 ", text(rows.getChildAt(0), R.id.tvDate) + " " + text(rows.getChildAt(1), R.id.tvDate));
 
         ((SearchView) screen.findViewById(R.id.txtSearch)).setQuery("more", false);
         assertEquals(2, list.getAdapter().getCount());

@@ -233,8 +233,7 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(urls, "urls");
             String url = urls[0];
             Bitmap bitmap = null;
-            try {
-                InputStream openStream = new URL(url).openStream();
+            try (InputStream openStream = new URL(url).openStream()) {
                 bitmap = BitmapFactory.decodeStream(openStream);
             } catch (Exception e) {
                 e.printStackTrace();

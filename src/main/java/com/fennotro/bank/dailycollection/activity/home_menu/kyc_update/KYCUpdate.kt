@@ -182,7 +182,7 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
             val photo = member.photo
             // Members with a blank photo path keep the placeholder and are never fetched.
             if(photo.trim() != "") {
-                val task = PhotoLoadTask(i)
+                val task = PhotoLoadTask(member)
                 // The photo value is a path relative to PHOTO_BASE_URL.
                 val url = AppConstants.PHOTO_BASE_URL + "$photo"
                 task.execute(url)
@@ -213,14 +213,14 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
         }
     }
 
-    inner class PhotoLoadTask(val position: Int): AsyncTask<String, Void, Bitmap>() {
+    inner class PhotoLoadTask(val member: KYCMember): AsyncTask<String, Void, Bitmap>() {
         override fun doInBackground(vararg urls: String?): Bitmap?{
             val url = urls[0]
             var image: Bitmap? = null
 
             try {
                 val connection = URL(url).openStream()
-                image = BitmapFactory.decodeStream(connection)
+                image = connection.use { BitmapFactory.decodeStream(it) }
             } catch(e: Exception) {
                 e.printStackTrace()
             }
@@ -229,10 +229,10 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
             if(result != null) {
-                // The position is an index into memberList as it stood when loadPhotos ran. A
-                // filtered list holds the same KYCMember objects, so the new bitmap also shows in
-                // a filtered view.
-                memberList.get(position).photoBitmap = result
+                // The bitmap goes to the member that loadPhotos started this task for, even when
+                // memberList has been replaced since. A filtered list holds the same KYCMember
+                // objects, so the new bitmap also shows in a filtered view.
+                member.photoBitmap = result
                 adapter.notifyDataSetChanged()
             }
         }

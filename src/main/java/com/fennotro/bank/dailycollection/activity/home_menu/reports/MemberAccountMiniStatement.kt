@@ -249,7 +249,7 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
             // stays.
             try {
                 val `in`: java.io.InputStream = URL(urlDisplay).openStream()
-                bitmap = BitmapFactory.decodeStream(`in`)
+                bitmap = `in`.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

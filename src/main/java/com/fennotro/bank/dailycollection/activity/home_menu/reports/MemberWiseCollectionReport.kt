@@ -26,6 +26,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import org.json.JSONArray
 
 class MemberWiseCollectionReport : AppCompatActivity(), ServerResponseListener {
@@ -130,7 +131,7 @@ class MemberWiseCollectionReport : AppCompatActivity(), ServerResponseListener {
     private fun fetchCollections() {
         val postData: HashMap<String, String> = HashMap<String, String>()
         postData["agent_id"] = AppUtils.encrypt(AppUtils.getAgentId(this).toString())
-        val noFormat = SimpleDateFormat("yyyy-MM-dd")
+        val noFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val format = SimpleDateFormat("dd-MM-yyyy")
         // The field must hold dd-MM-yyyy, which both onCreate and the picker write. The server
         // gets the same date reordered as yyyy-MM-dd.

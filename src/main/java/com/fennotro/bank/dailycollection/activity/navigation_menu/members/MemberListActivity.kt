@@ -194,7 +194,7 @@ class MemberListActivity : AppCompatActivity(), ServerResponseListener {
             return try {
                 val url = URL(params[0])
                 val inputStream = url.openStream()
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 bitmap
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import app.agent.ui.AgentInfoFragment;
 import app.testing.ServerTest;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
 import org.junit.Test;
@@ -49,5 +50,13 @@ public class AgentProfileTest extends ServerTest {
         assertEquals("₹ 12500.00", text(profile, R.id.tvAccountBalance));
         assertEquals("Daily Deposit Employee Account", text(profile, R.id.tvAccountType));
         assertEquals("01-04-2024", text(profile, R.id.tvAccountOpeningDate));
+    }
+
+    @Test
+    public void aSectionGivenNoArgumentsShowsThePersonalInfo() {
+        AgentProfile profile = Robolectric.buildActivity(AgentProfile.class).setup().get();
+        AgentInfoFragment section = new AgentInfoFragment();
+        profile.getSupportFragmentManager().beginTransaction().add(section, "section").commitNow();
+        assertNotNull(section.getView().findViewById(R.id.tvMemberID));
     }
 }

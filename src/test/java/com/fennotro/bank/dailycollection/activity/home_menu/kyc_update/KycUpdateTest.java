@@ -103,4 +103,15 @@ public class KycUpdateTest extends ServerTest {
         assertEquals(activity.getString(R.string.please_select_image), message());
         assertEquals("", member(3).getString("address_proof"));
     }
+
+    @Test
+    public void photosStillLoadingFromAnEarlierListGoToTheirOwnMembers() throws Exception {
+        KYCUpdate screen = (KYCUpdate) kycList().getContext();
+        String row = "{\"id\":\"%d\",\"member_id\":\"%d\",\"member_name\":\"M\",\"photo\":\"member%d.png\","
+                + "\"id_proof\":\"\",\"address_proof\":\"\",\"pan\":\"\",\"signature\":\"\"}";
+        screen.onResult("[" + String.format(row, 2, 1002, 2) + "," + String.format(row, 3, 1003, 3) + "]", false);
+        screen.onResult("[" + String.format(row, 6, 1006, 6) + "]", false);
+        waitUntil(() -> screen.getMemberList().get(0).getPhotoBitmap().getWidth() == 64);
+        assertEquals(1, screen.getMemberList().size());
+    }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import org.json.JSONArray
 
 class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerResponseListener {
@@ -73,7 +74,7 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
         // Each value is encrypted separately; dates are reformatted from the on-screen dd-MM-yyyy
         // to yyyy-MM-dd first.
         params.put("account_no", AppUtils.encrypt(tvAccountNumber.getText().toString().trim()))
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd")
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val sdf2 = SimpleDateFormat("dd-MM-yyyy")
         params.put(
             "from_date",
@@ -81,7 +82,7 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
                 sdf1.format(sdf2.parse(tvFromDate.text.toString().trim()))
             )
         )
-        val sdf3 = SimpleDateFormat("yyyy-MM-dd")
+        val sdf3 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val sdf4 = SimpleDateFormat("dd-MM-yyyy")
         params.put(
             "to_date",
