@@ -298,7 +298,6 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
         user["branch_id"] =
             AppUtils.encrypt(AppUtils.getBranchId(this).toString())
 
-        requestType = REQUEST_SCHEMES
         ServerRequestTask(
             this,
             AppConstants.GET_SCHEMES,
@@ -382,7 +381,6 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                 findViewById<EditText>(R.id.txtJointAcMemberID).text.toString().trim()
             )
 
-            requestType = REQUEST_JOINT_SEARCH
             ServerRequestTask(
                 this,
                 AppConstants.GET_MEMBER,
@@ -399,7 +397,6 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                 findViewById<EditText>(R.id.txtMemberID).text.toString().trim()
             )
 
-            requestType = REQUEST_MEMBER_SEARCH
             ServerRequestTask(
                 this,
                 AppConstants.GET_MEMBER,
@@ -556,7 +553,6 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
             if (findViewById<ListView>(R.id.lvNominee).count > 0) "Yes" else "No"
         )
 
-        requestType = REQUEST_OPEN_ACCOUNT
         ServerRequestTask(
             this,
             AppConstants.SAVE_NEW_ACCOUNT,
