@@ -1,11 +1,9 @@
-package unnamed;
+package com.fennotro.bank.dailycollection.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-
-import com.fennotro.bank.dailycollection.activity.MainActivity;
 
 /**
  * One listener class serves two dialogs; actionId picks the branch, and for both ids owner must be
@@ -15,20 +13,18 @@ public final class MainActivityDialogListener implements DialogInterface.OnClick
     public final int actionId;
     public final Object owner;
 
-    public MainActivityDialogListener(int i, Object obj) {
-        this.actionId = i;
-        this.owner = obj;
+    public MainActivityDialogListener(int actionId, Object owner) {
+        this.actionId = actionId;
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialog, int i) {
-        int id = this.actionId;
-        Object obj = this.owner;
-        switch (id) {
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (actionId) {
             case 0:
                 // Open the app's store page
                 try {
-                    ((MainActivity) obj).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.dailycollection")));
+                    ((MainActivity) owner).startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.dailycollection")));
                 } catch (Exception e) {
                     // If no app can handle the store link, the error is only logged and the dialog
                     // still cancels.
@@ -37,7 +33,7 @@ public final class MainActivityDialogListener implements DialogInterface.OnClick
                 dialog.cancel();
                 return;
             case 1:
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) owner;
                 if (mainActivity.initialized) {
                     mainActivity.finish();
                 } else {
