@@ -1,6 +1,7 @@
 package app.kyc.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -22,20 +23,20 @@ import kotlin.jvm.internal.Intrinsics;
  * classified.
  */
 public final class UploadErrorListener implements Response.ErrorListener {
-    public final UpdateMember.SubmitDocumentTask this$0;
+    public final UpdateMember.SubmitDocumentTask task;
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        ((Button) this$0.this$0.findViewCached(R.id.btnSubmit)).setVisibility(0);
-        Dialog dialog = this$0.dialog;
+        ((Button) task.activity.findViewCached(R.id.btnSubmit)).setVisibility(View.VISIBLE);
+        Dialog dialog = task.dialog;
         if (dialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
         dialog.dismiss();
-        UpdateMember member = this$0.this$0;
+        UpdateMember screen = task.activity;
         Intrinsics.checkNotNullExpressionValue(error, "error");
-        Intrinsics.checkNotNullParameter(member, "context");
+        Intrinsics.checkNotNullParameter(screen, "context");
         Intrinsics.checkNotNullParameter(error, "error");
         String message;
         // The first matching check wins, so a subtype must be tested before its supertype or it
@@ -58,10 +59,10 @@ public final class UploadErrorListener implements Response.ErrorListener {
             }
             message = "TimeoutError";
         }
-        Toast.makeText(member, message, 1).show();
+        Toast.makeText(screen, message, Toast.LENGTH_LONG).show();
     }
 
     public UploadErrorListener(UpdateMember.SubmitDocumentTask submitDocumentTask) {
-        this.this$0 = submitDocumentTask;
+        this.task = submitDocumentTask;
     }
 }

@@ -1,6 +1,7 @@
 package app.kyc.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -21,14 +22,13 @@ import kotlin.jvm.internal.Intrinsics;
  * checked, so retrying is possible whatever the outcome.
  */
 public final class UploadSuccessListener<T> implements Response.Listener {
-    public final UpdateMember.SubmitDocumentTask this$0;
-    public final UpdateMember.SubmitDocumentTask member;
+    public final UpdateMember.SubmitDocumentTask task;
 
     @Override
-    public void onResponse(Object o) {
-        NetworkResponse response = (NetworkResponse) o;
-        ((Button) this$0.this$0.findViewCached(R.id.btnSubmit)).setVisibility(0);
-        Dialog dialog = this$0.dialog;
+    public void onResponse(Object result) {
+        NetworkResponse response = (NetworkResponse) result;
+        ((Button) task.activity.findViewCached(R.id.btnSubmit)).setVisibility(View.VISIBLE);
+        Dialog dialog = task.dialog;
         // The dialog must be set before this callback runs; otherwise throw null raises a
         // NullPointerException.
         if (dialog == null) {
@@ -39,46 +39,44 @@ public final class UploadSuccessListener<T> implements Response.Listener {
         byte[] data = response.data;
         Intrinsics.checkNotNullExpressionValue(data, "response.data");
         String status = AppUtils.decrypt(new String(data, kotlin.text.Charsets.UTF_8));
-        UpdateMember member;
+        UpdateMember screen;
         int messageId;
         // A null status shows "no response". "10" means invalid request, "11" shows something went
         // wrong, "1" or "2" opens the success dialog, and "3" reports a failed upload. Any other
         // value shows nothing.
         if (status != null) {
             if (Intrinsics.areEqual(status, String.valueOf(10))) {
-                member = this$0.this$0;
+                screen = task.activity;
                 messageId = R.string.invalid_request;
             } else {
                 if (!Intrinsics.areEqual(status, String.valueOf(11))) {
                     if (!Intrinsics.areEqual(status, String.valueOf(1)) && !Intrinsics.areEqual(status, String.valueOf(2))) {
                         if (Intrinsics.areEqual(status, String.valueOf(3))) {
-                            androidx.appcompat.app.AppCompatActivity activity = this$0.this$0;
+                            androidx.appcompat.app.AppCompatActivity activity = task.activity;
                             String string = activity.getResources().getString(R.string.failed_to_upload_document);
                             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st\u2026ailed_to_upload_document)");
                             AppUtils.showMessage(activity, string);
                         }
                         return;
                     }
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this$0.this$0);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
                     builder.setMessage(R.string.document_uploaded_successfully);
                     builder.setPositiveButton(R.string.ok, new DocumentRemoveListener(this));
                     builder.setCancelable(false);
                     builder.create().show();
                     return;
                 }
-                member = this$0.this$0;
+                screen = task.activity;
                 messageId = R.string.something_went_wrong;
             }
         } else {
-            member = this$0.this$0;
+            screen = task.activity;
             messageId = R.string.no_response;
         }
-        // A length of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(member, messageId, 1).show();
+        Toast.makeText(screen, messageId, Toast.LENGTH_LONG).show();
     }
 
     public UploadSuccessListener(UpdateMember.SubmitDocumentTask submitDocumentTask) {
-        this.this$0 = submitDocumentTask;
-        this.member = submitDocumentTask;
+        this.task = submitDocumentTask;
     }
 }
