@@ -19,17 +19,17 @@ import kotlin.jvm.internal.Intrinsics;
  * the error type.
  */
 public final class MiniStatementErrorListener implements Response.ErrorListener {
-    public final MemberAccountMiniStatement.StatementLoadTask this$0;
+    public final MemberAccountMiniStatement.StatementLoadTask task;
 
     public MiniStatementErrorListener(MemberAccountMiniStatement.StatementLoadTask statementLoadTask) {
-        this.this$0 = statementLoadTask;
+        this.task = statementLoadTask;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         String str;
         Intrinsics.checkNotNullParameter(error, "error");
-        MemberAccountMiniStatement statement = this.this$0.activity;
+        MemberAccountMiniStatement statement = this.task.activity;
         Intrinsics.checkNotNullParameter(statement, "context");
         Intrinsics.checkNotNullParameter(error, "error");
         if (error instanceof com.android.volley.AuthFailureError) {

@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class MiniStatementRequest extends StringRequest {
-    public final MemberAccountMiniStatement.StatementLoadTask this$0;
+    public final MemberAccountMiniStatement.StatementLoadTask task;
 
     public MiniStatementRequest(MemberAccountMiniStatement.StatementLoadTask statementLoadTask, String requestUrl, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        this.this$0 = statementLoadTask;
+        this.task = statementLoadTask;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class MiniStatementRequest extends StringRequest {
         Map<String, String> hashMap = new HashMap<>();
         // The account number is read from the task when the parameters are built, not when the
         // request is constructed.
-        hashMap.put("account_no", AppUtils.encrypt(this.this$0.accountNumber));
+        hashMap.put("account_no", AppUtils.encrypt(this.task.accountNumber));
         String str = BuildConfig.API_KEY;
         Intrinsics.checkNotNullExpressionValue(str, "BuildConfig.API_KEY");
         hashMap.put("apiKey", AppUtils.encrypt(str));

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * statement rows for the selected account item.
  */
 public final class MiniStatementSuccessListener implements Response.Listener<String> {
-    public final MemberAccountMiniStatement.StatementLoadTask this$0;
+    public final MemberAccountMiniStatement.StatementLoadTask task;
 
     @Override
     public void onResponse(String o) {
@@ -77,11 +77,10 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
             int messageId;
             // "10" and "11" are status replies; any other plain text is parsed as a JSON array.
             if (Intrinsics.areEqual(value, String.valueOf(10))) {
-                statement = this.this$0.activity;
+                statement = this.task.activity;
                 messageId = R.string.invalid_request;
             } else {
                 if (!Intrinsics.areEqual(value, String.valueOf(11))) {
-                    MemberAccountMiniStatement.StatementLoadTask task = this.this$0;
                     MemberAccountMiniStatement activity = task.activity;
                     int position = task.position;
                     int defaultPosition = MemberAccountMiniStatement.defaultPosition;
@@ -151,7 +150,7 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
                     }
                     throw null;
                 }
-                statement = this.this$0.activity;
+                statement = this.task.activity;
                 messageId = R.string.something_went_wrong;
             }
             Toast.makeText(statement, messageId, 1).show();
@@ -159,6 +158,6 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
     }
 
     public MiniStatementSuccessListener(MemberAccountMiniStatement.StatementLoadTask statementLoadTask) {
-        this.this$0 = statementLoadTask;
+        this.task = statementLoadTask;
     }
 }
