@@ -12,16 +12,16 @@ public final class ApiKeyRequest extends com.android.volley.toolbox.StringReques
     {
         // Writes into the task's own parameter map, so the caller's map gains "apiKey" and each
         // call overwrites that entry.
-        Map<String, String> localMap = task.parameters;
-        String str = BuildConfig.API_KEY;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(str, "BuildConfig.API_KEY");
-        localMap.put("apiKey", AppUtils.encrypt(str));
-        return localMap;
+        Map<String, String> params = task.parameters;
+        String apiKey = BuildConfig.API_KEY;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(apiKey, "BuildConfig.API_KEY");
+        params.put("apiKey", AppUtils.encrypt(apiKey));
+        return params;
     }
 
-    public ApiKeyRequest(ServerRequestTask task, int method, String str, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
+    public ApiKeyRequest(ServerRequestTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
     {
-        super(method, str, listener, errorListener);
+        super(method, url, listener, errorListener);
         this.task = task;
     }
 }

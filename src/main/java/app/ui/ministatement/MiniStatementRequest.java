@@ -23,13 +23,13 @@ public final class MiniStatementRequest extends StringRequest {
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The account number is read from the task when the parameters are built, not when the
         // request is constructed.
-        hashMap.put("account_no", AppUtils.encrypt(this.task.accountNumber));
-        String str = BuildConfig.API_KEY;
-        Intrinsics.checkNotNullExpressionValue(str, "BuildConfig.API_KEY");
-        hashMap.put("apiKey", AppUtils.encrypt(str));
-        return hashMap;
+        params.put("account_no", AppUtils.encrypt(this.task.accountNumber));
+        String apiKey = BuildConfig.API_KEY;
+        Intrinsics.checkNotNullExpressionValue(apiKey, "BuildConfig.API_KEY");
+        params.put("apiKey", AppUtils.encrypt(apiKey));
+        return params;
     }
 }
