@@ -15,8 +15,8 @@ public final class DecryptingResponseListener<T> implements com.android.volley.R
     public final ServerRequestTask task;
 
     @Override
-    public void onResponse(Object o) {
-        String response = (String) o;
+    public void onResponse(Object reply) {
+        String response = (String) reply;
         // The progress dialog closes before any parsing, so it goes away whatever the outcome.
         this.task.dialog.dismiss();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "response");
@@ -41,22 +41,22 @@ public final class DecryptingResponseListener<T> implements com.android.volley.R
             e.printStackTrace();
             result = new CryptResult(null, null, e.getMessage());
         }
-        String str = result.value;
-        if (str != null) {
+        String message = result.value;
+        if (message != null) {
             // A decrypted "10" or "11" is treated as a server error code. Both show a toast and
             // then report ("", true).
-            if (str.equals(String.valueOf(10))) {
+            if (message.equals(String.valueOf(10))) {
                 android.widget.Toast.makeText(this.task.context, R.string.invalid_request, android.widget.Toast.LENGTH_LONG).show();
             }
             else {
-                String str1 = String.valueOf(11);
-                if (str.equals(str1)) {
+                String somethingWentWrongCode = String.valueOf(11);
+                if (message.equals(somethingWentWrongCode)) {
                     android.widget.Toast.makeText(this.task.context, R.string.something_went_wrong, android.widget.Toast.LENGTH_LONG).show();
                 }
                 else {
                     // This is the only success path, and it returns early so the failure callback
                     // at the end doesn't fire as well.
-                    this.task.listener.onResult(str, false);
+                    this.task.listener.onResult(message, false);
                     return;
                 }
             }

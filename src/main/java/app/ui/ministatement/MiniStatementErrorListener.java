@@ -27,27 +27,27 @@ public final class MiniStatementErrorListener implements Response.ErrorListener 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String str;
+        String message;
         Intrinsics.checkNotNullParameter(error, "error");
         MemberAccountMiniStatement statement = this.task.activity;
         Intrinsics.checkNotNullParameter(statement, "context");
         Intrinsics.checkNotNullParameter(error, "error");
         if (error instanceof com.android.volley.AuthFailureError) {
-            str = "AuthFailureError";
+            message = "AuthFailureError";
         } else if (error instanceof NoConnectionError) {
-            str = "NoConnectionError";
+            message = "NoConnectionError";
         } else if (error instanceof NetworkError) {
-            str = "NetworkError";
+            message = "NetworkError";
         } else if (error instanceof ParseError) {
-            str = "ParseError";
+            message = "ParseError";
         } else if (error instanceof ServerError) {
-            str = "ServerError";
+            message = "ServerError";
         } else if (!(error instanceof TimeoutError)) {
             return;
         } else {
-            str = "TimeoutError";
+            message = "TimeoutError";
         }
         // The toast shows a fixed English label such as "TimeoutError", not a string resource.
-        Toast.makeText(statement, str, 1).show();
+        Toast.makeText(statement, message, 1).show();
     }
 }
