@@ -41,14 +41,14 @@ public final class ItemDetails {
     public int hashCode() {
         // Fields combine as ((date*31 + credit)*31 + debit)*31 + details, with null counted as 0.
         // BigDecimal hashes depend on scale, so amounts 1.0 and 1.00 hash differently.
-        String str = this.date;
-        int r0 = (str != null ? str.hashCode() : 0) * 31;
-        BigDecimal bigDecimal = this.creditAmount;
-        int r1 = (r0 + (bigDecimal != null ? bigDecimal.hashCode() : 0)) * 31;
-        BigDecimal bigDecimal2 = this.debitAmount;
-        int r12 = (r1 + (bigDecimal2 != null ? bigDecimal2.hashCode() : 0)) * 31;
-        String str2 = this.details;
-        return (r12 + (str2 != null ? str2.hashCode() : 0));
+        String date = this.date;
+        int dateHash = (date != null ? date.hashCode() : 0) * 31;
+        BigDecimal credit = this.creditAmount;
+        int creditHash = (dateHash + (credit != null ? credit.hashCode() : 0)) * 31;
+        BigDecimal debit = this.debitAmount;
+        int debitHash = (creditHash + (debit != null ? debit.hashCode() : 0)) * 31;
+        String details = this.details;
+        return (debitHash + (details != null ? details.hashCode() : 0));
     }
 
     @Override

@@ -83,24 +83,24 @@ public final class MemberAccount {
 
     @Override
     public int hashCode() {
-        String str = this.recordId;
-        int r0 = (((str != null ? str.hashCode() : 0) * 31) +
+        String recordId = this.recordId;
+        int memberIdHash = (((recordId != null ? recordId.hashCode() : 0) * 31) +
                 (this.memberId != null ? this.memberId.hashCode() : 0)) * 31;
-        String str2 = this.memberName;
-        int r1 = (r0 + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.photoPath;
-        int r12 = (r1 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        Bitmap bitmap = this.photo;
-        int r13 = (r12 + (bitmap != null ? bitmap.hashCode() : 0)) * 31;
-        String str4 = this.accountNumber;
-        int r14 = (r13 + (str4 != null ? str4.hashCode() : 0)) * 31;
-        String str5 = this.openingDate;
-        int r15 = (r14 + (str5 != null ? str5.hashCode() : 0)) * 31;
-        String str6 = this.lastWithdrawalDate;
-        int r16 = (r15 + (str6 != null ? str6.hashCode() : 0)) * 31;
-        String str7 = this.accountBalance;
-        int r17 = (r16 + (str7 != null ? str7.hashCode() : 0)) * 31;
-        String str8 = this.accountType;
-        return (r17 + (str8 != null ? str8.hashCode() : 0));
+        String memberName = this.memberName;
+        int memberNameHash = (memberIdHash + (memberName != null ? memberName.hashCode() : 0)) * 31;
+        String photoPath = this.photoPath;
+        int photoPathHash = (memberNameHash + (photoPath != null ? photoPath.hashCode() : 0)) * 31;
+        Bitmap photo = this.photo;
+        int photoHash = (photoPathHash + (photo != null ? photo.hashCode() : 0)) * 31;
+        String accountNumber = this.accountNumber;
+        int accountNumberHash = (photoHash + (accountNumber != null ? accountNumber.hashCode() : 0)) * 31;
+        String openingDate = this.openingDate;
+        int openingDateHash = (accountNumberHash + (openingDate != null ? openingDate.hashCode() : 0)) * 31;
+        String lastWithdrawalDate = this.lastWithdrawalDate;
+        int lastWithdrawalDateHash = (openingDateHash + (lastWithdrawalDate != null ? lastWithdrawalDate.hashCode() : 0)) * 31;
+        String accountBalance = this.accountBalance;
+        int accountBalanceHash = (lastWithdrawalDateHash + (accountBalance != null ? accountBalance.hashCode() : 0)) * 31;
+        String accountType = this.accountType;
+        return (accountBalanceHash + (accountType != null ? accountType.hashCode() : 0));
     }
 }

@@ -44,10 +44,10 @@ public final class MemberCache {
         }
 
         @Override
-        public boolean equals(Object obj) {
-            if (this != obj) {
-                if (obj instanceof Member) {
-                    Member member = (Member) obj;
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof Member) {
+                    Member member = (Member) other;
                     // Equality covers all five fields, including the mutable avatar. Reassigning
                     // avatar changes both equality and hash, so a Member used as a map key or set
                     // element must keep its avatar.
@@ -62,22 +62,22 @@ public final class MemberCache {
 
         @Override
         public int hashCode() {
-            int i = 0;
-            String str = this.id;
+            int avatarHash = 0;
+            String id = this.id;
             // Fields are combined in a fixed order with a multiplier of 31, and a null field
             // counts as 0. For example, a member with all fields null hashes to 0.
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            String str2 = this.memberId;
-            int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-            String str3 = this.name;
-            int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
-            String str4 = this.photo;
-            hashCode3 = (hashCode3 + (str4 != null ? str4.hashCode() : 0)) * 31;
-            Bitmap bitmap = this.avatar;
-            if (bitmap != null) {
-                i = bitmap.hashCode();
+            int idHash = (id != null ? id.hashCode() : 0) * 31;
+            String memberId = this.memberId;
+            int memberIdHash = (idHash + (memberId != null ? memberId.hashCode() : 0)) * 31;
+            String name = this.name;
+            int result = (memberIdHash + (name != null ? name.hashCode() : 0)) * 31;
+            String photo = this.photo;
+            result = (result + (photo != null ? photo.hashCode() : 0)) * 31;
+            Bitmap avatar = this.avatar;
+            if (avatar != null) {
+                avatarHash = avatar.hashCode();
             }
-            return hashCode3 + i;
+            return result + avatarHash;
         }
     }
 }
