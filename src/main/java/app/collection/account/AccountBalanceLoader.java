@@ -35,10 +35,10 @@ public final class AccountBalanceLoader implements ServerResponseListener {
         // When error is true nothing happens and the listener is never called.
         if (!error) {
             try {
-                JSONArray bonusArray = new JSONArray(result);
+                JSONArray balanceArray = new JSONArray(result);
                 // Only the first array element is read. An empty array throws here, is caught
                 // below, and the listener is not called.
-                JSONObject jsonObject = bonusArray.getJSONObject(0);
+                JSONObject jsonObject = balanceArray.getJSONObject(0);
 
                 String no = jsonObject.getString("account_no");
                 String amount = jsonObject.getString("ac_balance");

@@ -17,11 +17,11 @@ public final class AccountListLoader implements ServerResponseListener {
     public final Context context;
     public final AccountListListener listener;
 
-    public AccountListLoader(Context context, AccountListListener searchListener) {
+    public AccountListLoader(Context context, AccountListListener accountListListener) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchListener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accountListListener, "listener");
         this.context = context;
-        this.listener = searchListener;
+        this.listener = accountListListener;
     }
 
     public void requestAccounts() {
@@ -36,7 +36,7 @@ public final class AccountListLoader implements ServerResponseListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "response");
         if (!error) {
             try {
-                ArrayList<MemberAccount> bonusArray = new ArrayList<>();
+                ArrayList<MemberAccount> accounts = new ArrayList<>();
                 JSONArray resultArray = new JSONArray(result);
                 for (int i = 0; i < resultArray.length(); i++) {
                     JSONObject jsonObject = resultArray.getJSONObject(i);
@@ -70,10 +70,10 @@ public final class AccountListLoader implements ServerResponseListener {
                     account = new MemberAccount(id, member_id, name, photo, null, account_number,
                             transactionDt, last_withdrawal_date, account_balance, account_type);
 
-                    bonusArray.add(account);
+                    accounts.add(account);
                 }
                 // Called once, after every entry has parsed; any failure above skips this call.
-                listener.onAccountsLoaded(bonusArray);
+                listener.onAccountsLoaded(accounts);
 
             } catch (Exception e) {
                 e.printStackTrace();

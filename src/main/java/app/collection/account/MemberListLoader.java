@@ -37,11 +37,11 @@ public final class MemberListLoader implements ServerResponseListener {
         if (!error) {
             try {
                 ArrayList<CollectionMember> members = new ArrayList<>();
-                JSONArray bonusArray = new JSONArray(result);
+                JSONArray memberArray = new JSONArray(result);
                 // An entry missing any key read below throws, which aborts the whole list, so the
                 // listener is not called.
-                for (int i = 0; i < bonusArray.length(); i++) {
-                    JSONObject jsonObject = bonusArray.getJSONObject(i);
+                for (int i = 0; i < memberArray.length(); i++) {
+                    JSONObject jsonObject = memberArray.getJSONObject(i);
 
                     String id = jsonObject.getString("id");
                     String member_id = jsonObject.getString("member_id");
@@ -49,20 +49,20 @@ public final class MemberListLoader implements ServerResponseListener {
                     String account_no = jsonObject.getString("account_no");
                     String ac_id = jsonObject.getString("ac_id");
                     String balance = jsonObject.getString("ac_balance");
-                    String bay_amount = jsonObject.getString("collected_amount");
+                    String collected_amount = jsonObject.getString("collected_amount");
 
                     // A collected_amount that is not a number leaves the deposit at zero instead
                     // of failing the entry. For example "abc" gives 0, while "150.50" gives
                     // 150.50.
-                    BigDecimal dep = BigDecimal.ZERO;
+                    BigDecimal collectedAmount = BigDecimal.ZERO;
                     try {
-                        dep = new BigDecimal(bay_amount);
+                        collectedAmount = new BigDecimal(collected_amount);
                     } catch (Exception e) {
                         // ignored
                     }
 
                     CollectionMember accountMember = new CollectionMember(id, member_id, member, account_no,
-                            balance, dep);
+                            balance, collectedAmount);
                     members.add(accountMember);
                 }
                 // An empty JSON array still reaches the listener, as an empty list.
