@@ -42,7 +42,7 @@ public final class AgentMobileChecker implements ServerResponseListener {
 
     @Override
     public void onResult(String result, boolean error) {
-        AppUtils.DismissListener cancelListener = AppUtils.DismissListener.instance;
+        AppUtils.DismissListener dismissListener = AppUtils.DismissListener.instance;
         Intrinsics.checkNotNullParameter(result, "response");
         androidx.appcompat.app.AlertDialog.Builder alertBox;
         String title;
@@ -75,7 +75,7 @@ public final class AgentMobileChecker implements ServerResponseListener {
 
             // message, OK button and non-cancelable flag of the alert
             alertBox.setMessage(title);
-            alertBox.setPositiveButton(R.string.ok, cancelListener);
+            alertBox.setPositiveButton(R.string.ok, dismissListener);
             alertBox.setCancelable(false);
             alertBox.create().show();
         }

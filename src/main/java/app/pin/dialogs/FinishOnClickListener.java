@@ -16,6 +16,6 @@ public final class FinishOnClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.handler.state.activity.finish();
+        this.handler.task.activity.finish();
     }
 }

@@ -17,11 +17,11 @@ import com.fennotro.bank.dailycollection.activity.navigation_menu.ChangeTransact
 
 public final class PinChangeErrorListener implements Response.ErrorListener {
 
-   public final PinChangeTask state;
+   public final PinChangeTask task;
 
-   public PinChangeErrorListener(PinChangeTask state) {
+   public PinChangeErrorListener(PinChangeTask task) {
       super();
-      this.state = state;
+      this.task = task;
    }
 
    /**
@@ -30,10 +30,10 @@ public final class PinChangeErrorListener implements Response.ErrorListener {
     */
    @Override
    public void onErrorResponse(VolleyError error) {
-      Dialog dialog = this.state.progressDialog;
+      Dialog dialog = this.task.progressDialog;
       dialog.dismiss();
 
-      ChangeTransactionPIN context = this.state.activity;
+      ChangeTransactionPIN context = this.task.activity;
       String errorName;
       if (error instanceof AuthFailureError) {
          errorName = "AuthFailureError";

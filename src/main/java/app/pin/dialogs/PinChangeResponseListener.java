@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public final class PinChangeResponseListener implements Response.Listener {
 
-    public final ChangeTransactionPIN.PinChangeTask state;
+    public final ChangeTransactionPIN.PinChangeTask task;
 
     @Override
     public void onResponse(Object response) {
@@ -29,7 +29,7 @@ public final class PinChangeResponseListener implements Response.Listener {
      */
     private void onResponse(String response) {
         DismissListener dismissListener = DismissListener.INSTANCE;
-        Dialog dialog = this.state.progressDialog;
+        Dialog dialog = this.task.progressDialog;
         dialog.dismiss();
 
         String message;
@@ -37,18 +37,18 @@ public final class PinChangeResponseListener implements Response.Listener {
         // Code 4 shows the old-PIN message with the task's attempt count against a fixed limit,
         // e.g. "Attempt: 2, Max Attempts: 3". It then moves focus back to the old PIN field.
         if (response.equals(String.valueOf(4))) {
-            String oldPinMessage = this.state.activity.getResources().getString(R.string.please_check_old_transaction_pin);
-            message = oldPinMessage + " Attempt: " + this.state.attempt + ", Max Attempts: 3";
-            context = this.state.activity;
+            String oldPinMessage = this.task.activity.getResources().getString(R.string.please_check_old_transaction_pin);
+            message = oldPinMessage + " Attempt: " + this.task.attempt + ", Max Attempts: 3";
+            context = this.task.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.ok, dismissListener);
             builder.setCancelable(false);
             FormValidator.createDialog(builder, "builder.create()");
-            ((EditText) this.state.activity.findView(R.id.txtOldTransactionPIN)).requestFocus();
+            ((EditText) this.task.activity.findView(R.id.txtOldTransactionPIN)).requestFocus();
         } else if (response.equals(String.valueOf(5))) {
-            message = this.state.activity.getResources().getString(R.string.user_not_active_please_contact_branch);
-            context = this.state.activity;
+            message = this.task.activity.getResources().getString(R.string.user_not_active_please_contact_branch);
+            context = this.task.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.ok, dismissListener);
@@ -59,38 +59,38 @@ public final class PinChangeResponseListener implements Response.Listener {
             // Only code 7 attaches a button listener that finishes the activity. Every other
             // message only dismisses itself.
             if (response.equals(String.valueOf(7))) {
-                builder = new AlertDialog.Builder(this.state.activity);
+                builder = new AlertDialog.Builder(this.task.activity);
                 builder.setMessage(R.string.transaction_pin_changed_successfully);
                 builder.setPositiveButton(R.string.ok, new FinishOnClickListener(this));
                 builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(1))) {
-                message = this.state.activity.getResources().getString(R.string.please_enter_old_transaction_pin);
-                context = this.state.activity;
+                message = this.task.activity.getResources().getString(R.string.please_enter_old_transaction_pin);
+                context = this.task.activity;
                 builder = new AlertDialog.Builder(context);
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.ok, dismissListener);
                 builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(2))) {
-                message = this.state.activity.getResources().getString(R.string.please_enter_new_transaction_pin);
-                context = this.state.activity;
+                message = this.task.activity.getResources().getString(R.string.please_enter_new_transaction_pin);
+                context = this.task.activity;
                 builder = new AlertDialog.Builder(context);
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.ok, dismissListener);
                 builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(3))) {
-                message = this.state.activity.getResources().getString(R.string.please_select_agent);
-                context = this.state.activity;
+                message = this.task.activity.getResources().getString(R.string.please_select_agent);
+                context = this.task.activity;
                 builder = new AlertDialog.Builder(context);
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.ok, dismissListener);
                 builder.setCancelable(false);
                 FormValidator.createDialog(builder, "builder.create()");
             } else if (response.equals(String.valueOf(9))) {
-                message = this.state.activity.getResources().getString(R.string.transaction_pin_already_locked);
-                context = this.state.activity;
+                message = this.task.activity.getResources().getString(R.string.transaction_pin_already_locked);
+                context = this.task.activity;
                 builder = new AlertDialog.Builder(context);
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.ok, dismissListener);
@@ -98,8 +98,8 @@ public final class PinChangeResponseListener implements Response.Listener {
                 FormValidator.createDialog(builder, "builder.create()");
             }
         } else {
-            message = this.state.activity.getResources().getString(R.string.user_is_locked);
-            context = this.state.activity;
+            message = this.task.activity.getResources().getString(R.string.user_is_locked);
+            context = this.task.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.ok, dismissListener);
@@ -108,8 +108,8 @@ public final class PinChangeResponseListener implements Response.Listener {
         }
     }
 
-    public PinChangeResponseListener(ChangeTransactionPIN.PinChangeTask state) {
+    public PinChangeResponseListener(ChangeTransactionPIN.PinChangeTask task) {
         super();
-        this.state = state;
+        this.task = task;
     }
 }
