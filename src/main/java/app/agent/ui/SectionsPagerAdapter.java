@@ -25,24 +25,24 @@ public final class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // The position indexes TITLE_RES_IDS directly, so a value outside 0..length-1 throws
         // ArrayIndexOutOfBoundsException.
-        return this.context.getResources().getString(SectionTitles.TITLE_RES_IDS[i].intValue());
+        return this.context.getResources().getString(SectionTitles.TITLE_RES_IDS[position].intValue());
     }
 
     @Override
     public int getCount() {
-        // The count equals the title table length, which keeps d(i) within bounds.
+        // The count equals the title table length, which keeps getPageTitle's index within bounds.
         return SectionTitles.TITLE_RES_IDS.length;
     }
 
-    /** The tab's page: section i + 1 of AgentInfoFragment, with all of the agent's data. */
+    /** The tab's page: section position + 1 of AgentInfoFragment, with all of the agent's data. */
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = new AgentInfoFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt("section_number", i + 1);
+        arguments.putInt("section_number", position + 1);
         arguments.putSerializable("agent_data", this.agentData);
         fragment.setArguments(arguments);
         return fragment;
