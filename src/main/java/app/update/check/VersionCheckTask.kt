@@ -30,9 +30,9 @@ class VersionCheckTask(mContext: Context, var callback: UpdateCheckCallback) : A
 
                 // The version is read from a fixed position in the store page markup. A missing
                 // match throws inside the try and marks the check failed.
-                val currentVersion =
+                val versionElements =
                     doc.select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)")
-                lastFetchedVersion = currentVersion.first().ownText()
+                lastFetchedVersion = versionElements.first().ownText()
             }
             return lastFetchedVersion
 
@@ -50,9 +50,9 @@ class VersionCheckTask(mContext: Context, var callback: UpdateCheckCallback) : A
         }
     }
 
-    override fun onPostExecute(string: String) {
+    override fun onPostExecute(fetchedVersion: String) {
         if (succeeded) {
-            latestVersion = string
+            latestVersion = fetchedVersion
             val pm: PackageManager = context.packageManager
             var pInfo: PackageInfo? = null
             try {
