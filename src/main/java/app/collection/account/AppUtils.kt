@@ -27,7 +27,7 @@ object AppUtils {
     @JvmStatic
     fun decrypt(value: String): String? {
         val key = BuildConfig.KEY
-        val aesCipher = try {
+        val cryptResult = try {
             if (!CryptResult.isValidKeyLength(key)) {
                 throw Exception("Secret key's length must be 128, 192 or 256 bits")
             }
@@ -43,14 +43,14 @@ object AppUtils {
             e.printStackTrace()
             CryptResult(null, null, e.message)
         }
-        return aesCipher.value
+        return cryptResult.value
     }
 
     @JvmStatic
     fun encrypt(value: String): String {
         val key = BuildConfig.KEY
         var iv: String? = null
-        val aesCipher = try {
+        val cryptResult = try {
             if (!CryptResult.isValidKeyLength(key)) {
                 throw Exception("Secret key's length must be 128, 192 or 256 bits")
             }
@@ -74,7 +74,7 @@ object AppUtils {
             e.printStackTrace()
             CryptResult(iv, null, e.message)
         }
-        return aesCipher.value
+        return cryptResult.value
     }
 
     @JvmStatic
