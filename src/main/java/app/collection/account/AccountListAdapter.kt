@@ -90,11 +90,11 @@ class AccountListAdapter(context: Context, objects: List<AccountItem>) :
         // llMiniStatement must already hold at least one child per entry; getChildAt returns null
         // beyond the child count, which fails at findViewById.
         if (miniStatementList.size > 0) {
-            for (tlMSPosition in miniStatementList.indices) {
-                val itemDetails: ItemDetails = miniStatementList[tlMSPosition]
+            for (rowIndex in miniStatementList.indices) {
+                val itemDetails: ItemDetails = miniStatementList[rowIndex]
 
                 //Get child view
-                val rowContainer: View = viewHolder.llMiniStatement.getChildAt(tlMSPosition)
+                val rowContainer: View = viewHolder.llMiniStatement.getChildAt(rowIndex)
                 val tvDate: TextView = rowContainer.findViewById(R.id.tvDate)
                 val tvAmount: TextView = rowContainer.findViewById(R.id.tvAmount)
                 val tvDetails: TextView = rowContainer.findViewById(R.id.tvDetails)
@@ -120,9 +120,9 @@ class AccountListAdapter(context: Context, objects: List<AccountItem>) :
         if (miniStatementList.size < 10) {
             // The children past the entries (all ten with no entries) are blanked so a recycled
             // cell shows nothing from its previous account; llMiniStatement must have ten children.
-            for (tlMSPosition in miniStatementList.size..9) {
+            for (rowIndex in miniStatementList.size..9) {
                 //Get child view
-                val rowContainer: View = viewHolder.llMiniStatement.getChildAt(tlMSPosition)
+                val rowContainer: View = viewHolder.llMiniStatement.getChildAt(rowIndex)
                 val tvDate: TextView = rowContainer.findViewById(R.id.tvDate)
                 val tvAmount: TextView = rowContainer.findViewById(R.id.tvAmount)
                 val tvDetails: TextView = rowContainer.findViewById(R.id.tvDetails)

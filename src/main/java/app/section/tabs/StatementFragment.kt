@@ -23,8 +23,8 @@ class StatementFragment : Fragment() {
         super.onCreate(savedInstanceState)
         statements =
             arguments?.getSerializable("statement_list") as ArrayList<EmployeeStatement>
-        val mIndexViewModel = ViewModelProviders.of(this).get(SectionViewModel::class.java)
-        mIndexViewModel.index.value = arguments?.getInt(
+        val indexViewModel = ViewModelProviders.of(this).get(SectionViewModel::class.java)
+        indexViewModel.index.value = arguments?.getInt(
             ARG_SECTION_NUMBER
         ) ?: 0
     }
@@ -61,10 +61,10 @@ class StatementFragment : Fragment() {
             tvDate.text = employeeStatement.date
 
             for (statement in employeeStatement.statementList) {
-                val v = LayoutInflater.from(context).inflate(R.layout.statement_details, null)
+                val detailsView = LayoutInflater.from(context).inflate(R.layout.statement_details, null)
 
-                val tvDetails = v.findViewById<TextView>(R.id.tvDetails)
-                val tvAmount = v.findViewById<TextView>(R.id.tvAmount)
+                val tvDetails = detailsView.findViewById<TextView>(R.id.tvDetails)
+                val tvAmount = detailsView.findViewById<TextView>(R.id.tvAmount)
 
                 if (statement.creditAmount.compareTo(BigDecimal.ZERO) == 1) {
                     tvAmount.text = "₹ ${statement.creditAmount} Cr."
@@ -76,7 +76,7 @@ class StatementFragment : Fragment() {
 
                 tvDetails.text = statement.details
 
-                llStatementDetails.addView(v)
+                llStatementDetails.addView(detailsView)
             }
 
             return view
