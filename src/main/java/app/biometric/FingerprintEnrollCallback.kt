@@ -22,7 +22,7 @@ internal class FingerprintEnrollCallback(
     private val pinActivity: GenerateLoginPIN
 ) : BiometricPrompt.AuthenticationCallback() {
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) = pinActivity.runOnUiThread {
-        val result: AuthState.EnrollResult = pinActivity.getBioAuthManager().run {
+        val enrollResult: AuthState.EnrollResult = pinActivity.getBioAuthManager().run {
             try {
                 // An InvalidKeyException from init() or the key read is reported as an enrolment
                 // Failure instead of propagating.
@@ -41,16 +41,16 @@ internal class FingerprintEnrollCallback(
                 AuthState.EnrollResult.Failure
             }
         }
-        when (result) {
+        when (enrollResult) {
             is AuthState.EnrollResult.Success -> {
                 // Base64.DEFAULT breaks its output into lines and ends it with a newline. These
                 // are removed so the key is sent as one unbroken string.
-                val uuid: String = result.key.replace("\n", "")
+                val publicKey: String = enrollResult.key.replace("\n", "")
                 pinActivity.selectedAgent = pinActivity.findViewById<Spinner>(R.id.spAgent).selectedItem as AgentInfo
                 // An agentId of 0 counts as no agent selected. Nothing is enrolled; a dialog asks
                 // for an agent and the PIN fields are cleared after one second.
                 if (pinActivity.selectedAgent.agentId != 0) {
-                    pinActivity.SubmitLoginPinTask(pinActivity.selectedAgent, uuid).execute()
+                    pinActivity.SubmitLoginPinTask(pinActivity.selectedAgent, publicKey).execute()
                 } else {
                     val builder = AlertDialog.Builder(pinActivity)
                     builder.setMessage(pinActivity.resources.getString(R.string.please_select_agent))
