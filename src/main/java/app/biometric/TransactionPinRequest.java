@@ -24,8 +24,8 @@ public final class TransactionPinRequest extends com.android.volley.toolbox.Stri
         return params;
     }
 
-    public TransactionPinRequest(GenerateTransactionPIN.TransactionPinTask owner, String url, int method, String param, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
-        super(method, param, listener, errorListener);
+    public TransactionPinRequest(GenerateTransactionPIN.TransactionPinTask owner, String requestUrl, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
         this.owner = owner;
     }
 }
