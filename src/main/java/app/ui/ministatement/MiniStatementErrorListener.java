@@ -48,6 +48,6 @@ public final class MiniStatementErrorListener implements Response.ErrorListener 
             message = "TimeoutError";
         }
         // The toast shows a fixed English label such as "TimeoutError", not a string resource.
-        Toast.makeText(statement, message, 1).show();
+        Toast.makeText(statement, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -37,12 +37,10 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
     public final MemberAccountMiniStatement.StatementLoadTask task;
 
     @Override
-    public void onResponse(String o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(response, "value");
         String secretKey = BuildConfig.SECRET_KEY;
-        char[] hexArray = CryptResult.HEX_DIGITS;
         CryptResult result;
         try {
             // The key is turned into bytes as UTF-8, so the length check only matches the byte
@@ -51,15 +49,14 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
                 throw new Exception("Secret key's length must be 128, 192 or 256 bits");
             }
             // The decoded payload starts with the 16-byte IV, followed by the cipher text
-            byte[] decoded = Base64.decode(response, 0);
+            byte[] decoded = Base64.decode(response, Base64.DEFAULT);
             // If the decoded payload is shorter than 16 bytes this throws, and the catch records
             // the error.
             IvParameterSpec ivSpec = new IvParameterSpec(decoded, 0, 16);
             byte[] keyBytes = secretKey.getBytes("UTF-8");
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, keySpec, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             // Everything after the IV is cipher text. For example, 48 decoded bytes leave 32, and
             // that remainder must be a multiple of 16.
             byte[] plain = cipher.doFinal(decoded, 16, decoded.length - 16);
@@ -83,7 +80,6 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
                 if (!Intrinsics.areEqual(value, String.valueOf(11))) {
                     MemberAccountMiniStatement activity = task.activity;
                     int position = task.position;
-                    int defaultPosition = MemberAccountMiniStatement.defaultPosition;
                     Objects.requireNonNull(activity);
                     try {
                         ArrayList<ItemDetails> list = new ArrayList<>();
@@ -153,7 +149,7 @@ public final class MiniStatementSuccessListener implements Response.Listener<Str
                 statement = this.task.activity;
                 messageId = R.string.something_went_wrong;
             }
-            Toast.makeText(statement, messageId, 1).show();
+            Toast.makeText(statement, messageId, Toast.LENGTH_LONG).show();
         }
     }
 
