@@ -1,6 +1,7 @@
 package app.member.detail;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public final class CallMessageClickListener
     {
       FragmentActivity activity = ((MemberDetailFragment) this.fragment).getActivity();
       // When the check succeeds, the call goes ahead right away with the number on screen.
-      if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == 0)
+      if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED)
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
         View rootView = memberFragment.rootView;

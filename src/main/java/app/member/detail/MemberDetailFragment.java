@@ -2,6 +2,8 @@ package app.member.detail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +72,7 @@ public final class MemberDetailFragment
         TextView tvAccountType = (TextView) accountTypeView.findViewById(R.id.tvAccountType);
         tvAccountType.setText(accountTypeName);
         // Underlined text
-        tvAccountType.setPaintFlags(8);
+        tvAccountType.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         LinearLayout llAccounts = (LinearLayout) accountTypeView.findViewById(R.id.llAccounts);
         int accountCount = accounts.size();
         for (int index = 0; index < accountCount; index++)
@@ -222,7 +224,7 @@ public final class MemberDetailFragment
     // ignored.
     if (requestCode == this.callPermissionRequestCode)
     {
-      if ((grantResults.length > 0) && (grantResults[0] == 0))
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       {
         // Reads the number already on screen. It stays at the layout's default until the details
         // response fills it, and an empty number places no call.
