@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.collection.account.AccountTypesKt.getAccountTypeName
-import com.fennotro.foldingcell.FoldingCell
+import com.ramotion.foldingcell.FoldingCell
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 import java.math.BigDecimal
 

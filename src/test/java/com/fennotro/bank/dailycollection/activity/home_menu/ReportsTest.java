@@ -23,11 +23,12 @@ import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberAccoun
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberReport;
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.MemberWiseCollectionReport;
 import com.fennotro.bank.dailycollection.activity.home_menu.reports.employee_account_statement.EmployeeAccountStatement;
-import com.fennotro.foldingcell.FoldingCell;
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R;
+import com.ramotion.foldingcell.FoldingCell;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends ServerTest {
@@ -143,7 +145,7 @@ public class ReportsTest extends ServerTest {
         ListView list = screen.findViewById(R.id.mainListView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         waitUntil(() -> screen.items.get(0).getMiniStatement().size() == 2);
-        FoldingCell cell = (FoldingCell) row(list, 0);
+        FoldingCell cell = (FoldingCell) list.getChildAt(0);
         assertEquals("Sunita Ravi Jadhav", text(cell, R.id.member_name));
         assertEquals("DD2001", text(cell, R.id.account_number));
         assertEquals("₹ 3600.00", text(cell, R.id.account_balance));
@@ -156,6 +158,7 @@ public class ReportsTest extends ServerTest {
 
         assertFalse(cell.isUnfolded());
         list.performItemClick(cell, 0, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(cell.isUnfolded());
         assertEquals(View.VISIBLE, rows.getVisibility());
         // The same cell reused for an account with one entry keeps nothing of the first's second row.

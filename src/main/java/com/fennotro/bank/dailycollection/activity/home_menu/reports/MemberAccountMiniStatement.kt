@@ -29,7 +29,7 @@ import app.ui.ministatement.MiniStatementSuccessListener
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
-import com.fennotro.foldingcell.FoldingCell
+import com.ramotion.foldingcell.FoldingCell
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 
 import java.net.URL
