@@ -32,7 +32,7 @@ public final class LoginPinRequest extends com.android.volley.toolbox.StringRequ
             params.put("agent_mobile", AppUtils.encrypt(mobileNumber));
             // Numeric ids are sent as their decimal text, for example agentId 42 becomes "42" and
             // is then encrypted.
-            params.put("member_id", AppUtils.encrypt(String.valueOf(this.pinScreen.agent.agentStatus)));
+            params.put("member_id", AppUtils.encrypt(String.valueOf(this.pinScreen.agent.memberId)));
             params.put("finger_key", AppUtils.encrypt(this.pinScreen.publicKey));
             params.put("agent_id", AppUtils.encrypt(String.valueOf(this.pinScreen.agent.agentId)));
             // The API key travels in the body alongside the user fields and is encrypted the same

@@ -9,10 +9,10 @@ public final class AgentInfo implements Serializable {
     public String agentFirstName;
     public String agentMiddleName;
     public String agentLastName;
-    public int agentStatus;
-    public int agentType;
+    public int memberId;
+    public int branchId;
 
-    public AgentInfo(int agentId, @NonNull String agentFirstName, @NonNull String agentMiddleName, @NonNull String agentLastName, int agentStatus, int agentType) {
+    public AgentInfo(int agentId, @NonNull String agentFirstName, @NonNull String agentMiddleName, @NonNull String agentLastName, int memberId, int branchId) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agentFirstName, "agentFirstName");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agentMiddleName, "agentMiddleName");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agentLastName, "agentLastName");
@@ -20,8 +20,8 @@ public final class AgentInfo implements Serializable {
         this.agentFirstName = agentFirstName;
         this.agentMiddleName = agentMiddleName;
         this.agentLastName = agentLastName;
-        this.agentStatus = agentStatus;
-        this.agentType = agentType;
+        this.memberId = memberId;
+        this.branchId = branchId;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class AgentInfo implements Serializable {
         if (this != other) {
             if (other instanceof AgentInfo) {
                 AgentInfo that = (AgentInfo)other;
-                if (this.agentId != that.agentId || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentFirstName, that.agentFirstName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentMiddleName, that.agentMiddleName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentLastName, that.agentLastName) || this.agentStatus != that.agentStatus || this.agentType != that.agentType) {
+                if (this.agentId != that.agentId || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentFirstName, that.agentFirstName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentMiddleName, that.agentMiddleName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.agentLastName, that.agentLastName) || this.memberId != that.memberId || this.branchId != that.branchId) {
                     return false;
                 }
 
@@ -57,7 +57,7 @@ public final class AgentInfo implements Serializable {
             lastNameHash = name.hashCode();
         }
 
-        return ((result + lastNameHash) * 31 + this.agentStatus) * 31 + this.agentType;
+        return ((result + lastNameHash) * 31 + this.memberId) * 31 + this.branchId;
     }
 
     @NonNull

@@ -188,7 +188,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                             map["agent_mobile"] =
                                 AppUtils.encrypt(mobileNumber)
                             map["member_id"] =
-                                AppUtils.encrypt(selectedAgent.agentStatus.toString())
+                                AppUtils.encrypt(selectedAgent.memberId.toString())
                             map["finger_key"] = AppUtils.encrypt("")
                             map["agent_id"] =
                                 AppUtils.encrypt(selectedAgent.agentId.toString())

@@ -253,9 +253,7 @@ class Login : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Saves the agent to agent_pref and opens the next screen. member_id_key takes agentStatus and
-     * branch_id_key takes agentType, which the agent reply fills from member_id and
-     * member_company_branch_id.
+     * Saves the agent to agent_pref and opens the next screen.
      */
     fun proceedAfterLogin(agent: AgentInfo) {
         Snackbar.make(
@@ -270,8 +268,8 @@ class Login : AppCompatActivity(), ServerResponseListener {
         loginEditor.putString("first_name_key", agent.agentFirstName)
         loginEditor.putString("middle_name_key", agent.agentMiddleName)
         loginEditor.putString("last_name_key", agent.agentLastName)
-        loginEditor.putInt("member_id_key", agent.agentStatus)
-        loginEditor.putInt("branch_id_key", agent.agentType)
+        loginEditor.putInt("member_id_key", agent.memberId)
+        loginEditor.putInt("branch_id_key", agent.branchId)
         // commit() finishes writing before the next activity starts and can read these keys.
         loginEditor.commit()
 
@@ -400,14 +398,14 @@ class Login : AppCompatActivity(), ServerResponseListener {
                     val agentFirstName = jsonRootObject.getString("member_first_name")
                     val agentMiddleName = jsonRootObject.getString("member_middle_name")
                     val agentLastName = jsonRootObject.getString("member_last_name")
-                    val agentStatus =
+                    val memberId =
                         Integer.parseInt(jsonRootObject.getString("member_id"))
-                    val agentType =
+                    val branchId =
                         Integer.parseInt(jsonRootObject.getString("member_company_branch_id"))
                     agentList.add(
                         AgentInfo(
                             agentId, agentFirstName,
-                            agentMiddleName, agentLastName, agentStatus, agentType
+                            agentMiddleName, agentLastName, memberId, branchId
                         )
                     )
 
