@@ -15,6 +15,7 @@ import app.biometric.FingerprintLoginCallback
 import app.collection.account.AgentInfo
 import app.collection.account.AppConstants
 import app.collection.account.AppUtils
+import app.collection.account.CancelClickListener
 import app.collection.account.ExitClickListener
 import app.collection.account.IpAddressHelper
 import app.collection.account.ServerRequestTask
