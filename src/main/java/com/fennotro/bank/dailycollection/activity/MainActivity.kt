@@ -30,8 +30,8 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val runtimeStatus = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val active = runtimeStatus.getActiveNetworkInfo()
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val active = connectivityManager.getActiveNetworkInfo()
         // Everything past this screen is chained from onProviderInstalled, so without a network
         // connection neither the update check nor navigation is started here; they start when the
         // connectivity panel returns connected.
@@ -63,10 +63,10 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
         }
     }
 
-    override fun onUpdateChecked(isTodoGenerated: Boolean) {
+    override fun onUpdateChecked(hasUpdate: Boolean) {
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.GONE
-        if (isTodoGenerated) {
+        if (hasUpdate) {
             val appUpdateBuilder = AlertDialog.Builder(this)
             appUpdateBuilder.setTitle(getString(R.string.app_name))
             appUpdateBuilder.setMessage(getString(R.string.app_update_available))
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity(), UpdateCheckCallback,
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setMessage("Cannot update Google Play Services.")
         alertDialogBuilder.setPositiveButton(R.string.ok,
-            DialogInterface.OnClickListener { arg0, arg1 -> finish() })
+            DialogInterface.OnClickListener { dialog, which -> finish() })
         alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.show()
     }
