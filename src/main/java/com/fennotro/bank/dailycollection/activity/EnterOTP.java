@@ -32,7 +32,7 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
 
     public String MobileNumber;
     public String OTP;
-    public int wrongAttempts;
+    public int attemptCount;
 
     public final void initProgressBar() {
         final ProgressBar progressBarCircle = findViewById(R.id.progressBarCircle);
@@ -84,8 +84,8 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
 
         final PinEntryEditText txtOTP = findViewById(R.id.txtOTP);
         txtOTP.setOnPinEnteredListener(str -> {
-            wrongAttempts++;
-            if (wrongAttempts <= 3) {
+            attemptCount++;
+            if (attemptCount <= 3) {
                 if (str.toString().equals(OTP)) {
                     Intent intent1 = new Intent(EnterOTP.this, MobileNumberVerified.class);
                     intent1.putExtra("MobileNumber", MobileNumber);
@@ -95,7 +95,7 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
                 } else {
                     txtOTP.setError(true);
                     String message = getResources().getString(R.string.invalid_otp) + " Attempt: "
-                            + wrongAttempts + ", Max Attempts: 3";
+                            + attemptCount + ", Max Attempts: 3";
                     new AlertDialog.Builder(EnterOTP.this)
                             .setMessage(message)
                             .setPositiveButton(R.string.ok, AppUtils.DismissListener.INSTANCE)
@@ -148,15 +148,15 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
     }
 
     public final void onResendOTPClick(View v) {
-        wrongAttempts = 0;
+        attemptCount = 0;
         OTP = "";
         new AgentMobileChecker(MobileNumber, this, EnterOTP.this, AppConstants.AGENT_OTP_URL).requestVerification();
     }
 
     @Override
-    public void onResult(String s, boolean b) {
-        if (!b) {
-            if (s.equals(String.valueOf(1))) {
+    public void onResult(String response, boolean error) {
+        if (!error) {
+            if (response.equals(String.valueOf(1))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EnterOTP.this)
                         .setMessage(R.string.mobile_number_blocked_please_try_after_12_hours)
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
@@ -167,8 +167,8 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
                         });
                 builder.setCancelable(false);
                 builder.create().show();
-            } else if (s.equals(String.valueOf(0))) {
-                wrongAttempts = 0;
+            } else if (response.equals(String.valueOf(0))) {
+                attemptCount = 0;
             }
         }
     }

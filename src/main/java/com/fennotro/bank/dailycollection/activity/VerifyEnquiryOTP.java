@@ -66,8 +66,8 @@ public final class VerifyEnquiryOTP extends AppCompatActivity implements ResultL
     }
 
     @Override
-    public void onResult(String s) {
-        otp = s;
+    public void onResult(String result) {
+        otp = result;
         findViewById(R.id.resendLayout).setVisibility(View.GONE);
         findViewById(R.id.timer).setVisibility(View.VISIBLE);
 
