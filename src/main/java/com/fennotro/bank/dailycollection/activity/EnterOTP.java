@@ -1,6 +1,5 @@
 package com.fennotro.bank.dailycollection.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -90,8 +89,7 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
                     Intent intent1 = new Intent(EnterOTP.this, MobileNumberVerified.class);
                     intent1.putExtra("MobileNumber", MobileNumber);
                     startActivity(intent1);
-                    Activity activity = this;
-                    activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+                    overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 } else {
                     txtOTP.setError(true);
                     String message = getResources().getString(R.string.invalid_otp) + " Attempt: "
@@ -162,8 +160,7 @@ public final class EnterOTP extends AppCompatActivity implements ResultListener,
                         .setPositiveButton(R.string.ok, (dialog, which) -> {
                             Intent intent1 = new Intent(EnterOTP.this, VerifyMobileNumber.class);
                             startActivity(intent1);
-                            Activity activity1 = this;
-                            activity1.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+                            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                         });
                 builder.setCancelable(false);
                 builder.create().show();

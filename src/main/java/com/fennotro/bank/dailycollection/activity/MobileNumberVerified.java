@@ -1,6 +1,5 @@
 package com.fennotro.bank.dailycollection.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,8 +36,7 @@ public final class MobileNumberVerified extends AppCompatActivity {
             Intent intent1 = new Intent(MobileNumberVerified.this, GenerateLoginPIN.class);
             intent1.putExtra("MobileNumber", MobileNumber);
             startActivity(intent1);
-            Activity activity = this;
-            activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         };
 
         timer = new Timer();
