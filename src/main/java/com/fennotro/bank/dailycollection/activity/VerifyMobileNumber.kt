@@ -198,11 +198,11 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
     }
 
     override fun onResult(otp: String) {
-        val i = Intent(this, EnterOTP::class.java)
+        val intent = Intent(this, EnterOTP::class.java)
         val mobileNumber = findViewById<EditText>(R.id.txtMobileNumber).text.toString().trim()
-        i.putExtra("MobileNumber", mobileNumber)
-        i.putExtra("OTP", otp)
-        startActivity(i)
+        intent.putExtra("MobileNumber", mobileNumber)
+        intent.putExtra("OTP", otp)
+        startActivity(intent)
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
     }
 
@@ -240,8 +240,8 @@ class VerifyMobileNumber : AppCompatActivity(), ResultListener,
 
     inner class ImageSliderAdapter(private val mContext: Context, private val bitmapImages: ArrayList<Bitmap>) : PagerAdapter() {
 
-        override fun isViewFromObject(view: View, o: Any): Boolean {
-            return view == o as ImageView
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return view == obj as ImageView
         }
 
         override fun getCount(): Int {
