@@ -181,23 +181,23 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                         } else if ((getViewById(R.id.rbPIN) as RadioButton).isChecked) {
                             // Every field is encrypted before sending. For a plain PIN, finger_key
                             // is still included, as an encrypted empty string.
-                            val map: HashMap<String, String> = HashMap()
-                            map["agent_mpin"] =
+                            val pinDetails: HashMap<String, String> = HashMap()
+                            pinDetails["agent_mpin"] =
                                 AppUtils.encrypt((getViewById(R.id.txtLoginPIN) as EditText).text.toString()
                                     .trim())
-                            map["agent_mobile"] =
+                            pinDetails["agent_mobile"] =
                                 AppUtils.encrypt(mobileNumber)
-                            map["member_id"] =
+                            pinDetails["member_id"] =
                                 AppUtils.encrypt(selectedAgent.memberId.toString())
-                            map["finger_key"] = AppUtils.encrypt("")
-                            map["agent_id"] =
+                            pinDetails["finger_key"] = AppUtils.encrypt("")
+                            pinDetails["agent_id"] =
                                 AppUtils.encrypt(selectedAgent.agentId.toString())
                             // Set before execute so onResult treats the reply as a PIN submission.
                             requestType = SUBMIT_PIN_REQUEST
                             ServerRequestTask(
                                 this@GenerateLoginPIN,
                                 AppConstants.SUBMIT_LOGIN_PIN_URL,
-                                map,
+                                pinDetails,
                                 this@GenerateLoginPIN
                             ).execute()
                             return
@@ -224,8 +224,8 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
             })
         // mobileNumber is read here without checking, so the launching intent must carry a
         // "MobileNumber" extra or this lateinit access throws.
-        val map: HashMap<String, String> = HashMap()
-        map["agent_mobile"] = AppUtils.encrypt(
+        val agentDetails: HashMap<String, String> = HashMap()
+        agentDetails["agent_mobile"] = AppUtils.encrypt(
             mobileNumber
         )
         // One requestType field routes every reply in onResult. A second request started before
@@ -234,7 +234,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         ServerRequestTask(
             this,
             AppConstants.AGENT_DETAILS_URL,
-            map,
+            agentDetails,
             this
         ).execute()
         val bioAuthManager: AuthState = getBioAuthManager()
@@ -248,7 +248,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         }
         // Picks at most one reason to show in a snackbar. An empty string means nothing is shown,
         // which includes API levels below 23, where the option is hidden without any message.
-        val str: String = if (getBioAuthManager().isSdkVersionSupported()) {
+        val fingerprintWarning: String = if (getBioAuthManager().isSdkVersionSupported()) {
             if (Build.VERSION.SDK_INT < 23) {
                 ""
             } else if (!getBioAuthManager().isHardwareDetected()) {
@@ -261,10 +261,10 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         } else {
             resources.getString(R.string.sdk_does_not_support_fingerprint_authentication)
         }
-        if (str != "") {
+        if (fingerprintWarning != "") {
             Snackbar.make(
                 (getViewById(R.id.linearLayout) as View),
-                str,
+                fingerprintWarning,
                 Snackbar.LENGTH_LONG
             ).show()
         }
