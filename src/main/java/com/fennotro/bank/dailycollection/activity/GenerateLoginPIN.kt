@@ -34,6 +34,7 @@ import app.collection.account.ServerResponseListener
 import com.dailycollection.biometric.AuthState
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.google.android.material.snackbar.Snackbar
 import com.fennotro.bank.dailycollection.system.pin_entry_edit_text.PinEntryEditText
@@ -132,7 +133,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                                 R.string.ok,
                                 dismissListener
                             ).setCancelable(false).create().show()
-                        (getViewById(R.id.txtReenterLoginPIN) as View).postDelayed(
+                        getViewById(R.id.txtReenterLoginPIN).postDelayed(
                             object : Runnable {
                                 override fun run() {
                                     (getViewById(R.id.txtLoginPIN) as EditText).setText(null)
@@ -154,7 +155,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                                     R.string.ok,
                                     dismissListener
                                 ).setCancelable(false).create().show()
-                            (getViewById(R.id.txtReenterLoginPIN) as View).postDelayed(
+                            getViewById(R.id.txtReenterLoginPIN).postDelayed(
                                 object : Runnable {
                                     override fun run() {
                                         (getViewById(R.id.txtReenterLoginPIN) as EditText).setText(
@@ -209,7 +210,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
                         AlertDialog.Builder(this@GenerateLoginPIN).setMessage(
                             getResources().getString(R.string.login_pin_does_not_match)
                         ).setPositiveButton(R.string.ok, dismissListener).setCancelable(false).create().show()
-                        (getViewById(R.id.txtLoginPIN) as View).postDelayed(
+                        getViewById(R.id.txtLoginPIN).postDelayed(
                             object : Runnable {
                                 override fun run() {
                                     (getViewById(R.id.txtReenterLoginPIN) as EditText).setText(
@@ -263,7 +264,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         }
         if (fingerprintWarning != "") {
             Snackbar.make(
-                (getViewById(R.id.linearLayout) as View),
+                getViewById(R.id.linearLayout),
                 fingerprintWarning,
                 Snackbar.LENGTH_LONG
             ).show()
@@ -281,14 +282,14 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
             // without feedback.
             if (response == Character.toString('1') || response == Character.toString('2')) {
                 Snackbar.make(
-                    (getViewById(R.id.linearLayout) as View),
+                    getViewById(R.id.linearLayout),
                     R.string.login_pin_submitted_successfully,
                     Snackbar.LENGTH_LONG
                 ).show()
-                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the number is stored
+                // commit writes synchronously, so the number is stored
                 // before Login starts.
                 val edit: SharedPreferences.Editor =
-                    getSharedPreferences("mobile_pref", 0).edit()
+                    getSharedPreferences("mobile_pref", MODE_PRIVATE).edit()
                 edit.putString("mobile_number", mobileNumber)
                 edit.commit()
                 val intent = Intent(this, Login::class.java)
@@ -389,7 +390,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
         override fun onPreExecute() {
             snackbar =
                 Snackbar.make(
-                    (getViewById(R.id.linearLayout) as View),
+                    getViewById(R.id.linearLayout),
                     "Submitting Login PIN....",
                     Snackbar.LENGTH_INDEFINITE
                 )
@@ -400,8 +401,7 @@ class GenerateLoginPIN : AppCompatActivity(), ServerResponseListener {
             val newRequestQueue: RequestQueue =
                 Volley.newRequestQueue(this@GenerateLoginPIN)
             val url: String = AppConstants.FINGERPRINT_LOGIN_PIN_URL
-            // Method 1 is Volley's POST.
-            val loginPinRequest: LoginPinRequest = LoginPinRequest(this, url, 1, url, LoginPinResponseListener(this), LoginPinErrorListener(this))
+            val loginPinRequest: LoginPinRequest = LoginPinRequest(this, url, Request.Method.POST, url, LoginPinResponseListener(this), LoginPinErrorListener(this))
             // 60000 ms timeout with 0 retries and multiplier 1.0, so the request is sent once and
             // waits up to a minute.
             loginPinRequest.setRetryPolicy(DefaultRetryPolicy(60000, 0, 1.0f))
