@@ -23,6 +23,7 @@ import app.collection.account.ExitClickListener
 import app.collection.account.CancelClickListener
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.android.volley.toolbox.Volley
 import com.fennotro.bank.dailycollection.system.pin_entry_edit_text.PinEntryEditText
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
@@ -49,11 +50,11 @@ class GenerateTransactionPIN : AppCompatActivity() {
         setContentView(R.layout.activity_generate_transaction_pin)
         setSupportActionBar(findCachedViewById(R.id.toolbar) as Toolbar?)
 
-        val bundle = intent
+        val startIntent = intent
         // agent is assigned only in this branch. Reading it when a PIN is entered needs this
         // screen to be started with the "Agent" extra.
-        if (bundle.hasExtra("Agent")) {
-            val serializableExtra = bundle.getSerializableExtra("Agent")
+        if (startIntent.hasExtra("Agent")) {
+            val serializableExtra = startIntent.getSerializableExtra("Agent")
             agent = serializableExtra as AgentInfo
             val tvMember = findCachedViewById(R.id.tvMember) as TextView?
             tvMember!!.text = agent.toString()
@@ -121,7 +122,7 @@ class GenerateTransactionPIN : AppCompatActivity() {
             val ENDPOINT_TRANSACTION_PIN = AppConstants.ENDPOINT_TRANSACTION_PIN
             val transactionPinRequest = TransactionPinRequest(
                 this,
-                ENDPOINT_TRANSACTION_PIN, 1,
+                ENDPOINT_TRANSACTION_PIN, Request.Method.POST,
                 ENDPOINT_TRANSACTION_PIN,
                 TransactionPinResponseListener(this),
                 TransactionPinErrorListener(this)
@@ -135,17 +136,17 @@ class GenerateTransactionPIN : AppCompatActivity() {
     }
 
     // Looks views up by id once and keeps them for later calls
-    public fun findCachedViewById(view: Int): View? {
+    public fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var element = viewCache!![view]
+        var view = viewCache!![id]
         // A null lookup is stored too, but null counts as a miss, so an id that is not found is
         // searched for again on every call.
-        if (element == null) {
-            element = findViewById(view)
-            viewCache!![view] = element
+        if (view == null) {
+            view = findViewById(id)
+            viewCache!![id] = view
         }
-        return element
+        return view
     }
 }
