@@ -167,7 +167,7 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
             }
             R.id.nav_privacy_policy -> {
                 // The privacy policy opens in whatever app handles ACTION_VIEW for that URI.
-                val viewIntent = Intent("android.intent.action.VIEW", Uri.parse(AppConstants.PRIVACY_POLICY_URL))
+                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PRIVACY_POLICY_URL))
                 startActivity(viewIntent)
             }
         }
@@ -355,15 +355,15 @@ class Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListene
     }
 
     // Looks views up by id once and keeps them for later calls
-    public fun findCachedViewById(view: Int): View? {
+    public fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var element = viewCache!![view]
-        if (element == null) {
-            element = findViewById(view)
-            viewCache!![view] = element
+        var view = viewCache!![id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache!![id] = view
         }
-        return element
+        return view
     }
 }
