@@ -43,11 +43,11 @@ class Registration : AppCompatActivity(), ResultListener, ServerResponseListener
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
 
-        val layout1 = findViewById<LinearLayout>(R.id.personalDetailsLayout)
-        layout1.visibility = View.VISIBLE
+        val personalDetailsLayout = findViewById<LinearLayout>(R.id.personalDetailsLayout)
+        personalDetailsLayout.visibility = View.VISIBLE
 
-        val layout2 = findViewById<LinearLayout>(R.id.addressLayout)
-        layout2.visibility = View.GONE
+        val addressLayout = findViewById<LinearLayout>(R.id.addressLayout)
+        addressLayout.visibility = View.GONE
 
         val firstName = findViewById<EditText>(R.id.txtFirstName)
         firstName.filters = arrayOf(InputFilter.AllCaps())
@@ -313,8 +313,8 @@ class Registration : AppCompatActivity(), ResultListener, ServerResponseListener
                         val branchId = jsonObject.getString("id")
                         val branchName = jsonObject.getString("branche_name")
                         val branchCode = jsonObject.getString("branch_code")
-                        val b = Branch(branchId, branchName, branchCode)
-                        branches.add(b)
+                        val branch = Branch(branchId, branchName, branchCode)
+                        branches.add(branch)
                     }
                     val adapter = ArrayAdapter(this, R.layout.spinner_row, R.id.txt, branches)
                     val spBranch = findViewById<Spinner>(R.id.spBranch)
@@ -338,13 +338,13 @@ class Registration : AppCompatActivity(), ResultListener, ServerResponseListener
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
-            val intentRequestCode = data.getIntExtra("response", 0)
-            if (intentRequestCode == 1234) {
-                val layout1 = findViewById<LinearLayout>(R.id.personalDetailsLayout)
-                layout1.visibility = View.GONE
+            val verificationResponse = data.getIntExtra("response", 0)
+            if (verificationResponse == 1234) {
+                val personalDetailsLayout = findViewById<LinearLayout>(R.id.personalDetailsLayout)
+                personalDetailsLayout.visibility = View.GONE
 
-                val layout2 = findViewById<LinearLayout>(R.id.addressLayout)
-                layout2.visibility = View.VISIBLE
+                val addressLayout = findViewById<LinearLayout>(R.id.addressLayout)
+                addressLayout.visibility = View.VISIBLE
             }
         }
     }
