@@ -306,15 +306,15 @@ class Login : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Does nothing when flag is true. Reply codes that are not listed are ignored without any
+     * Does nothing when error is true. Reply codes that are not listed are ignored without any
      * message.
      */
-    override fun onResult(response: String, flag: Boolean) {
+    override fun onResult(response: String, error: Boolean) {
         val alertBuilder: androidx.appcompat.app.AlertDialog.Builder
         var message: String
 
         val listener = AppUtils.DismissListener.instance
-        if (!flag) {
+        if (!error) {
             if (requestType == PIN_REQUEST) {
                 if (response == "0") {
                     message = resources.getString(R.string.please_enter_pin)
