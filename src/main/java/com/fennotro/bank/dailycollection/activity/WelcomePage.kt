@@ -76,7 +76,7 @@ class WelcomePage : AppCompatActivity() {
         btnNext = findViewById<View>(R.id.btn_next) as Button
         layouts = intArrayOf(R.layout.welcome_slide1)
         // This must follow the assignment of layouts, because updateDots reads its size.
-        updateDots(0)
+        updateDots(INITIAL_INDEX)
         val window = this.window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
