@@ -71,9 +71,7 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
 
         // Set ImagePagerAdapter as pager adapter to view pager
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
-        ImagePagerAdapter imagePagerAdapter = imageAdapter;
-        if (imagePagerAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
-        viewPager.setAdapter(imagePagerAdapter);
+        viewPager.setAdapter(imageAdapter);
 
         // Now start autoslide image in every 7 seconds
         final Handler handler = new Handler();
@@ -86,9 +84,7 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(vpSlider, "viewPager");
                 int position = vpSlider.getCurrentItem();
 
-                ImagePagerAdapter imagePagerAdapter = imageAdapter;
-                if (imagePagerAdapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
-                if (position == imagePagerAdapter.getCount() - 1) {
+                if (position == imageAdapter.getCount() - 1) {
                     position = 0;
                 } else {
                     position++;
@@ -152,8 +148,8 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
             String url = urls[0];
             Bitmap bmp = null;
             try {
-                URL ulrn = new URL(url);
-                try (InputStream is = ulrn.openStream()) {
+                URL imageUrl = new URL(url);
+                try (InputStream is = imageUrl.openStream()) {
                     bmp = BitmapFactory.decodeStream(is);
                 }
             } catch (Exception e) {
@@ -171,9 +167,7 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
             if (result != null) {
                 bitmaps.add(result);
 
-                androidx.viewpager.widget.PagerAdapter adapter = imageAdapter;
-                if (adapter == null) kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("imageAdapter");
-                adapter.notifyDataSetChanged();
+                imageAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -203,8 +197,8 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
         public boolean isViewFromObject(View view, Object object) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object, "object");
-            // The identity check works because e returns the same ImageView it added to the
-            // container.
+            // The identity check works because instantiateItem returns the same ImageView it
+            // added to the container.
             return view == ((ImageView) object);
         }
 
@@ -234,23 +228,19 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
      */
     @Override
     public void onBackPressed() {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String string = getString(R.string.exit);
-        builder.setTitle(string);
+        builder.setTitle(getString(R.string.exit));
         builder.setMessage(R.string.are_you_sure_you_want_to_exit);
         builder.setIcon(R.mipmap.skilogon);
-        ExitClickListener exitClickListener = new ExitClickListener(this);
-        builder.setPositiveButton(R.string.yes, exitClickListener);
-        CancelClickListener cancelClickListener = CancelClickListener.instance;
-        builder.setNegativeButton(R.string.no, cancelClickListener);
+        builder.setPositiveButton(R.string.yes, new ExitClickListener(this));
+        builder.setNegativeButton(R.string.no, CancelClickListener.instance);
         builder.show();
     }
 
     /* Open account button click.
     * @param v - View  of this activity.
     * When user clicks on Open account button, startActivity() method will open
-    * Registration.java activity.
+    * the Registration activity.
     */
     public final void onOpenAccountClick(View v) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
@@ -261,13 +251,12 @@ public final class WelcomeScreen extends AppCompatActivity implements ServerResp
     /** Already account button click.
      * @param v - View  of this activity.
      * When user clicks on already account button, startActivity() method will open
-     * VerifyMobileNumber.java activity.
+     * the VerifyMobileNumber activity.
      */
     public final void onAlreadyAccountClick(View v) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
         Intent intent = new Intent(this, VerifyMobileNumber.class);
         startActivity(intent);
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         // Called right after startActivity so the slide-left animation applies to this transition.
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     }
