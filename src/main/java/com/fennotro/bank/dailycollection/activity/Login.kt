@@ -15,6 +15,7 @@ import app.biometric.FingerprintLoginCallback
 import app.collection.account.AgentInfo
 import app.collection.account.AppConstants
 import app.collection.account.AppUtils
+import app.collection.account.CancelClickListener
 import app.collection.account.ExitClickListener
 import app.collection.account.IpAddressHelper
 import app.collection.account.ServerRequestTask
@@ -253,9 +254,7 @@ class Login : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Saves the agent to agent_pref and opens the next screen. member_id_key takes agentStatus and
-     * branch_id_key takes agentType, which the agent reply fills from member_id and
-     * member_company_branch_id.
+     * Saves the agent to agent_pref and opens the next screen.
      */
     fun proceedAfterLogin(agent: AgentInfo) {
         Snackbar.make(
@@ -270,8 +269,8 @@ class Login : AppCompatActivity(), ServerResponseListener {
         loginEditor.putString("first_name_key", agent.agentFirstName)
         loginEditor.putString("middle_name_key", agent.agentMiddleName)
         loginEditor.putString("last_name_key", agent.agentLastName)
-        loginEditor.putInt("member_id_key", agent.agentStatus)
-        loginEditor.putInt("branch_id_key", agent.agentType)
+        loginEditor.putInt("member_id_key", agent.memberId)
+        loginEditor.putInt("branch_id_key", agent.branchId)
         // commit() finishes writing before the next activity starts and can read these keys.
         loginEditor.commit()
 
@@ -307,15 +306,15 @@ class Login : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Does nothing when flag is true. Reply codes that are not listed are ignored without any
+     * Does nothing when error is true. Reply codes that are not listed are ignored without any
      * message.
      */
-    override fun onResult(response: String, flag: Boolean) {
+    override fun onResult(response: String, error: Boolean) {
         val alertBuilder: androidx.appcompat.app.AlertDialog.Builder
         var message: String
 
         val listener = AppUtils.DismissListener.instance
-        if (!flag) {
+        if (!error) {
             if (requestType == PIN_REQUEST) {
                 if (response == "0") {
                     message = resources.getString(R.string.please_enter_pin)
@@ -400,14 +399,14 @@ class Login : AppCompatActivity(), ServerResponseListener {
                     val agentFirstName = jsonRootObject.getString("member_first_name")
                     val agentMiddleName = jsonRootObject.getString("member_middle_name")
                     val agentLastName = jsonRootObject.getString("member_last_name")
-                    val agentStatus =
+                    val memberId =
                         Integer.parseInt(jsonRootObject.getString("member_id"))
-                    val agentType =
+                    val branchId =
                         Integer.parseInt(jsonRootObject.getString("member_company_branch_id"))
                     agentList.add(
                         AgentInfo(
                             agentId, agentFirstName,
-                            agentMiddleName, agentLastName, agentStatus, agentType
+                            agentMiddleName, agentLastName, memberId, branchId
                         )
                     )
 
