@@ -7,6 +7,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.biometric.PostTask;
 import app.collection.account.CancelClickListener;
 import app.collection.account.ExitClickListener;
 
@@ -40,7 +41,7 @@ public final class MobileNumberVerified extends AppCompatActivity {
         };
 
         timer = new Timer();
-        timer.schedule(new DelayedPostTask(handler, runnable), 3_000);
+        timer.schedule(new PostTask(handler, runnable), 3_000);
     }
 
     @Override
