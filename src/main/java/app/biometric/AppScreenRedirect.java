@@ -1,6 +1,7 @@
 package app.biometric;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -17,7 +18,7 @@ public final class AppScreenRedirect implements Runnable {
     public void run() {
         Intent intent;
         // A stored mobile number means the user has registered before.
-        SharedPreferences pref = screen.getSharedPreferences("mobile_pref", 0);
+        SharedPreferences pref = screen.getSharedPreferences("mobile_pref", Context.MODE_PRIVATE);
         if (pref.contains("mobile_number")) {
             intent = new Intent(screen, Login.class);
         } else {

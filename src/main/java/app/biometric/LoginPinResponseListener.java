@@ -1,5 +1,6 @@
 package app.biometric;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
@@ -38,8 +39,8 @@ public final class LoginPinResponseListener implements com.android.volley.Respon
                 // Status 1 and status 2 both count as success.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(1)) || kotlin.jvm.internal.Intrinsics.areEqual(key, String.valueOf(2))) {
                     LinearLayout layout = (LinearLayout) this.screen.activity.getViewById(R.id.linearLayout);
-                    Snackbar.make(layout, R.string.login_pin_submitted_successfully, 0).show();
-                    SharedPreferences.Editor editor = this.screen.activity.getSharedPreferences("mobile_pref", 0).edit();
+                    Snackbar.make(layout, R.string.login_pin_submitted_successfully, Snackbar.LENGTH_LONG).show();
+                    SharedPreferences.Editor editor = this.screen.activity.getSharedPreferences("mobile_pref", Context.MODE_PRIVATE).edit();
                     String mobileNumber = this.screen.activity.mobileNumber;
                     if (mobileNumber == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("MobileNumber");

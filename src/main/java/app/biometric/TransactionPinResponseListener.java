@@ -31,7 +31,7 @@ public final class TransactionPinResponseListener implements com.android.volley.
             // Any other reply closes the dialog and shows nothing.
             if (kotlin.jvm.internal.Intrinsics.areEqual(response, String.valueOf(1))) {
                 LinearLayout layout = (LinearLayout) this.screen.activity.findCachedViewById(R.id.linearLayout);
-                Snackbar.make(layout, R.string.transaction_pin_submitted_successfully, 0).show();
+                Snackbar.make(layout, R.string.transaction_pin_submitted_successfully, Snackbar.LENGTH_LONG).show();
             } else if (kotlin.jvm.internal.Intrinsics.areEqual(response, String.valueOf(2))) {
                 androidx.appcompat.app.AppCompatActivity activity = this.screen.activity;
                 response = activity.getResources().getString(R.string.transaction_pin_submit_failed);

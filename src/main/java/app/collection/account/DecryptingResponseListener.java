@@ -49,8 +49,7 @@ public final class DecryptingResponseListener<T> implements com.android.volley.R
                 android.widget.Toast.makeText(this.task.context, R.string.invalid_request, android.widget.Toast.LENGTH_LONG).show();
             }
             else {
-                String somethingWentWrongCode = String.valueOf(11);
-                if (message.equals(somethingWentWrongCode)) {
+                if (message.equals(String.valueOf(11))) {
                     android.widget.Toast.makeText(this.task.context, R.string.something_went_wrong, android.widget.Toast.LENGTH_LONG).show();
                 }
                 else {

@@ -2,6 +2,7 @@ package app.collection.account;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -56,7 +57,7 @@ public final class ServerRequestTask extends AsyncTask {
         // The dialog's window must not be null here.
         kotlin.jvm.internal.Intrinsics.checkNotNull(window);
         // A color value of 0 is fully transparent, so only the progress layout shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.show();
     }
 

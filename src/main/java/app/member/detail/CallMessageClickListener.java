@@ -58,10 +58,9 @@ public final class CallMessageClickListener
         memberFragment.placeCall(mobileNumber);
         break;
       }
-      FragmentActivity activity1 = ((MemberDetailFragment) this.fragment).getActivity();
-      // Both branches make the same request with callPermissionRequestCode, and the fragment's R
-      // checks that code before placing the call.
-      if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity1, "android.permission.CALL_PHONE"))
+      // Both branches make the same request with callPermissionRequestCode, and the fragment's
+      // onRequestPermissionsResult checks that code before placing the call.
+      if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CALL_PHONE"))
       {
         MemberDetailFragment memberFragment = (MemberDetailFragment) this.fragment;
         memberFragment.requestPermissions(new String[] { "android.permission.CALL_PHONE" }, memberFragment.callPermissionRequestCode);

@@ -94,8 +94,7 @@ public final class MemberDetailFragment
           if (index == accounts.size() - 1)
           {
             View divider = accountView.findViewById(R.id.divider);
-            // 8 is View.GONE, so the hidden divider also takes no space.
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
           }
           llAccounts.addView(accountView);
         }
@@ -150,36 +149,32 @@ public final class MemberDetailFragment
           profileName.setText(this.member != null ? this.member.name : null);
         }
       }
-      Activity activity1 = getActivity();
-      if (activity1 != null)
+      if (activity != null)
       {
-        TextView profileNameSingle = (AppCompatTextView) activity1.findViewById(R.id.tv_profile_name_single);
+        TextView profileNameSingle = (AppCompatTextView) activity.findViewById(R.id.tv_profile_name_single);
         if (profileNameSingle != null) {
           profileNameSingle.setText(this.member != null ? this.member.name : null);
         }
       }
-      Activity activity2 = getActivity();
-      if (activity2 != null)
+      if (activity != null)
       {
-        CircularImageView avatarView = (CircularImageView) activity2.findViewById(R.id.imgb_avatar_wrap);
+        CircularImageView avatarView = (CircularImageView) activity.findViewById(R.id.imgb_avatar_wrap);
         if (avatarView != null) {
           avatarView.setImageBitmap(this.member != null ? this.member.avatar : null);
         }
       }
-      Activity activity3 = getActivity();
-      if (activity3 != null)
+      if (activity != null)
       {
-        FloatingActionButton callButton = (FloatingActionButton) activity3.findViewById(R.id.action_call);
+        FloatingActionButton callButton = (FloatingActionButton) activity.findViewById(R.id.action_call);
         if (callButton != null) {
           // Kind 0 is the call action and kind 1 the message action; the listener throws for any
           // other kind.
           callButton.setOnClickListener(new CallMessageClickListener(0, this));
         }
       }
-      Activity activity4 = getActivity();
-      if (activity4 != null)
+      if (activity != null)
       {
-        FloatingActionButton messageButton = (FloatingActionButton) activity4.findViewById(R.id.action_message);
+        FloatingActionButton messageButton = (FloatingActionButton) activity.findViewById(R.id.action_message);
         if (messageButton != null) {
           messageButton.setOnClickListener(new CallMessageClickListener(1, this));
         }
@@ -297,10 +292,9 @@ public final class MemberDetailFragment
               profileName.setText(memberName);
             }
           }
-          Activity activity1 = getActivity();
-          if (activity1 != null)
+          if (activity != null)
           {
-            TextView profileNameSingle = (AppCompatTextView) activity1.findViewById(R.id.tv_profile_name_single);
+            TextView profileNameSingle = (AppCompatTextView) activity.findViewById(R.id.tv_profile_name_single);
             if (profileNameSingle != null) {
               profileNameSingle.setText(memberName);
             }

@@ -54,6 +54,6 @@ public final class PinChangeErrorListener implements Response.ErrorListener {
       }
 
       // 1 equals Toast.LENGTH_LONG.
-      Toast.makeText(context, errorName, 1).show();
+      Toast.makeText(context, errorName, Toast.LENGTH_LONG).show();
    }
 }
