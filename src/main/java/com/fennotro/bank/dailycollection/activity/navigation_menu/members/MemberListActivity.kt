@@ -79,11 +79,11 @@ class MemberListActivity : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Parsing happens only when validity is false. The cache is reset first, so a parse failure
+     * Parsing happens only when isError is false. The cache is reset first, so a parse failure
      * leaves only the members read before it and sets no adapter.
      */
-    override fun onResult(result: String, validity: Boolean) {
-        if (!validity) {
+    override fun onResult(result: String, isError: Boolean) {
+        if (!isError) {
             try {
                 MemberCache.members = ArrayList()
                 MemberCache.membersById = HashMap()
@@ -108,7 +108,7 @@ class MemberListActivity : AppCompatActivity(), ServerResponseListener {
                                             var bitmap: Bitmap?
                                             val drawable: Drawable? = imageView.drawable
                                             if (drawable is BitmapDrawable) {
-                                                bitmap = (drawable as BitmapDrawable).bitmap
+                                                bitmap = drawable.bitmap
                                             } else {
                                                 bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
                                                 val canvas = Canvas(bitmap)
@@ -140,24 +140,24 @@ class MemberListActivity : AppCompatActivity(), ServerResponseListener {
         for (index in 0 until MemberCache.members.size) {
             val photoUrl = MemberCache.members[index].photo
             if (photoUrl.trim() != "")
-                // The fetched address is ENDPOINT_1 followed by the photo value, e.g. photo
-                // "a.jpg" gives ENDPOINT_1 + "a.jpg".
-                ImageLoadTask(index).execute(AppConstants.ENDPOINT_1 + photoUrl)
+                // The fetched address is PHOTO_BASE_URL followed by the photo value, e.g. photo
+                // "a.jpg" gives PHOTO_BASE_URL + "a.jpg".
+                ImageLoadTask(index).execute(AppConstants.PHOTO_BASE_URL + photoUrl)
         }
     }
 
-    inner class MemberAdapter(val vals: List<MemberCache.Member>) :
+    inner class MemberAdapter(val members: List<MemberCache.Member>) :
         RecyclerView.Adapter<MemberAdapter.MemberViewHolder>() {
         val itemClickListener: View.OnClickListener = View.OnClickListener { v ->
-            val i = v.tag as MemberCache.Member
+            val member = v.tag as MemberCache.Member
             val intent = Intent(v.context, MemberDetailActivity::class.java).apply {
-                putExtra("item_id", i.id)
+                putExtra("item_id", member.id)
             }
             v.context.startActivity(intent)
             this@MemberListActivity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
         }
 
-        override fun getItemCount(): Int = vals.size
+        override fun getItemCount(): Int = members.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
             val v: View = LayoutInflater.from(parent.context).inflate(R.layout.member_list_content, parent, false)
@@ -165,7 +165,7 @@ class MemberListActivity : AppCompatActivity(), ServerResponseListener {
         }
 
         override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {
-            val item = vals[position]
+            val item = members[position]
             holder.idText.text = item.memberId
             holder.contentText.text = item.name
             holder.photoView.setImageBitmap(item.avatar)
