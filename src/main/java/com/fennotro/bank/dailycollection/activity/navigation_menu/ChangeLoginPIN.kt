@@ -143,12 +143,12 @@ class ChangeLoginPIN : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Only a false status is handled. "4" means wrong old PIN, "5" inactive user, "6" or "8"
+     * Error replies are ignored. "4" means wrong old PIN, "5" inactive user, "6" or "8"
      * locked, "7" success, and "1" to "3" missing input. Any other code shows nothing.
      */
-    override fun onResult(response: String, status: Boolean) {
+    override fun onResult(response: String, isError: Boolean) {
         val listener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
-        if (!status) {
+        if (!isError) {
             if (response == "4") {
                 // The limit of 3 is fixed text here; nothing in this class blocks a fourth submit.
                 val msg = resources.getString(R.string.please_check_old_login_pin) +
