@@ -15,11 +15,11 @@ import app.pin.dialogs.PinChangeErrorListener
 import app.pin.dialogs.PinChangeResponseListener
 import app.util.FormValidator
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.fennotro.rokdeshwari_nidhi.dailycollection.R
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.toolbox.Volley
-import kotlin.jvm.internal.Ref
 
 class ChangeTransactionPIN : AppCompatActivity() {
 
@@ -52,7 +52,7 @@ class ChangeTransactionPIN : AppCompatActivity() {
     }
 
     /**
-     * I() runs the same back handling, including the slide-right transition, before returning the
+     * Up runs the same back handling, including the slide-right transition, before returning the
      * superclass result.
      */
     override fun onSupportNavigateUp(): Boolean {
@@ -179,9 +179,6 @@ class ChangeTransactionPIN : AppCompatActivity() {
         override fun doInBackground(vararg voids: Void?): Void? {
 
             val requestQueue = Volley.newRequestQueue(this@ChangeTransactionPIN)
-            // The URL is held in a Ref.ObjectRef; the request receives its current value.
-            val url = Ref.ObjectRef<String>()
-            url.element = AppConstants.CHANGE_TRANSACTION_PIN_URL
             // The request is only queued from doInBackground. Its outcome goes to
             // PinChangeResponseListener and PinChangeErrorListener, which are both given this
             // task, not to onPostExecute.
@@ -189,8 +186,8 @@ class ChangeTransactionPIN : AppCompatActivity() {
                 .add(
                     ChangeTransactionPinRequest(
                     this,
-                    1,
-                    url.element,
+                    Request.Method.POST,
+                    AppConstants.CHANGE_TRANSACTION_PIN_URL,
                     PinChangeResponseListener(this),
                     PinChangeErrorListener(this)
                     ).apply {
