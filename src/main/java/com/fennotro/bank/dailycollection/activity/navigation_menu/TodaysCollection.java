@@ -62,7 +62,7 @@ public final class TodaysCollection extends AppCompatActivity implements MemberL
          actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
-      (new MemberListLoader((Context)this, (MemberListListener)this)).requestMembers();
+      (new MemberListLoader(this, this)).requestMembers();
    }
 
    @Override
@@ -134,11 +134,11 @@ public final class TodaysCollection extends AppCompatActivity implements MemberL
 
       @Override
       public View getView(int position, View convertView, ViewGroup parent) {
-         View view = LayoutInflater.from(this.context).inflate(this.layoutResourceId, (ViewGroup)null);
-         TextView tvMemberName = (TextView)view.findViewById(R.id.tvMemberName);
-         TextView tvMemberID = (TextView)view.findViewById(R.id.tvMemberID);
-         TextView tvAccountNumber = (TextView)view.findViewById(R.id.tvAccountNumber);
-         TextView tvAmountCollected = (TextView)view.findViewById(R.id.tvAmountCollected);
+         View view = LayoutInflater.from(this.context).inflate(this.layoutResourceId, null);
+         TextView tvMemberName = view.findViewById(R.id.tvMemberName);
+         TextView tvMemberID = view.findViewById(R.id.tvMemberID);
+         TextView tvAccountNumber = view.findViewById(R.id.tvAccountNumber);
+         TextView tvAmountCollected = view.findViewById(R.id.tvAmountCollected);
          View divider = view.findViewById(R.id.divider);
          CollectionMember member = this.collectList.get(position);
          tvMemberName.setText(member.memberName);
