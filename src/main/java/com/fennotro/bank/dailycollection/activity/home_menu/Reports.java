@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public final class Reports extends AppCompatActivity {
 
-    public HashMap narrow;
+    public HashMap viewCache;
 
     /**
      * One report entry in the list: its label text and a drawable resource id.
@@ -41,9 +41,9 @@ public final class Reports extends AppCompatActivity {
         public String serviceName;
         public int imageResId;
 
-        public ServiceItem(String ServiceName, int ServiceImage) {
-            this.serviceName = ServiceName;
-            this.imageResId = ServiceImage;
+        public ServiceItem(String serviceName, int imageResId) {
+            this.serviceName = serviceName;
+            this.imageResId = imageResId;
         }
 
         @Override
@@ -88,13 +88,13 @@ public final class Reports extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
-            View view = LayoutInflater.from(this.context).inflate(this.layoutResId, (ViewGroup) null);
-            ImageView iVServiceImage = (ImageView) view.findViewById(R.id.imageView);
-            TextView tVServiceName = (TextView) view.findViewById(R.id.textView);
+            View view = LayoutInflater.from(this.context).inflate(this.layoutResId, null);
+            ImageView iVServiceImage = view.findViewById(R.id.imageView);
+            TextView tVServiceName = view.findViewById(R.id.textView);
             // The image and the label both come from the item at the same position.
-            iVServiceImage.setImageResource(((ServiceItem) this.items.get(position)).imageResId);
+            iVServiceImage.setImageResource(this.items.get(position).imageResId);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tVServiceName, "textView");
-            tVServiceName.setText(((ServiceItem) this.items.get(position)).serviceName);
+            tVServiceName.setText(this.items.get(position).serviceName);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "view");
             return view;
         }
@@ -128,78 +128,74 @@ public final class Reports extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
-        androidx.appcompat.app.ActionBar actionBr = getSupportActionBar();
-        if (actionBr != null) {
-            actionBr.setTitle(R.string.reports);
+        androidx.appcompat.app.ActionBar titleActionBar = getSupportActionBar();
+        if (titleActionBar != null) {
+            titleActionBar.setTitle(R.string.reports);
         }
-        androidx.appcompat.app.ActionBar actionBr2 = getSupportActionBar();
-        if (actionBr2 != null) {
-            actionBr2.setHomeButtonEnabled(true);
+        androidx.appcompat.app.ActionBar homeActionBar = getSupportActionBar();
+        if (homeActionBar != null) {
+            homeActionBar.setHomeButtonEnabled(true);
         }
-        androidx.appcompat.app.ActionBar actionBr3 = getSupportActionBar();
-        if (actionBr3 != null) {
-            actionBr3.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar upActionBar = getSupportActionBar();
+        if (upActionBar != null) {
+            upActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Order matters here. The click handler maps positions 0 to 3 to these four entries in
         // this order, so adding or reordering items also means changing the switch.
         ArrayList<ServiceItem> list = new ArrayList<>();
 
 
-        String employee_acc_statement = getResources().getString(R.string.employee_account_statement);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(employee_acc_statement, "resources.getString(R.st…ployee_account_statement)");
-        int iconResorceId = R.drawable.ic_receipt_100dp;
-        list.add(new ServiceItem(employee_acc_statement, iconResorceId));
+        String employeeAccountStatement = getResources().getString(R.string.employee_account_statement);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(employeeAccountStatement, "resources.getString(R.st…ployee_account_statement)");
+        int iconResId = R.drawable.ic_receipt_100dp;
+        list.add(new ServiceItem(employeeAccountStatement, iconResId));
 
-        String member_acc_statement = getResources().getString(R.string.member_account_mini_statement);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(member_acc_statement, "resources.getString(R.st…r_account_mini_statement)");
-        iconResorceId = R.drawable.ic_description_100dp;
-        list.add(new ServiceItem(member_acc_statement, iconResorceId));
-
-
-        String member_report = getResources().getString(R.string.member_report);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(member_report, "resources.getString(R.string.member_report)");
-        iconResorceId = R.drawable.ic_group_100dp;
-        list.add(new ServiceItem(member_report, iconResorceId));
-
-        String collection_report = getResources().getString(R.string.collection_report);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection_report, "resources.getString(R.string.collection_report)");
-        iconResorceId = R.drawable.ic_date_range_100dp;
-        list.add(new ServiceItem(collection_report, iconResorceId));
+        String memberAccountStatement = getResources().getString(R.string.member_account_mini_statement);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(memberAccountStatement, "resources.getString(R.st…r_account_mini_statement)");
+        iconResId = R.drawable.ic_description_100dp;
+        list.add(new ServiceItem(memberAccountStatement, iconResId));
 
 
-        Reports reports = this;
-        int layoutResId = R.layout.list_item_settings;
-        ServiceListAdapter serviceListAdapter = new ServiceListAdapter(reports, layoutResId, list);
+        String memberReport = getResources().getString(R.string.member_report);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(memberReport, "resources.getString(R.string.member_report)");
+        iconResId = R.drawable.ic_group_100dp;
+        list.add(new ServiceItem(memberReport, iconResId));
+
+        String collectionReport = getResources().getString(R.string.collection_report);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collectionReport, "resources.getString(R.string.collection_report)");
+        iconResId = R.drawable.ic_date_range_100dp;
+        list.add(new ServiceItem(collectionReport, iconResId));
+
+
+        ServiceListAdapter serviceListAdapter = new ServiceListAdapter(this, R.layout.list_item_settings, list);
         ListView listView = (ListView) findCachedView(R.id.lvReports);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(listView, "lvReports");
         listView.setAdapter(serviceListAdapter);
         ((ListView) findCachedView(R.id.lvReports)).setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
-                Class forName;
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Class reportClass;
                 // Positions outside 0 to 3 do nothing.
                 switch (position) {
                     case 0:
-                        forName = EmployeeAccountStatement.class;
+                        reportClass = EmployeeAccountStatement.class;
                         break;
                     case 1:
-                        forName = MemberAccountMiniStatement.class;
+                        reportClass = MemberAccountMiniStatement.class;
                         break;
                     case 2:
-                        forName = MemberReport.class;
+                        reportClass = MemberReport.class;
                         break;
                     case 3:
-                        forName = MemberWiseCollectionReport.class;
+                        reportClass = MemberWiseCollectionReport.class;
                         break;
                     default:
                         return;
                 }
-                Intent intent = new Intent(Reports.this, forName);
+                Intent intent = new Intent(Reports.this, reportClass);
                 startActivity(intent);
-                Reports reports = Reports.this;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reports, "activity");
                 // Applied after startActivity so the report opens sliding in from the left.
-                reports.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
             }
         });
     }
@@ -207,23 +203,22 @@ public final class Reports extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         // The slide-right animation mirrors the slide-left used when a report is opened.
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
     /**
-     * Caches lookups by id in narrow. Null results are stored but read back as null, so missing
+     * Caches lookups by id in viewCache. Null results are stored but read back as null, so missing
      * views are looked up again each time.
      */
     public View findCachedView(int id) {
-        if (this.narrow == null) {
-            this.narrow = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.narrow.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = findViewById(id);
-            this.narrow.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
