@@ -40,45 +40,43 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
     public HashMap viewCache;
 
     // Looks up each view once and keeps it by id.
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // A view id that findViewById cannot resolve is stored as null, so a later call looks it
         // up again instead of returning a cached entry.
-        View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+        View cachedView = (View) this.viewCache.get(Integer.valueOf(id));
         if (cachedView != null) {
             return cachedView;
         }
-        View foundView = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), foundView);
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
         return foundView;
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_agent_profile);
+        setContentView(R.layout.activity_agent_profile);
         ((ImageButton) findViewCached(R.id.imgBtnBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AgentProfile.this.onBackPressed();
             }
         });
-        HashMap hashMap = new HashMap();
-        hashMap.put("agent_id", AppUtils.encrypt(String.valueOf(AppUtils.getAgentId(this))));
-        AppConstants appConstants = AppConstants.INSTANCE;
+        HashMap params = new HashMap();
+        params.put("agent_id", AppUtils.encrypt(String.valueOf(AppUtils.getAgentId(this))));
         String url = AppConstants.ENDPOINT_19;
         // The activity implements ServerResponseListener and is handed to the request, so the
         // reply comes back in onResult.
-        new ServerRequestTask(this, url, hashMap, this).execute(new String[0]);
+        new ServerRequestTask(this, url, params, this).execute(new String[0]);
     }
 
     @Override
@@ -143,8 +141,8 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
                 agentIdView.setText(agentIdBuilder.toString());
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(acType, "ac_type");
                 String accountTypeName = AccountTypesKt.getAccountTypeName(this, acType);
-                HashMap hashMap = new HashMap();
-                hashMap.put("MemberID", memberId);
+                HashMap details = new HashMap();
+                details.put("MemberID", memberId);
                 StringBuilder addressBuilder = new StringBuilder();
                 addressBuilder.append(addressLine1);
                 addressBuilder.append(", ");
@@ -161,31 +159,31 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
                 addressBuilder.append(getResources().getString(R.string.pincode));
                 addressBuilder.append(": ");
                 addressBuilder.append(pincode);
-                hashMap.put("Address", addressBuilder.toString());
-                hashMap.put("EmailID", email);
-                hashMap.put("MobileNumber", mobileNo);
-                hashMap.put("Branch", branchName);
-                hashMap.put("PANNumber", panNo);
-                hashMap.put("AadharNumber", aadharNo);
-                hashMap.put("AccountNumber", accountNo);
+                details.put("Address", addressBuilder.toString());
+                details.put("EmailID", email);
+                details.put("MobileNumber", mobileNo);
+                details.put("Branch", branchName);
+                details.put("PANNumber", panNo);
+                details.put("AadharNumber", aadharNo);
+                details.put("AccountNumber", accountNo);
                 StringBuilder balanceBuilder = new StringBuilder();
                 // The balance text is shown as received, after a rupee sign and a space: "1500.00"
                 // becomes "₹ 1500.00".
                 balanceBuilder.append("\u20b9 ");
                 balanceBuilder.append(balance);
-                hashMap.put("AccountBalance", balanceBuilder.toString());
+                details.put("AccountBalance", balanceBuilder.toString());
                 String accountTypeKey = "AccountType";
-                hashMap.put(accountTypeKey, accountTypeName);
+                details.put(accountTypeKey, accountTypeName);
                 // opening_date must be yyyy-MM-dd and is shown as dd-MM-yyyy. A value that does
                 // not parse throws after the name and agent id are already set, so the tabs stay
                 // empty. Parsing is lenient, so out-of-range fields roll over instead of failing.
-                hashMap.put("AccountOpeningDate", new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(openingDate)));
+                details.put("AccountOpeningDate", new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(openingDate)));
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 checkName = "supportFragmentManager";
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, checkName);
                 // This map is all the data SectionsPagerAdapter receives, under the key names set
                 // above.
-                SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, fragmentManager, hashMap);
+                SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, fragmentManager, details);
                 View viewPagerView = findViewById(R.id.view_pager);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewPagerView, "findViewById(R.id.view_pager)");
                 ViewPager viewPager = (ViewPager) viewPagerView;
@@ -195,10 +193,9 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
                 ((TabLayout) tabsView).setupWithViewPager(viewPager);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photo, "photo");
                 if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.text.StringsKt.trim(photo).toString(), empty)) {
-                    AppConstants appConstants = AppConstants.INSTANCE;
                     StringBuilder photoUrlBuilder = new StringBuilder();
                     // The photo value is appended to this base with no separator added.
-                    String photoBaseUrl = AppConstants.ENDPOINT_1;
+                    String photoBaseUrl = AppConstants.PHOTO_BASE_URL;
                     photoUrlBuilder.append(photoBaseUrl);
                     photoUrlBuilder.append(photo);
                     new ProfilePhotoTask().execute(new String[]{photoUrlBuilder.toString()});
