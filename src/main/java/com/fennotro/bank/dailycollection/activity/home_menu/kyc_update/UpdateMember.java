@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -61,23 +62,22 @@ public final class UpdateMember extends AppCompatActivity {
     public HashMap viewCache;
 
     // Looks up each view once and keeps it by id.
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+        View cachedView = (View) this.viewCache.get(Integer.valueOf(id));
         if (cachedView != null) {
             return cachedView;
         }
-        View foundView = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), foundView);
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
         return foundView;
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
@@ -234,7 +234,6 @@ public final class UpdateMember extends AppCompatActivity {
         Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "spDocument");
         String ivDocumentName = "ivDocument";
-        String createCheck = "builder.create()";
         String messageName = "message";
         String contextName = "context";
         // Position -1 means nothing is selected. This also happens when the spinner has no entries
@@ -291,7 +290,6 @@ public final class UpdateMember extends AppCompatActivity {
         String deniedCheck = "resources.getString(R.string.permission_denied)";
         String contextName = "context";
         String messageName = "message";
-        String createCheck = "builder.create()";
         if (requestCode == this.storagePermissionRequestCode) {
             // Only the first result decides. The storage request asks for write and read, but only
             // the write grant is checked. An empty array, as an interrupted request gives, counts
@@ -381,7 +379,7 @@ public final class UpdateMember extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            ((Button) UpdateMember.this.findViewCached(R.id.btnSubmit)).setVisibility(8);
+            ((Button) UpdateMember.this.findViewCached(R.id.btnSubmit)).setVisibility(View.GONE);
             this.dialog = new Dialog(UpdateMember.this);
             Dialog progressDialog = this.dialog;
             if (progressDialog != null) {
@@ -397,7 +395,7 @@ public final class UpdateMember extends AppCompatActivity {
                     Window window = windowDialog.getWindow();
                     if (window != null) {
                         // A transparent background leaves only the progress layout visible.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     Dialog shownDialog = this.dialog;
                     if (shownDialog == null) {
@@ -420,7 +418,6 @@ public final class UpdateMember extends AppCompatActivity {
             // This only queues the request and returns null. The outcome arrives through the
             // success and error listeners built with this task.
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Void[]) params, "voids");
-            AppConstants appConstants = AppConstants.INSTANCE;
             String url = AppConstants.ENDPOINT_29;
             PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(this, 1, url, new UploadSuccessListener<>(this), new UploadErrorListener(this));
             Context baseContext = UpdateMember.this.getBaseContext();
