@@ -52,31 +52,31 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
      * other position returns early and leaves the current list on screen.
      */
     fun filterMembers(selectedPosition: Int) {
-        var arrayList: ArrayList<CollectionMember>
+        var filtered: ArrayList<CollectionMember>
 
         when (selectedPosition) {
 
             // The "all" case passes the loaded list itself to the adapter, not a copy.
-            ALL_POSITION -> arrayList = members
+            ALL_POSITION -> filtered = members
 
             1 -> {
-                arrayList = ArrayList()
-                for (i in members) {
+                filtered = ArrayList()
+                for (member in members) {
                     // compareTo ignores scale, so amounts like 0.00 count as zero here. Only
                     // members with nothing collected yet are kept.
-                    if (i.collectedAmount.compareTo(BigDecimal.ZERO) == 0) {
-                        arrayList.add(i)
+                    if (member.collectedAmount.compareTo(BigDecimal.ZERO) == 0) {
+                        filtered.add(member)
                     }
                 }
             }
 
             2 -> {
-                arrayList = ArrayList()
-                for (i in members) {
+                filtered = ArrayList()
+                for (member in members) {
                     // BigDecimal.compareTo returns exactly -1, 0 or 1, so this keeps only strictly
                     // positive amounts. A negative amount matches neither filter 1 nor filter 2.
-                    if (i.collectedAmount.compareTo(BigDecimal.ZERO) == 1) {
-                        arrayList.add(i)
+                    if (member.collectedAmount.compareTo(BigDecimal.ZERO) == 1) {
+                        filtered.add(member)
                     }
                 }
             }
@@ -84,11 +84,11 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
             else -> return
         }
 
-        showMembers(arrayList)
+        showMembers(filtered)
     }
 
-    fun showMembers(arrayList: ArrayList<CollectionMember>) {
-        lvCollection.adapter = MemberAdapter(this, R.layout.list_item_collection, arrayList)
+    fun showMembers(memberList: ArrayList<CollectionMember>) {
+        lvCollection.adapter = MemberAdapter(this, R.layout.list_item_collection, memberList)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
         fabSearch.setOnClickListener {
             // The spinner goes back to "all" before it is hidden, so search results start from the
             // full list and not a filtered subset.
-            spinner.setSelection(0)
+            spinner.setSelection(ALL_POSITION)
             txtSearch.visibility = View.VISIBLE
             spinner.visibility = View.GONE
         }
@@ -116,7 +116,7 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
         txtSearch.setOnCloseListener {
             // Closing search resets the spinner to "all" before showing it again. The list then
             // matches the spinner's visible state.
-            spinner.setSelection(0)
+            spinner.setSelection(ALL_POSITION)
             txtSearch.visibility = View.GONE
             spinner.visibility = View.VISIBLE
 
@@ -125,21 +125,21 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
 
         txtSearch.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
-                val arrayList: ArrayList<CollectionMember>
+                val matches: ArrayList<CollectionMember>
                 // An empty query shows every member again. Otherwise names are matched as
                 // case-insensitive substrings, so "ram" matches "Ramesh".
                 if (newText.isNotEmpty()) {
-                    arrayList = ArrayList()
+                    matches = ArrayList()
                     for (member in members) {
                         if (member.memberName.lowercase().contains(newText.lowercase())) {
-                            arrayList.add(member)
+                            matches.add(member)
                         }
                     }
                 } else {
-                    arrayList = members
+                    matches = members
                 }
 
-                showMembers(arrayList)
+                showMembers(matches)
                 return true
             }
 
@@ -194,14 +194,14 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
             if (response == 1.toString()) {
                 val message = resources.getString(R.string.collection_entry_submitted_successfully)
 
-                val alertDialog = AlertDialog.Builder(this)
-                alertDialog.setMessage(message)
-                alertDialog.setPositiveButton(
+                val dialogBuilder = AlertDialog.Builder(this)
+                dialogBuilder.setMessage(message)
+                dialogBuilder.setPositiveButton(
                     R.string.ok, AppUtils.DismissListener.instance
                 )
 
-                alertDialog.setCancelable(false)
-                alertDialog.create().show()
+                dialogBuilder.setCancelable(false)
+                dialogBuilder.create().show()
 
                 // The list is reloaded after a successful entry so the member's row switches from
                 // the collect button to the collected view.
@@ -212,14 +212,14 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
 
                 val message = resources.getString(R.string.collection_entry_not_submitted)
 
-                val alertDialog = AlertDialog.Builder(this)
-                alertDialog.setMessage(message)
-                alertDialog.setPositiveButton(
+                val dialogBuilder = AlertDialog.Builder(this)
+                dialogBuilder.setMessage(message)
+                dialogBuilder.setPositiveButton(
                     R.string.ok, AppUtils.DismissListener.instance
                 )
 
-                alertDialog.setCancelable(false)
-                alertDialog.create().show()
+                dialogBuilder.setCancelable(false)
+                dialogBuilder.create().show()
             }
         }
     }
@@ -277,16 +277,16 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
 
             btnCollect.setOnClickListener {
 
-                val alertDialog = AlertDialog.Builder(context)
-                alertDialog.setTitle(R.string.enter_amount)
-                alertDialog.setCancelable(false)
+                val dialogBuilder = AlertDialog.Builder(context)
+                dialogBuilder.setTitle(R.string.enter_amount)
+                dialogBuilder.setCancelable(false)
 
-                val view2: View = LayoutInflater.from(this@Collection).inflate(R.layout.enter_amount, null)
-                val txtAmount: EditText = view2.findViewById(R.id.txtAmount)
+                val amountView: View = LayoutInflater.from(this@Collection).inflate(R.layout.enter_amount, null)
+                val txtAmount: EditText = amountView.findViewById(R.id.txtAmount)
                 // show the amount input inside the dialog
-                alertDialog.setView(view2)
+                dialogBuilder.setView(amountView)
 
-                alertDialog.setPositiveButton(
+                dialogBuilder.setPositiveButton(
                     R.string.submit,
                     DialogInterface.OnClickListener { dialogInterface, _ ->
 
@@ -300,19 +300,19 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
                         }
 
                         if (amount.compareTo(BigDecimal.ZERO) == 1) {
-                            val hashMap = HashMap<String, String>()
+                            val params = HashMap<String, String>()
                             // The account number and the amount are both passed through
                             // AppUtils.encrypt before they go into the request.
-                            hashMap["acc_no"] =
+                            params["acc_no"] =
                                 AppUtils.encrypt(member.accountNumber)
                             // toPlainString avoids exponent notation. For example, 1E+2 is sent as
                             // "100" rather than "1E+2".
-                            hashMap["amount"] = AppUtils.encrypt(amount.toPlainString())
+                            params["amount"] = AppUtils.encrypt(amount.toPlainString())
 
                             ServerRequestTask(
                                 this@Collection,
                                 AppConstants.COLLECTION_ENTRY_URL,
-                                hashMap,
+                                params,
                                 this@Collection
                             )
                                 .execute()
@@ -325,8 +325,8 @@ class Collection : AppCompatActivity(), MemberListListener, ServerResponseListen
                         }
                     })
 
-                alertDialog.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
-                alertDialog.create().show()
+                dialogBuilder.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                dialogBuilder.create().show()
             }
 
             return view
