@@ -517,14 +517,14 @@ class AddMember : AppCompatActivity(), ServerResponseListener {
         })
 
         findViewById<Spinner>(R.id.spState).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Keeps the communication state in step only while "same as above" is checked.
                 if (findViewById<CheckBox>(R.id.cbSameAsAbove).isChecked) {
                     findViewById<Spinner>(R.id.spStateC).setSelection(findViewById<Spinner>(R.id.spState).selectedItemPosition)
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
         }
