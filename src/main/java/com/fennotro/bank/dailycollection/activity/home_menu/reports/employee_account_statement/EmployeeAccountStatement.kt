@@ -54,40 +54,40 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
             toDate = Date()
         }
 
-        var valid: String? = null
+        var errorMessage: String? = null
         // before() is strict, so equal from and to dates pass, which is the default single-day
         // range.
         if (toDate!!.before(fromDate)) {
-            valid = resources.getString(R.string.from_date_should_be_before_to_date)
+            errorMessage = resources.getString(R.string.from_date_should_be_before_to_date)
         } else if (("" == tvAccountNumber.text.toString().trim())) {
-            valid = resources.getString(R.string.no_account_found)
+            errorMessage = resources.getString(R.string.no_account_found)
         }
-        if (valid != null) {
-            val alertbox = AlertDialog.Builder(this)
-            alertbox.setMessage(valid)
-            alertbox.setPositiveButton(R.string.ok, AppUtils.DismissListener.instance)
-            alertbox.setCancelable(false)
-            alertbox.create().show()
+        if (errorMessage != null) {
+            val alertBuilder = AlertDialog.Builder(this)
+            alertBuilder.setMessage(errorMessage)
+            alertBuilder.setPositiveButton(R.string.ok, AppUtils.DismissListener.instance)
+            alertBuilder.setCancelable(false)
+            alertBuilder.create().show()
             return
         }
         val params = HashMap<String, String?>()
         // Each value is encrypted separately; dates are reformatted from the on-screen dd-MM-yyyy
         // to yyyy-MM-dd first.
         params.put("account_no", AppUtils.encrypt(tvAccountNumber.getText().toString().trim()))
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val sdf2 = SimpleDateFormat("dd-MM-yyyy")
+        val fromIsoFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val fromShownFormat = SimpleDateFormat("dd-MM-yyyy")
         params.put(
             "from_date",
             AppUtils.encrypt(
-                sdf1.format(sdf2.parse(tvFromDate.text.toString().trim()))
+                fromIsoFormat.format(fromShownFormat.parse(tvFromDate.text.toString().trim()))
             )
         )
-        val sdf3 = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val sdf4 = SimpleDateFormat("dd-MM-yyyy")
+        val toIsoFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val toShownFormat = SimpleDateFormat("dd-MM-yyyy")
         params.put(
             "to_date",
             AppUtils.encrypt(
-                sdf3.format(sdf4.parse(tvToDate.text.toString().trim()))
+                toIsoFormat.format(toShownFormat.parse(tvToDate.text.toString().trim()))
             )
         )
         // This activity is its own listener, so the response arrives in onResult.
@@ -99,19 +99,19 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
         ).execute(*arrayOfNulls(0))
     }
 
-     override fun onResult(response: String, status: Boolean) {
-        if (!status) {
+     override fun onResult(response: String, isError: Boolean) {
+        if (!isError) {
             try {
                 val monthList = ArrayList<String?>()
                 val employeeStatementList = ArrayList<EmployeeStatement?>()
                 val json = JSONArray(response)
                 val length = json.length()
                 for (i in 0 until length) {
-                    val obj = json.getJSONObject(i)
-                    val time = obj.getString("time")
-                    var credit = obj.getString("credit")
-                    var debit = obj.getString("debit")
-                    val totalDesc = obj.getString("total_desc")
+                    val row = json.getJSONObject(i)
+                    val time = row.getString("time")
+                    var credit = row.getString("credit")
+                    var debit = row.getString("debit")
+                    val totalDesc = row.getString("total_desc")
                     // Thousands separators are stripped before parsing, so "1,250.50" becomes
                     // "1250.50"; BigDecimal would reject the comma.
                     if (credit.contains(",")) {
@@ -153,29 +153,29 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
                     }
                     val employeeStatement = EmployeeStatementDetails(totalDesc, creditAmount, debitAmount)
                     // Entries are grouped per day; months become the tabs
-                    val sizeMonthList = employeeStatementList.size
-                    var flag = false
+                    val groupCount = employeeStatementList.size
+                    var dayFound = false
                     // Checks whether a group for this day already exists; rows for one day need
                     // not be adjacent in the response.
                     run {
                         var i = 0
-                        while (i < sizeMonthList) {
+                        while (i < groupCount) {
                             // The list only ever receives non-null entries, so the non-null
                             // assertion holds.
-                            val es: EmployeeStatement = employeeStatementList.get(i)!!
-                            if (es.date == fullDate) {
-                                flag = true
+                            val group: EmployeeStatement = employeeStatementList.get(i)!!
+                            if (group.date == fullDate) {
+                                dayFound = true
                             }
                             i++
                         }
                     }
-                    if (flag) {
+                    if (dayFound) {
                         var pos = -1
                         val sizeList = employeeStatementList.size
                         var j = 0
                         while (j < sizeList) {
-                            val es: EmployeeStatement = employeeStatementList.get(j)!!
-                            if (es.date == fullDate) {
+                            val group: EmployeeStatement = employeeStatementList.get(j)!!
+                            if (group.date == fullDate) {
                                 pos = j
                             }
                             j++
@@ -245,21 +245,21 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
 
      fun onFromDateClick(view: View) {
         var date: Date? = null
-        val c = Calendar.getInstance()
-        val formDate: String = tvFromDate.getText().toString()
+        val calendar = Calendar.getInstance()
+        val fromDateText: String = tvFromDate.getText().toString()
         // A blank field leaves the calendar at today.
-        if ("" != formDate.trim({ it <= ' ' })) {
+        if ("" != fromDateText.trim({ it <= ' ' })) {
             try {
-                date = SimpleDateFormat("dd-MM-yyyy").parse(formDate.trim({ it <= ' ' }))
+                date = SimpleDateFormat("dd-MM-yyyy").parse(fromDateText.trim({ it <= ' ' }))
             } catch (e: ParseException) {
                 e.printStackTrace()
                 date = Date()
             }
-            c.setTime(date)
+            calendar.setTime(date)
         }
-        val y = c.get(Calendar.YEAR)
-        var m = c.get(Calendar.MONTH)
-        val d = c.get(Calendar.DAY_OF_MONTH)
+        val y = calendar.get(Calendar.YEAR)
+        var m = calendar.get(Calendar.MONTH)
+        val d = calendar.get(Calendar.DAY_OF_MONTH)
         val datePickerDialog =
             DatePickerDialog(
                 this,
@@ -293,21 +293,21 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
 
     fun onToDateClick(view: View) {
         var date: Date? = null
-        val c = Calendar.getInstance()
-        val toDate: String = tvToDate.getText().toString()
+        val calendar = Calendar.getInstance()
+        val toDateText: String = tvToDate.getText().toString()
         // A blank field leaves the calendar at today.
-        if ("" != toDate.trim({ it <= ' ' })) {
+        if ("" != toDateText.trim({ it <= ' ' })) {
             try {
-                date = SimpleDateFormat("dd-MM-yyyy").parse(toDate.trim({ it <= ' ' }))
+                date = SimpleDateFormat("dd-MM-yyyy").parse(toDateText.trim({ it <= ' ' }))
             } catch (e: ParseException) {
                 e.printStackTrace()
                 date = Date()
             }
-            c.setTime(date)
+            calendar.setTime(date)
         }
-        val y = c.get(Calendar.YEAR)
-        var m = c.get(Calendar.MONTH)
-        val d = c.get(Calendar.DAY_OF_MONTH)
+        val y = calendar.get(Calendar.YEAR)
+        var m = calendar.get(Calendar.MONTH)
+        val d = calendar.get(Calendar.DAY_OF_MONTH)
         val datePickerDialog =
             DatePickerDialog(
                 this,
@@ -334,11 +334,11 @@ class EmployeeAccountStatement() : AppCompatActivity(), BalanceListener, ServerR
     }
 
     override fun onBalanceLoaded(
-        account_number: String,
-        account_balance: String
+        accountNumber: String,
+        accountBalance: String
     ) {
-        tvAccountNumber.text = account_number
-        tvAccountBalance.text = "₹ $account_balance"
+        tvAccountNumber.text = accountNumber
+        tvAccountBalance.text = "₹ $accountBalance"
         // Triggers the search button's click handler, so the statement loads as soon as the
         // account number is known.
         btnSearch.performClick()
