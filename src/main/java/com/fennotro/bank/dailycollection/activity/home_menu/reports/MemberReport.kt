@@ -107,18 +107,18 @@ class MemberReport() : AppCompatActivity(), AccountListListener {
       }
 
       override fun onQueryTextChange(newText:String):Boolean {
-        val temp:ArrayList<MemberAccount>
+        val matches:ArrayList<MemberAccount>
         // Case-insensitive substring match on member ID or name; an empty query restores the full
         // list.
         if ((newText.length > 0)) {
-          temp = ArrayList<MemberAccount>()
+          matches = ArrayList<MemberAccount>()
           for (index in 0 until members.size) {
             val member:MemberAccount = members.get(index)
             if ((((member.memberId.lowercase().contains(newText.lowercase())) || (member
-              .memberName.lowercase().contains(newText.lowercase()))))) temp.add(member)
+              .memberName.lowercase().contains(newText.lowercase()))))) matches.add(member)
           }
-        } else temp = members
-        bindAdapter(temp)
+        } else matches = members
+        bindAdapter(matches)
         return false
       }
     })
