@@ -27,6 +27,7 @@ import app.ui.ministatement.MiniStatementRequest
 import app.ui.ministatement.MiniStatementSuccessListener
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import com.fennotro.foldingcell.FoldingCell
@@ -84,7 +85,7 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
             }
 
             val ministatementList = ArrayList<ItemDetails>()
-            val I = AccountItem(
+            val item = AccountItem(
                 recordId,
                 memberID,
                 memberName,
@@ -95,7 +96,7 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
                 bm,
                 ministatementList
             )
-            items.add(I)
+            items.add(item)
         }
         // The list is bound first so rows show the placeholder photo. Later tasks update rows by
         // index into items.
@@ -148,20 +149,20 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                val temp: ArrayList<AccountItem>
+                val matches: ArrayList<AccountItem>
                 // Case-insensitive substring match on member ID or name; for example "ra" matches
                 // "Ravi" and "SURAJ". An empty query rebinds the full list. Each change builds a
                 // new adapter over the same AccountItem objects.
                 if (newText.length > 0) {
-                    temp = ArrayList<AccountItem>()
+                    matches = ArrayList<AccountItem>()
                     for (index in 0 until items.size) {
                         val item: AccountItem = items[index]
                         if (item.memberId.lowercase().contains(newText.lowercase()) ||
                             item.memberName.lowercase().contains(newText.lowercase())
-                        ) temp.add(item)
+                        ) matches.add(item)
                     }
-                } else temp = items
-                bindAdapter(temp)
+                } else matches = items
+                bindAdapter(matches)
                 return false
             }
         })
@@ -218,7 +219,7 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
             val stringRequest: MiniStatementRequest = MiniStatementRequest(
                 this,
                 requestURL,
-                1,
+                Request.Method.POST,
                 requestURL,
                 MiniStatementSuccessListener(this),
                 MiniStatementErrorListener(this)
