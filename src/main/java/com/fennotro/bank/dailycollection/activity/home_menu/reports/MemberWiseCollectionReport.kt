@@ -108,7 +108,7 @@ class MemberWiseCollectionReport : AppCompatActivity(), ServerResponseListener {
             FILTER_REMAINING -> {
                 val filteredMembers = ArrayList<CollectionMember>()
                 for (member in memberList) {
-                    // Only amounts equal to zero count as remaining, and 109 takes only positive
+                    // Only amounts equal to zero count as remaining, and FILTER_COLLECTED takes only positive
                     // ones. A negative amount therefore appears only under FILTER_ALL.
                     if (member.collectedAmount.compareTo(BigDecimal.ZERO) == 0) {
                         filteredMembers.add(member)
@@ -131,11 +131,11 @@ class MemberWiseCollectionReport : AppCompatActivity(), ServerResponseListener {
     private fun fetchCollections() {
         val postData: HashMap<String, String> = HashMap<String, String>()
         postData["agent_id"] = AppUtils.encrypt(AppUtils.getAgentId(this).toString())
-        val noFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val format = SimpleDateFormat("dd-MM-yyyy")
+        val isoFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val shownFormat = SimpleDateFormat("dd-MM-yyyy")
         // The field must hold dd-MM-yyyy, which both onCreate and the picker write. The server
         // gets the same date reordered as yyyy-MM-dd.
-        val searchDate = noFormat.format(format.parse(findViewById<EditText>(R.id.txtDate).text.toString().trim()))
+        val searchDate = isoFormat.format(shownFormat.parse(findViewById<EditText>(R.id.txtDate).text.toString().trim()))
         postData["date"] = AppUtils.encrypt(searchDate)
         val task = ServerRequestTask(this, AppConstants.ENDPOINT_GET_COLLECTION_REPORT, postData, this)
         task.execute()
