@@ -97,8 +97,8 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
     override fun onResume() {
         super.onResume()
 
-        val cm: ConnectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
+        val connectivityManager: ConnectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
         // A missing active network counts as offline.
         val isConnected = activeNetwork?.isConnectedOrConnecting == true
         if(!isConnected) {
@@ -200,12 +200,12 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
             val inflater = LayoutInflater.from(this@KYCUpdate)
             val rowView = inflater.inflate(resource, null)
 
-            val profile_photo = rowView.findViewById<ImageView>(R.id.imageView)
+            val profilePhoto = rowView.findViewById<ImageView>(R.id.imageView)
             val content = rowView.findViewById<TextView>(R.id.content)
             val memberId = rowView.findViewById<TextView>(R.id.id_text)
 
             val member = members[position]
-            profile_photo.setImageBitmap(member.photoBitmap)
+            profilePhoto.setImageBitmap(member.photoBitmap)
             content.text = member.name
             memberId.text = member.member_id
 
