@@ -265,8 +265,8 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
         findViewById<View>(R.id.jointAcLayout).visibility = View.GONE
 
         val fabAdd = findViewById<MovableFloatingActionButton>(R.id.fabAdd)
-        val params = fabAdd.layoutParams as CoordinatorLayout.LayoutParams
-        fabAdd.setCoordinatorLayout(params)
+        val fabLayoutParams = fabAdd.layoutParams as CoordinatorLayout.LayoutParams
+        fabAdd.setCoordinatorLayout(fabLayoutParams)
 
         tabHost = findViewById<TabHost>(R.id.tabHost)
         // setup() must be called before addTab when the TabHost is not hosted in a TabActivity.
@@ -294,14 +294,14 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
             // -1 together with blank fields opens the dialog in add mode.
             showNomineeDialog(-1, Nominee("", "", ""))
         }
-        val user = HashMap<String, String>()
-        user["branch_id"] =
+        val params = HashMap<String, String>()
+        params["branch_id"] =
             AppUtils.encrypt(AppUtils.getBranchId(this).toString())
 
         ServerRequestTask(
             this,
             AppConstants.GET_SCHEMES,
-            user,
+            params,
             replyAs(REQUEST_SCHEMES)
         ).execute()
 
@@ -376,15 +376,15 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
      */
     fun onJointAcSearchClick(view: View) {
         if (findViewById<EditText>(R.id.txtJointAcMemberID).text.toString().trim() != "") {
-            val user = HashMap<String, String>()
-            user["membership_id"] = AppUtils.encrypt(
+            val params = HashMap<String, String>()
+            params["membership_id"] = AppUtils.encrypt(
                 findViewById<EditText>(R.id.txtJointAcMemberID).text.toString().trim()
             )
 
             ServerRequestTask(
                 this,
                 AppConstants.GET_MEMBER,
-                user,
+                params,
                 replyAs(REQUEST_JOINT_SEARCH)
             ).execute()
         }
@@ -392,15 +392,15 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
 
     fun onSearchClick(view: View) {
         if (findViewById<EditText>(R.id.txtMemberID).text.toString().trim() != "") {
-            val user = HashMap<String, String>()
-            user["membership_id"] = AppUtils.encrypt(
+            val params = HashMap<String, String>()
+            params["membership_id"] = AppUtils.encrypt(
                 findViewById<EditText>(R.id.txtMemberID).text.toString().trim()
             )
 
             ServerRequestTask(
                 this,
                 AppConstants.GET_MEMBER,
-                user,
+                params,
                 replyAs(REQUEST_MEMBER_SEARCH)
             ).execute()
         }
@@ -484,31 +484,31 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
         // Hidden only after validation passes, so a rejected form leaves the button usable. It is
         // shown again by onResult when the server answers.
         btnSubmit.visibility = View.GONE
-        val user = HashMap<String, String>()
+        val params = HashMap<String, String>()
 
         // Member information
         var memberId = findViewById<TextView>(R.id.tvMemberID).text.toString().trim()
-        user["member_id"] = AppUtils.encrypt(memberId)
-        user["branch_id"] = AppUtils.encrypt(AppUtils.getBranchId(this).toString())
+        params["member_id"] = AppUtils.encrypt(memberId)
+        params["branch_id"] = AppUtils.encrypt(AppUtils.getBranchId(this).toString())
         // A spinner with no items reports position -1, so no guardian gives an empty minor_id.
         // Otherwise the selected Guardian's id is sent.
         memberId = if (findViewById<Spinner>(R.id.spGuardian).selectedItemPosition >=
             DEFAULT_POSITION) (findViewById<Spinner>(R.id.spGuardian).selectedItem as Guardian).guardianId else ""
-        user["minor_id"] = AppUtils.encrypt(memberId)
-        user["scheme_id"] = AppUtils.encrypt(
+        params["minor_id"] = AppUtils.encrypt(memberId)
+        params["scheme_id"] = AppUtils.encrypt(
             (findViewById<Spinner>(R.id.spSchemes).selectedItem as Scheme).schemeId
         )
         // The trimmed text is sent as typed, not the parsed BigDecimal.
-        user["deposit_amount"] = AppUtils.encrypt(findViewById<EditText>(R.id.txtDailyDepositAmount)
+        params["deposit_amount"] = AppUtils.encrypt(findViewById<EditText>(R.id.txtDailyDepositAmount)
             .getText().toString().trim())
-        user["account_open_with_less_amount"] = AppUtils.encrypt(
+        params["account_open_with_less_amount"] = AppUtils.encrypt(
             if (findViewById<CheckBox>(R.id.cbOpenDD).isChecked) "Yes" else ""
         )
-        user["agent_id"] = AppUtils.encrypt(AppUtils.getAgentId(this).toString())
+        params["agent_id"] = AppUtils.encrypt(AppUtils.getAgentId(this).toString())
 
         // Account details
         val rgTDSDeduction = findViewById<RadioGroup>(R.id.rgTDSDeduction)
-        user["tds_deduction"] = AppUtils.encrypt(
+        params["tds_deduction"] = AppUtils.encrypt(
             if (rgTDSDeduction.checkedRadioButtonId == R.id.rbYes) "Yes" else "No"
         )
 
@@ -517,16 +517,16 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
             "Single"
         } else {
             // Only sent for joint accounts; single accounts omit the key entirely.
-            user["joint_ac_member_id"] = AppUtils.encrypt(
+            params["joint_ac_member_id"] = AppUtils.encrypt(
                 findViewById<TextView>(R.id.tvJointAcMemberID).text.toString().trim()
             )
             "Joint"
         }
-        user["account_type"] = AppUtils.encrypt(acType)
+        params["account_type"] = AppUtils.encrypt(acType)
 
         // Current date as opening date, in ASCII digits whatever the device's locale
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        user["opening_date"] = AppUtils.encrypt(dateFormat.format(Date()))
+        params["opening_date"] = AppUtils.encrypt(dateFormat.format(Date()))
 
         // Nominee details
         val nominees = JSONArray()
@@ -542,21 +542,21 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
             }
             val allNominees = JSONObject()
             allNominees.put("nominee", nominees)
-            user["nominees"] = AppUtils.encrypt(allNominees.toString())
+            params["nominees"] = AppUtils.encrypt(allNominees.toString())
         } catch (e: Exception) {
             e.printStackTrace()
             // If building the JSON fails, an encrypted empty string is sent in its place.
-            user["nominees"] = AppUtils.encrypt("")
+            params["nominees"] = AppUtils.encrypt("")
         }
 
-        user["nominee"] = AppUtils.encrypt(
+        params["nominee"] = AppUtils.encrypt(
             if (findViewById<ListView>(R.id.lvNominee).count > 0) "Yes" else "No"
         )
 
         ServerRequestTask(
             this,
             AppConstants.SAVE_NEW_ACCOUNT,
-            user,
+            params,
             replyAs(REQUEST_OPEN_ACCOUNT)
         ).execute()
     }
