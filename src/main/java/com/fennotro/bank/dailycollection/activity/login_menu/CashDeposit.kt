@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.collection.account.AccountBalanceLoader
-import app.collection.account.AgentInfo as Agent
+import app.collection.account.AgentInfo
 import app.collection.account.AppUtils
 import app.collection.account.AppUtils.DismissListener
 import app.collection.account.BalanceListener
@@ -78,9 +78,9 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
         // When started with an agent, the holder name comes from the agent and both account fields
         // are locked. The account number is then filled only by onBalanceLoaded.
         if (intent.hasExtra("Agent")) {
-            val Agent = intent.getSerializableExtra("Agent") as Agent
+            val agent = intent.getSerializableExtra("Agent") as AgentInfo
 
-            findViewById<EditText>(R.id.txtAccountHolderName).setText("${Agent.agentFirstName} ${Agent.agentMiddleName} ${Agent.agentLastName}")
+            findViewById<EditText>(R.id.txtAccountHolderName).setText("${agent.agentFirstName} ${agent.agentMiddleName} ${agent.agentLastName}")
 
             findViewById<EditText>(R.id.txtAccountNumber).isEnabled = false
             findViewById<EditText>(R.id.txtAccountHolderName).isEnabled = false
@@ -433,7 +433,7 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
 
     fun onSubmitClick(v: View) {
         // Shared listener used only to dismiss the validation dialogs.
-        val dl = DismissListener.instance
+        val dismissListener = DismissListener.instance
 
         val depositAmount = try {
             BigDecimal(findViewById<EditText>(R.id.txtAmount).text.toString().trim())
@@ -475,13 +475,13 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
         } else if (total.compareTo(BigDecimal.ZERO) == 0) {
             val alert = AlertDialog.Builder(this)
             alert.setMessage(resources.getString(R.string.please_enter_denominations))
-            alert.setPositiveButton(R.string.ok, dl)
+            alert.setPositiveButton(R.string.ok, dismissListener)
             alert.setCancelable(false)
             alert.show()
         } else if (depositAmount.compareTo(total) != 0) {
             val alert = AlertDialog.Builder(this)
             alert.setMessage(resources.getString(R.string.deposit_and_denomination_amount_does_not_match))
-            alert.setPositiveButton(R.string.ok, dl)
+            alert.setPositiveButton(R.string.ok, dismissListener)
             alert.setCancelable(false)
             alert.show()
         } else {
@@ -646,7 +646,7 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Shared listener for the error dialogs. The success dialog supplies its own listener that
         // finishes the activity.
-        val dl = DismissListener.instance
+        val dismissListener = DismissListener.instance
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
@@ -661,27 +661,27 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
                     // JSON reply.
                     if (response == 1.toString()) {
                         alert.setMessage(getString(R.string.deposit_request_not_submitted))
-                        alert.setPositiveButton(R.string.ok, dl)
+                        alert.setPositiveButton(R.string.ok, dismissListener)
                         alert.setCancelable(false)
                         alert.show()
                     } else if (response == 2.toString()) {
                         alert.setMessage(getString(R.string.token_not_available))
-                        alert.setPositiveButton(R.string.ok, dl)
+                        alert.setPositiveButton(R.string.ok, dismissListener)
                         alert.setCancelable(false)
                         alert.show()
                     } else if (response == 3.toString()) {
                         alert.setMessage(getString(R.string.something_went_wrong))
-                        alert.setPositiveButton(R.string.ok, dl)
+                        alert.setPositiveButton(R.string.ok, dismissListener)
                         alert.setCancelable(false)
                         alert.show()
                     } else if (response == 4.toString()) {
                         alert.setMessage(getString(R.string.balance_low_or_transaction_limit_is_over))
-                        alert.setPositiveButton(R.string.ok, dl)
+                        alert.setPositiveButton(R.string.ok, dismissListener)
                         alert.setCancelable(false)
                         alert.show()
                     } else if (response == 5.toString()) {
                         alert.setMessage(getString(R.string.account_disabled_please_contact_branch))
-                        alert.setPositiveButton(R.string.ok, dl)
+                        alert.setPositiveButton(R.string.ok, dismissListener)
                         alert.setCancelable(false)
                         alert.show()
                     } else {
@@ -698,7 +698,7 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
                                 // Unlike the error dialogs, this one closes the form on OK, so the
                                 // same deposit is not resubmitted from stale fields.
                                 alert.setPositiveButton(R.string.ok, object : DialogInterface.OnClickListener {
-                                    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                                    override fun onClick(dialogInterface: DialogInterface, which: Int) {
                                         finish()
                                     }
                                 })
@@ -724,7 +724,7 @@ class CashDeposit : AppCompatActivity(), BalanceListener {
      * Fills the account number field. The balance is requested only from onCreate when an agent was
      * passed, and the field is then locked, so a number that the user typed is never replaced.
      */
-    override fun onBalanceLoaded(account_number: String, account_balance: String) {
-        findViewById<EditText>(R.id.txtAccountNumber).setText(account_number)
+    override fun onBalanceLoaded(accountNumber: String, accountBalance: String) {
+        findViewById<EditText>(R.id.txtAccountNumber).setText(accountNumber)
     }
 }
