@@ -131,11 +131,11 @@ class CashDepositConfirm : AppCompatActivity(), ServerResponseListener {
     }
 
     /**
-     * Only a false status is acted on. The response goes back as the "Response" extra with
+     * Error replies are ignored. The response goes back as the "Response" extra with
      * RESULT_OK, and this screen closes.
      */
-    override fun onResult(response: String, status: Boolean) {
-        if (!status) {
+    override fun onResult(response: String, isError: Boolean) {
+        if (!isError) {
             val intent = Intent(this, CashDeposit::class.java)
             intent.putExtra("Response", response)
             setResult(RESULT_OK, intent)
