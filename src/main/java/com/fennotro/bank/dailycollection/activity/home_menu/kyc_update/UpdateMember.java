@@ -3,6 +3,7 @@ package com.fennotro.bank.dailycollection.activity.home_menu.kyc_update;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -216,7 +217,7 @@ public final class UpdateMember extends AppCompatActivity {
 
     public final void onSelectImageClick(View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
             return;
@@ -235,13 +236,11 @@ public final class UpdateMember extends AppCompatActivity {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "spDocument");
         String ivDocumentName = "ivDocument";
         String messageName = "message";
-        String contextName = "context";
         // Position -1 means nothing is selected. This also happens when the spinner has no entries
         // or no adapter.
         if (spinner.getSelectedItemPosition() < 0) {
             String documentMessage = getResources().getString(R.string.please_select_document);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(documentMessage, "resources.getString(R.st\u2026g.please_select_document)");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(documentMessage, messageName);
             builder = new AlertDialog.Builder(this);
             builder.setMessage(documentMessage);
@@ -258,7 +257,6 @@ public final class UpdateMember extends AppCompatActivity {
             }
             String imageMessage = getResources().getString(R.string.please_select_image);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageMessage, "resources.getString(R.string.please_select_image)");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageMessage, messageName);
             builder = new AlertDialog.Builder(this);
             builder.setMessage(imageMessage);
@@ -270,7 +268,7 @@ public final class UpdateMember extends AppCompatActivity {
 
     public final void onTakePhotoClick(View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
             } else {
@@ -288,16 +286,14 @@ public final class UpdateMember extends AppCompatActivity {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String deniedCheck = "resources.getString(R.string.permission_denied)";
-        String contextName = "context";
         String messageName = "message";
         if (requestCode == this.storagePermissionRequestCode) {
             // Only the first result decides. The storage request asks for write and read, but only
             // the write grant is checked. An empty array, as an interrupted request gives, counts
-            // as denied; 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // as denied.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 String deniedMessage = getResources().getString(R.string.permission_denied);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(deniedMessage);
@@ -311,10 +307,9 @@ public final class UpdateMember extends AppCompatActivity {
             // straight on to picking.
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
         } else if (requestCode == this.cameraPermissionRequestCode) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 String deniedMessage = getResources().getString(R.string.permission_denied);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(deniedMessage);
@@ -332,11 +327,11 @@ public final class UpdateMember extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A successful gallery pick with data goes to the else branch.
+        // A successful gallery pick with data goes to the else branch.
         // Every other result lands here and returns unless it is a successful camera result (101).
-        if (requestCode != 100 || resultCode != -1 || intent == null) {
+        if (requestCode != 100 || resultCode != RESULT_OK || intent == null) {
             try {
-                if (requestCode != 101 || resultCode != -1) {
+                if (requestCode != 101 || resultCode != RESULT_OK) {
                     return;
                 }
                 // If the path was never set, this branch ends by throwing, and the catch below
