@@ -244,13 +244,13 @@ class MemberAccountMiniStatement : AppCompatActivity(), AccountListListener {
         }
 
         protected override fun doInBackground(vararg strings: String): Bitmap? {
-            val urlDisplay: String = strings[0]
+            val photoUrl: String = strings[0]
             var bitmap: Bitmap? = null
             // Any failure while opening or decoding leaves the result null, and the placeholder
             // stays.
             try {
-                val `in`: java.io.InputStream = URL(urlDisplay).openStream()
-                bitmap = `in`.use { BitmapFactory.decodeStream(it) }
+                val stream: java.io.InputStream = URL(photoUrl).openStream()
+                bitmap = stream.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
