@@ -147,9 +147,9 @@ class MemberWiseCollectionReport : AppCompatActivity(), ServerResponseListener {
                 // The list is rebuilt on every response, so a new search replaces earlier results
                 // instead of adding to them.
                 memberList = ArrayList()
-                val objects = JSONArray(result)
-                for (i in 0 until objects.length()) {
-                    val jsonObject = objects.getJSONObject(i)
+                val rows = JSONArray(result)
+                for (i in 0 until rows.length()) {
+                    val jsonObject = rows.getJSONObject(i)
                     val memberId = jsonObject.getString("member_id")
                     val memberName = jsonObject.getString("name")
                     val accountNumber = jsonObject.getString("account_no")
