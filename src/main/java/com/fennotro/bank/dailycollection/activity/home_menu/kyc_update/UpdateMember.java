@@ -3,7 +3,9 @@ package com.fennotro.bank.dailycollection.activity.home_menu.kyc_update;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -61,23 +63,22 @@ public final class UpdateMember extends AppCompatActivity {
     public HashMap viewCache;
 
     // Looks up each view once and keeps it by id.
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View cachedView = (View) this.viewCache.get(Integer.valueOf(i));
+        View cachedView = (View) this.viewCache.get(Integer.valueOf(id));
         if (cachedView != null) {
             return cachedView;
         }
-        View foundView = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), foundView);
+        View foundView = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), foundView);
         return foundView;
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, "activity");
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
@@ -216,7 +217,7 @@ public final class UpdateMember extends AppCompatActivity {
 
     public final void onSelectImageClick(View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.storagePermissionRequestCode);
             return;
@@ -234,15 +235,12 @@ public final class UpdateMember extends AppCompatActivity {
         Spinner spinner = (Spinner) findViewCached(R.id.spDocument);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spinner, "spDocument");
         String ivDocumentName = "ivDocument";
-        String createCheck = "builder.create()";
         String messageName = "message";
-        String contextName = "context";
         // Position -1 means nothing is selected. This also happens when the spinner has no entries
         // or no adapter.
         if (spinner.getSelectedItemPosition() < 0) {
             String documentMessage = getResources().getString(R.string.please_select_document);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(documentMessage, "resources.getString(R.st\u2026g.please_select_document)");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(documentMessage, messageName);
             builder = new AlertDialog.Builder(this);
             builder.setMessage(documentMessage);
@@ -259,7 +257,6 @@ public final class UpdateMember extends AppCompatActivity {
             }
             String imageMessage = getResources().getString(R.string.please_select_image);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageMessage, "resources.getString(R.string.please_select_image)");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageMessage, messageName);
             builder = new AlertDialog.Builder(this);
             builder.setMessage(imageMessage);
@@ -271,7 +268,7 @@ public final class UpdateMember extends AppCompatActivity {
 
     public final void onTakePhotoClick(View view) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequestCode);
             } else {
@@ -289,17 +286,14 @@ public final class UpdateMember extends AppCompatActivity {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         String deniedCheck = "resources.getString(R.string.permission_denied)";
-        String contextName = "context";
         String messageName = "message";
-        String createCheck = "builder.create()";
         if (requestCode == this.storagePermissionRequestCode) {
             // Only the first result decides. The storage request asks for write and read, but only
             // the write grant is checked. An empty array, as an interrupted request gives, counts
-            // as denied; 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // as denied.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 String deniedMessage = getResources().getString(R.string.permission_denied);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(deniedMessage);
@@ -313,10 +307,9 @@ public final class UpdateMember extends AppCompatActivity {
             // straight on to picking.
             startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
         } else if (requestCode == this.cameraPermissionRequestCode) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 String deniedMessage = getResources().getString(R.string.permission_denied);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deniedMessage, deniedCheck);
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this, contextName);
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deniedMessage, messageName);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(deniedMessage);
@@ -334,11 +327,11 @@ public final class UpdateMember extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A successful gallery pick with data goes to the else branch.
+        // A successful gallery pick with data goes to the else branch.
         // Every other result lands here and returns unless it is a successful camera result (101).
-        if (requestCode != 100 || resultCode != -1 || intent == null) {
+        if (requestCode != 100 || resultCode != RESULT_OK || intent == null) {
             try {
-                if (requestCode != 101 || resultCode != -1) {
+                if (requestCode != 101 || resultCode != RESULT_OK) {
                     return;
                 }
                 // If the path was never set, this branch ends by throwing, and the catch below
@@ -381,7 +374,7 @@ public final class UpdateMember extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            ((Button) UpdateMember.this.findViewCached(R.id.btnSubmit)).setVisibility(8);
+            ((Button) UpdateMember.this.findViewCached(R.id.btnSubmit)).setVisibility(View.GONE);
             this.dialog = new Dialog(UpdateMember.this);
             Dialog progressDialog = this.dialog;
             if (progressDialog != null) {
@@ -397,7 +390,7 @@ public final class UpdateMember extends AppCompatActivity {
                     Window window = windowDialog.getWindow();
                     if (window != null) {
                         // A transparent background leaves only the progress layout visible.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
                     Dialog shownDialog = this.dialog;
                     if (shownDialog == null) {
@@ -420,7 +413,6 @@ public final class UpdateMember extends AppCompatActivity {
             // This only queues the request and returns null. The outcome arrives through the
             // success and error listeners built with this task.
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Void[]) params, "voids");
-            AppConstants appConstants = AppConstants.INSTANCE;
             String url = AppConstants.ENDPOINT_29;
             PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest(this, 1, url, new UploadSuccessListener<>(this), new UploadErrorListener(this));
             Context baseContext = UpdateMember.this.getBaseContext();
