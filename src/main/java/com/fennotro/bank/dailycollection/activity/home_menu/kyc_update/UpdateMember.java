@@ -369,7 +369,6 @@ public final class UpdateMember extends AppCompatActivity {
     public final class SubmitDocumentTask extends AsyncTask {
         public Dialog dialog;
         public final UpdateMember activity = UpdateMember.this;
-        public final UpdateMember this$0 = activity;
 
         @Override
         public void onPreExecute() {
