@@ -602,17 +602,17 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                     // Only the first matching record is used. An empty array clears the search
                     // box, which also fires the ID watcher.
                     if (jsonArray.length() > DEFAULT_POSITION) {
-                        val `object` = jsonArray.getJSONObject(DEFAULT_POSITION)
-                        val memberId = `object`.getString("id")
-                        val membershipId = `object`.getString("member_id")
-                        val firstName = `object`.getString("member_first_name")
-                        val middleName = `object`.getString("member_middle_name")
-                        val lastName = `object`.getString("member_last_name")
+                        val member = jsonArray.getJSONObject(DEFAULT_POSITION)
+                        val memberId = member.getString("id")
+                        val membershipId = member.getString("member_id")
+                        val firstName = member.getString("member_first_name")
+                        val middleName = member.getString("member_middle_name")
+                        val lastName = member.getString("member_last_name")
                         // Joined with single spaces, so an empty middle name leaves two spaces
                         // between first and last name.
                         val name = "$firstName $middleName $lastName"
-                        val guardianName = `object`.getString("guardian")
-                        val guardianId = `object`.getString("g_id")
+                        val guardianName = member.getString("guardian")
+                        val guardianId = member.getString("g_id")
                         findViewById<TextView>(R.id.tvMemberID).text = memberId
                         findViewById<EditText>(R.id.txtMemberName).setText(name)
 
@@ -649,15 +649,15 @@ class NewAccountOpening : AppCompatActivity(), ServerResponseListener {
                 try {
                     val jsonArray = JSONArray(result)
                     if (jsonArray.length() > DEFAULT_POSITION) {
-                        val `object` = jsonArray.getJSONObject(DEFAULT_POSITION)
-                        val memberId = `object`.getString("id")
-                        val membershipId = `object`.getString("member_id")
-                        val firstName = `object`.getString("member_first_name")
-                        val middleName = `object`.getString("member_middle_name")
-                        val lastName = `object`.getString("member_last_name")
+                        val member = jsonArray.getJSONObject(DEFAULT_POSITION)
+                        val memberId = member.getString("id")
+                        val membershipId = member.getString("member_id")
+                        val firstName = member.getString("member_first_name")
+                        val middleName = member.getString("member_middle_name")
+                        val lastName = member.getString("member_last_name")
                         val name = "$firstName $middleName $lastName"
-                        val guardianName = `object`.getString("guardian")
-                        val guardianId = `object`.getString("g_id")
+                        val guardianName = member.getString("guardian")
+                        val guardianId = member.getString("g_id")
                         // Only the id and name are filled in for the joint member; guardian data
                         // is not shown.
                         findViewById<TextView>(R.id.tvJointAcMemberID).text = memberId

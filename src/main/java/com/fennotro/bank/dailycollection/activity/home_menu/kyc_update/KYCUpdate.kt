@@ -68,16 +68,16 @@ class KYCUpdate : AppCompatActivity(), ServerResponseListener {
         
         val lvKYCUpdate = findViewById<ListView>(R.id.lvKYCUpdate)
         lvKYCUpdate.setOnItemClickListener { _, _, position, _ ->
-            val `object` = findViewById<ListView>(R.id.lvKYCUpdate).getItemAtPosition(position) as KYCMember
+            val member = findViewById<ListView>(R.id.lvKYCUpdate).getItemAtPosition(position) as KYCMember
             val intent = Intent(this@KYCUpdate, UpdateMember::class.java)
-            intent.putExtra("ID", `object`.id)
-            intent.putExtra("MemberID", `object`.member_id)
-            intent.putExtra("MemberName", `object`.name)
-            intent.putExtra("Photo", `object`.photo)
-            intent.putExtra("IDProof", `object`.id_proof)
-            intent.putExtra("AddressProof", `object`.address_proof)
-            intent.putExtra("PANCard", `object`.pan_card)
-            intent.putExtra("Signature", `object`.signature)
+            intent.putExtra("ID", member.id)
+            intent.putExtra("MemberID", member.member_id)
+            intent.putExtra("MemberName", member.name)
+            intent.putExtra("Photo", member.photo)
+            intent.putExtra("IDProof", member.id_proof)
+            intent.putExtra("AddressProof", member.address_proof)
+            intent.putExtra("PANCard", member.pan_card)
+            intent.putExtra("Signature", member.signature)
             startActivity(intent)
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out)
         }
