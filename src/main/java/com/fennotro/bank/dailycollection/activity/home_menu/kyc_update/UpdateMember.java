@@ -123,29 +123,19 @@ public final class UpdateMember extends AppCompatActivity {
             // A document counts as missing when its value is empty or the literal text "null". Any
             // other value leaves it out of the list.
             if (kotlin.jvm.internal.Intrinsics.areEqual(photo, "") || kotlin.jvm.internal.Intrinsics.areEqual(photo, "null")) {
-                ArrayList<String> documentList = this.documents;
-                String label = getResources().getString(R.string.photo);
-                documentList.add(label);
+                this.documents.add(getResources().getString(R.string.photo));
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual(idProof, "") || kotlin.jvm.internal.Intrinsics.areEqual(idProof, "null")) {
-                ArrayList<String> documentList = this.documents;
-                String label = getResources().getString(R.string.id_proof);
-                documentList.add(label);
+                this.documents.add(getResources().getString(R.string.id_proof));
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual(addressProof, "") || kotlin.jvm.internal.Intrinsics.areEqual(addressProof, "null")) {
-                ArrayList<String> documentList = this.documents;
-                String label = getResources().getString(R.string.address_proof);
-                documentList.add(label);
+                this.documents.add(getResources().getString(R.string.address_proof));
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual(panCard, "") || kotlin.jvm.internal.Intrinsics.areEqual(panCard, "null")) {
-                ArrayList<String> documentList = this.documents;
-                String label = getResources().getString(R.string.pan_card);
-                documentList.add(label);
+                this.documents.add(getResources().getString(R.string.pan_card));
             }
             if (kotlin.jvm.internal.Intrinsics.areEqual(signature, "") || kotlin.jvm.internal.Intrinsics.areEqual(signature, "null")) {
-                ArrayList<String> documentList = this.documents;
-                String label = getResources().getString(R.string.signature);
-                documentList.add(label);
+                this.documents.add(getResources().getString(R.string.signature));
             }
             // Entries keep the order photo, ID proof, address proof, PAN card, signature. When
             // nothing is missing the list is empty, and submit asks for a document.
@@ -375,36 +365,14 @@ public final class UpdateMember extends AppCompatActivity {
             super.onPreExecute();
             ((Button) UpdateMember.this.findViewCached(R.id.btnSubmit)).setVisibility(View.GONE);
             this.dialog = new Dialog(UpdateMember.this);
-            Dialog progressDialog = this.dialog;
-            if (progressDialog != null) {
-                progressDialog.setContentView(R.layout.progress_dialog);
-                Dialog cancelDialog = this.dialog;
-                if (cancelDialog != null) {
-                    cancelDialog.setCancelable(false);
-                    Dialog windowDialog = this.dialog;
-                    if (windowDialog == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
-                        throw null;
-                    }
-                    Window window = windowDialog.getWindow();
-                    if (window != null) {
-                        // A transparent background leaves only the progress layout visible.
-                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    }
-                    Dialog shownDialog = this.dialog;
-                    if (shownDialog == null) {
-                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
-                        throw null;
-                    }
-                    shownDialog.show();
-                } else {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
-                    throw null;
-                }
-            } else {
-                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("dialog");
-                throw null;
+            this.dialog.setContentView(R.layout.progress_dialog);
+            this.dialog.setCancelable(false);
+            Window window = this.dialog.getWindow();
+            if (window != null) {
+                // A transparent background leaves only the progress layout visible.
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
+            this.dialog.show();
         }
 
         @Override
