@@ -91,20 +91,13 @@ public final class MemberDetailActivity extends AppCompatActivity {
       this.expandedImageSize = this.getResources().getDimension(R.dimen.default_expanded_image_size);
       this.collapsedImageSize = this.getResources().getDimension(R.dimen.default_collapsed_image_size);
       this.activityMargin = this.getResources().getDimension(R.dimen.activity_margin);
-      View view = this.findViewById(R.id.app_bar_layout);
-      this.appBarLayout = (AppBarLayout)view;
-      view = this.findViewById(R.id.anim_toolbar);
-      this.toolbar = (Toolbar)view;
-      view = this.findViewById(R.id.imgb_avatar_wrap);
-      this.ivUserAvatar = (ImageView)view;
-      view = this.findViewById(R.id.tv_profile_name);
-      this.titleToolbarText = (AppCompatTextView)view;
-      view = this.findViewById(R.id.tv_profile_name_single);
-      this.titleToolbarTextSingle = (AppCompatTextView)view;
-      view = this.findViewById(R.id.fl_background);
-      this.background = (FrameLayout)view;
-      view = this.findViewById(R.id.tv_workaround);
-      this.invisibleTextViewWorkAround = (AppCompatTextView)view;
+      this.appBarLayout = (AppBarLayout) this.findViewById(R.id.app_bar_layout);
+      this.toolbar = (Toolbar) this.findViewById(R.id.anim_toolbar);
+      this.ivUserAvatar = (ImageView) this.findViewById(R.id.imgb_avatar_wrap);
+      this.titleToolbarText = (AppCompatTextView) this.findViewById(R.id.tv_profile_name);
+      this.titleToolbarTextSingle = (AppCompatTextView) this.findViewById(R.id.tv_profile_name_single);
+      this.background = (FrameLayout) this.findViewById(R.id.fl_background);
+      this.invisibleTextViewWorkAround = (AppCompatTextView) this.findViewById(R.id.tv_workaround);
       this.toolbar.getHeight();
       this.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
          @Override
