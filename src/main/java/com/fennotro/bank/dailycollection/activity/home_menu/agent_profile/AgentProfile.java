@@ -81,14 +81,11 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
 
     @Override
     public void onResult(String response, boolean isError) {
-        String responseName = "response";
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, responseName);
-        String checkName = "tvAgentName";
-        String empty = "";
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
         // On an error reply nothing is changed, so the screen keeps its layout defaults and shows
         // no message.
         if (!isError) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, responseName);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
             try {
                 // Only the first array element is read. An empty array or any missing key throws
                 // before a view is touched, and the catch below only logs it.
@@ -122,7 +119,7 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
                 String acType = jsonObject.getString("ac_type");
                 String openingDate = jsonObject.getString("opening_date");
                 TextView agentNameView = (TextView) findViewCached(R.id.tvAgentName);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(agentNameView, checkName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(agentNameView, "tvAgentName");
                 // Parts are joined with single spaces, so an empty middle name gives two spaces:
                 // "A", "", "C" shows as "A  C".
                 StringBuilder nameBuilder = new StringBuilder();
@@ -172,15 +169,13 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
                 balanceBuilder.append("\u20b9 ");
                 balanceBuilder.append(balance);
                 details.put("AccountBalance", balanceBuilder.toString());
-                String accountTypeKey = "AccountType";
-                details.put(accountTypeKey, accountTypeName);
+                details.put("AccountType", accountTypeName);
                 // opening_date must be yyyy-MM-dd and is shown as dd-MM-yyyy. A value that does
                 // not parse throws after the name and agent id are already set, so the tabs stay
                 // empty. Parsing is lenient, so out-of-range fields roll over instead of failing.
                 details.put("AccountOpeningDate", new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(openingDate)));
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                checkName = "supportFragmentManager";
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, checkName);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                 // This map is all the data SectionsPagerAdapter receives, under the key names set
                 // above.
                 SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, fragmentManager, details);
@@ -192,7 +187,7 @@ public final class AgentProfile extends AppCompatActivity implements ServerRespo
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tabsView, "findViewById(R.id.tabs)");
                 ((TabLayout) tabsView).setupWithViewPager(viewPager);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(photo, "photo");
-                if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.text.StringsKt.trim(photo).toString(), empty)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.text.StringsKt.trim(photo).toString(), "")) {
                     StringBuilder photoUrlBuilder = new StringBuilder();
                     // The photo value is appended to this base with no separator added.
                     String photoBaseUrl = AppConstants.PHOTO_BASE_URL;
