@@ -31,10 +31,10 @@ public final class ListItem {
 
     @Override
     public int hashCode() {
-        String str = serviceName;
+        String name = serviceName;
         // For example, name "A" (hash 65) with image 2 gives 65*31 + 2 = 2017; a null name counts
         // as 0.
-        return ((str != null ? str.hashCode() : 0) * 31) + serviceImage;
+        return ((name != null ? name.hashCode() : 0) * 31) + serviceImage;
     }
 
     @Override

@@ -97,7 +97,7 @@ class LocationService(val context: Context) : Service(),
     /**
      * Binding returns null, so clients cannot bind to it.
      */
-    override fun onBind(arg0: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         return null
     }
 }
