@@ -128,17 +128,11 @@ public final class Reports extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
-        androidx.appcompat.app.ActionBar titleActionBar = getSupportActionBar();
-        if (titleActionBar != null) {
-            titleActionBar.setTitle(R.string.reports);
-        }
-        androidx.appcompat.app.ActionBar homeActionBar = getSupportActionBar();
-        if (homeActionBar != null) {
-            homeActionBar.setHomeButtonEnabled(true);
-        }
-        androidx.appcompat.app.ActionBar upActionBar = getSupportActionBar();
-        if (upActionBar != null) {
-            upActionBar.setDisplayHomeAsUpEnabled(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(R.string.reports);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Order matters here. The click handler maps positions 0 to 3 to these four entries in
         // this order, so adding or reordering items also means changing the switch.
